@@ -1,0 +1,35 @@
+package com.bellerio.business.response.task;
+
+import com.bellerio.business.annotation.JsonColumn;
+import com.bellerio.business.model.Page;
+import com.bellerio.business.model.component.ComplexTask;
+
+/**
+ * Applied tasks are read from "list", with paging data from "page". PublishedTaskResponse and
+ * SearchTaskResponse have the same shape.
+ */
+public class AppliedTaskResponse {
+
+    @JsonColumn("list")
+    private ComplexTask[] tasks;
+
+    @JsonColumn("page")
+    private Page page;
+
+    public Page getPage() {
+        return page;
+    }
+
+    public void setPage(Page page) {
+        this.page = page;
+    }
+
+    public ComplexTask[] getTasks() {
+        return tasks;
+    }
+
+    public void setTasks(ComplexTask[] tasks) {
+        this.tasks = tasks;
+    }
+
+}

@@ -23,8 +23,8 @@ import com.bellerio.mvp.contract.UpdateView;
 import com.bellerio.mvp.presenter.UpdatePresenterImpl;
 import com.bellerio.utils.ColorUtils;
 import com.bellerio.utils.DateUtils;
-import com.bellerio.utils.StringUtils;
-import com.bellerio.widget.toast.Toaster;
+import com.bellerio.utils.StringUtil;
+import com.bellerio.widget.dialog.Toaster;
 
 import java.io.File;
 import java.util.Date;
@@ -157,7 +157,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             DownloadManagerHelper helper = new DownloadManagerHelper(this);
             if (latestUpdate.hasNewVersion() && !helper.contains(latestUpdate.getUrl())) {
                 boolean checkDownloaded = true;
-                String fileName = StringUtils.substringAfterLast(latestUpdate.getUrl(), File.separator);
+                String fileName = StringUtil.substringAfterLast(latestUpdate.getUrl(), File.separator);
                 String option = "nosppp";
                 helper.download(checkDownloaded, fileName, latestUpdate.getUrl(), option);
             }

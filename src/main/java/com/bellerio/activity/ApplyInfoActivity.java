@@ -13,16 +13,15 @@ import com.bellerio.R;
 import com.bellerio.business.model.Tender;
 import com.bellerio.business.model.component.ComplexApplicant;
 import com.bellerio.business.model.util.TaskUtil;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.layout.BorderLayout;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 
 /**
  * Read-only screen showing an applicant's reason and, when required, the budget. It closes itself
  * if the applicant or its record is missing.
  */
-public class ApplyInfoActivity extends BaseActivity implements TitleBarClickListener{
+public class ApplyInfoActivity extends BaseActivity implements TitleBar.OnItemClickListener{
 
     /** 键值 */
     private static final String KEY_ARGUMENT_IS_NEED_BUDGET = "is_need_budget";
@@ -78,13 +77,13 @@ public class ApplyInfoActivity extends BaseActivity implements TitleBarClickList
     }
 
     @Override
-    public void onLeftButtonClick(View view, View clickedView) {
+    public void onLeftClicked(View view, View clickedView) {
 
         finish();
     }
 
     @Override
-    public void onRightButtonClick(View view, View clickedView) {
+    public void onRightClicked(View view, View clickedView) {
 
 
     }
@@ -132,7 +131,7 @@ public class ApplyInfoActivity extends BaseActivity implements TitleBarClickList
                 String reason = tender.getReason();
 
                 // An empty reason shows a placeholder string instead of blank text.
-                if(StringUtils.isEmpty(reason)) {
+                if(StringUtil.isEmpty(reason)) {
                     reasonTextView.setText(R.string.apply_information_e);
                 } else {
                     reasonTextView.setText(reason);
@@ -147,7 +146,7 @@ public class ApplyInfoActivity extends BaseActivity implements TitleBarClickList
                     // The amount is shown only when a description exists. With an empty
                     // description, both rows show the "none" strings even if the budget is
                     // non-zero.
-                    if(StringUtils.isEmpty(budgetDescription)) {
+                    if(StringUtil.isEmpty(budgetDescription)) {
 
                         budgetTextView.setText(R.string.budget_none);
 

@@ -120,6 +120,19 @@ public class BaseActivity extends AppCompatActivity {
         return liteOrm;
     }
 
+    // The names the newer screens use for getLiteOrm().
+    public LiteOrm getStoreContext() {
+        return liteOrm;
+    }
+
+    public LiteOrm getAccount() {
+        return liteOrm;
+    }
+
+    public LiteOrm getCurrentUserId() {
+        return liteOrm;
+    }
+
     //==================================================================================================================
 
     public void hideSoftInputMethod() {
@@ -127,6 +140,19 @@ public class BaseActivity extends AppCompatActivity {
         if (imm != null) {
             imm.hideSoftInputFromWindow(BaseActivity.this.getWindow().getDecorView().getWindowToken(), 0);
         }
+    }
+
+    // The names the newer screens use for hideSoftInputMethod().
+    public void hideSoftInput() {
+        hideSoftInputMethod();
+    }
+
+    public void hideKeyboard() {
+        hideSoftInputMethod();
+    }
+
+    public void hideSoftKeyboard() {
+        hideSoftInputMethod();
     }
 
     public void showSoftInputMethod() {
@@ -151,6 +177,30 @@ public class BaseActivity extends AppCompatActivity {
     public static void fireException(Activity activity) {
         // Every live BaseActivity subscribes to this tag, so one post finishes them all.
         EventBus.getDefault().post(activity, EVENT_EXCEPTION);
+    }
+
+    // The names the newer screens use for fireException() and doExistApplication().
+    public static void clearSession(Activity activity) {
+        fireException(activity);
+    }
+
+    public static void clearLoginInfo(Activity activity) {
+        fireException(activity);
+    }
+
+    public static void openLogin(Activity activity, Class<?> activityClz) {
+        doExistApplication(activity, activityClz);
+    }
+
+    public static void launch(Activity activity, Class<?> activityClz) {
+        doExistApplication(activity, activityClz);
+    }
+
+    /**
+     * Called after a push message was shown as a notification.
+     */
+    public static void onPushNotified() {
+        LogUtil.i(BaseActivity.class.getSimpleName(), "push notification shown");
     }
 
     @Subscriber(tag = EVENT_EXCEPTION)

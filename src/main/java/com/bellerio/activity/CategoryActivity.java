@@ -14,7 +14,6 @@ import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.Category;
 import com.bellerio.business.response.task.GetCategoriesResponse;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 
 import org.simple.eventbus.Subscriber;
 
@@ -22,7 +21,7 @@ import org.simple.eventbus.Subscriber;
  * Category picker. The adapter's current selection is returned as the result on back press or the
  * left title button.
  */
-public class CategoryActivity extends BaseActivity implements AdapterView.OnItemClickListener, TitleBarClickListener {
+public class CategoryActivity extends BaseActivity implements AdapterView.OnItemClickListener, TitleBar.OnItemClickListener {
 
     private TextView emptyView;
     private CategoryAdapter adapter;
@@ -113,7 +112,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onLeftButtonClick(View view, View clickedView) {
+    public void onLeftClicked(View view, View clickedView) {
 
         returnResult();
 
@@ -121,7 +120,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onRightButtonClick(View view, View clickedView) {
+    public void onRightClicked(View view, View clickedView) {
 
 
     }

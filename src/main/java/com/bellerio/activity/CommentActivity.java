@@ -46,9 +46,9 @@ import com.bellerio.presenter.impl.CommentPresenterImpl;
 import com.bellerio.presenter.impl.ReplyPresenterImpl;
 import com.bellerio.fragment.ConfirmDialogFragment;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
-import com.bellerio.widget.prompt.LoadingDialog;
-import com.bellerio.widget.prompt.Toaster;
+import com.bellerio.utils.StringUtil;
+import com.bellerio.widget.dialog.LoadingDialog;
+import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.layout.BorderLayout;
 import com.bellerio.widget.recyclerview.ExRecyclerView;
 
@@ -229,7 +229,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     @Override
-    public void onCommentActionClick(int groupPosition, int replyPosition, ComplexComment comment) {
+    public void onCommentClick(int groupPosition, int replyPosition, ComplexComment comment) {
         showActionMenu(groupPosition, replyPosition, comment);
     }
 
@@ -268,7 +268,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     @Override
-    public void onCommentLongClick(View v, ComplexComment comment) {
+    public void onMoreClick(View v, ComplexComment comment) {
         showCommentMenu(v, comment);
     }
 
@@ -325,7 +325,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     @Override
-    public void onDeleteRequested(int position, ComplexComment comment) {
+    public void onDeleteClick(int position, ComplexComment comment) {
         showDeleteConfirm(position, comment);
     }
 
@@ -534,7 +534,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         }
         String content = edtContent.getText().toString().trim();
         // Checked again because the button's clickable state is only a visual guard.
-        if (StringUtils.isEmpty(content)) {
+        if (StringUtil.isEmpty(content)) {
             toast.show(R.string.msg_warn_comment_cannot_be_blank);
             return;
         }
@@ -639,7 +639,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
             edtContent.setHint(R.string.hint_reply_question);
         } else {
             User toUser = comment.getFromUser();
-            if (toUser == null || StringUtils.isEmpty(toUser.getName())) {
+            if (toUser == null || StringUtil.isEmpty(toUser.getName())) {
                 edtContent.setHint(R.string.hint_reply_question);
             } else {
                 edtContent.setHint(getString(R.string.hint_reply_someone) + toUser.getName());

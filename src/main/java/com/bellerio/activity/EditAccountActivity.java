@@ -144,6 +144,11 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         activity.startActivity(intent);
     }
 
+    // The name the newer screens use for doGotoEditAccountAcitivity().
+    public static void start(Activity activity) {
+        doGotoEditAccountAcitivity(activity);
+    }
+
     /**
      * The server logout runs on a background thread and is not awaited. Local sign-out goes ahead
      * whatever its result, and failures are only printed.

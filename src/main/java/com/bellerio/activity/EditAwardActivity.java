@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.bellerio.R;
 import com.bellerio.adapter.AttachmentAdapter;
-import com.bellerio.adapter.AttachmentListener;
+import com.bellerio.adapter.AttachmentAdapter.AttachmentListener;
 import com.bellerio.app.MaqvApplication;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.Attachment;
@@ -41,11 +42,11 @@ import com.bellerio.presenter.impl.EditAwardPresenterImpl;
 import com.bellerio.fragment.ConfirmDialogFragment;
 import com.bellerio.utils.DateUtils;
 import com.bellerio.utils.FileUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.DateTimePickerFragment;
 import com.bellerio.widget.DateTimePickerListener;
-import com.bellerio.widget.prompt.LoadingDialog;
-import com.bellerio.widget.prompt.Toaster;
+import com.bellerio.widget.dialog.LoadingDialog;
+import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.gridview.FixedGridView;
 import com.bellerio.widget.layout.BorderLayout;
 
@@ -312,7 +313,7 @@ public class EditAwardActivity extends BaseActivity
         }
 
         String name = award.getAward().getName();
-        if(StringUtils.isEmpty(name)) {
+        if(StringUtil.isEmpty(name)) {
             toast.show(R.string.alert_award_name_null);
             return;
         }
@@ -338,7 +339,7 @@ public class EditAwardActivity extends BaseActivity
         String gainTime = DateUtils.format(gainTimestamp, getString(R.string.format_date));
 
         String organization = award.getAward().getInstitution();
-        if(StringUtils.isEmpty(organization)) {
+        if(StringUtil.isEmpty(organization)) {
             toast.show(R.string.alert_award_organization_null);
             return;
         }
@@ -349,7 +350,7 @@ public class EditAwardActivity extends BaseActivity
         }
 
         String content = award.getAward().getDescription();
-        if(!StringUtils.isEmpty(content)) {
+        if(!StringUtil.isEmpty(content)) {
             if(content.length() > 10000) {
                 toast.show(R.string.alert_award_content_long);
                 return;
@@ -460,7 +461,7 @@ public class EditAwardActivity extends BaseActivity
         String title = getString(R.string.action_gain_time);
 
         Fragment taskFragment = getSupportFragmentManager().findFragmentByTag("DATE_TIME_PICKER");
-        if (taskFragment == null || !taskFragment.q()) {
+        if (taskFragment == null || !taskFragment.isAdded()) {
             DateTimePickerFragment dateTimeFragment = DateTimePickerFragment.newInstance(3, title,
                     null, gainTime, -1, today);
             dateTimeFragment.setOnDateSelectedListener(dateTimeListener);
@@ -510,7 +511,7 @@ public class EditAwardActivity extends BaseActivity
                 String name = award.getAward().getName();
                 String organization = award.getAward().getInstitution();
                 long gainTime = award.getAward().getTime();
-                if(StringUtils.isEmpty(name) || StringUtils.isEmpty(organization) || gainTime <= 0){
+                if(StringUtil.isEmpty(name) || StringUtil.isEmpty(organization) || gainTime <= 0){
                     rightButton.setEnabled(false);
                 } else {
                     rightButton.setEnabled(true);
@@ -620,5 +621,142 @@ public class EditAwardActivity extends BaseActivity
     public void onAttachmentUploaded(Attachment attachment) {
         syncAwardAttachments();
         updateRightButton();
+    }
+
+    /**
+     * Copies the name into the award and re-checks the save button.
+     */
+    static class AwardNameTextWatcher implements TextWatcher {
+        private EditAwardActivity activity;
+
+        AwardNameTextWatcher(EditAwardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.award.getAward().setName(s.toString());
+            activity.updateRightButton();
+        }
+    }
+
+    /**
+     * Copies the organisation into the award's institution and re-checks the save button.
+     */
+    static class AwardOrganizationTextWatcher implements TextWatcher {
+        private EditAwardActivity activity;
+
+        AwardOrganizationTextWatcher(EditAwardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.award.getAward().setInstitution(s.toString());
+            activity.updateRightButton();
+        }
+    }
+
+    /**
+     * Copies the introduction into the award's description and re-checks the save button.
+     */
+    static class AwardIntroductionTextWatcher implements TextWatcher {
+        private EditAwardActivity activity;
+
+        AwardIntroductionTextWatcher(EditAwardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.award.getAward().setDescription(s.toString());
+            activity.updateRightButton();
+        }
+    }
+
+    /**
+     * Stores the picked day as the award's time and shows it.
+     */
+    static class AwardDateTimeListener implements DateTimePickerListener {
+        private EditAwardActivity activity;
+
+        AwardDateTimeListener(EditAwardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDatetimeSet(long datetimeMillis) {
+            activity.award.getAward().setTime(datetimeMillis);
+            activity.gainTimeTextView.setText(DateUtils.format(datetimeMillis, activity.getString(R.string.format_gain_time)));
+            activity.updateRightButton();
+        }
+
+        @Override
+        public void onDatetimeSet(String datetimeText) {
+        }
+    }
+
+    /**
+     * Deletes the award once the user confirms.
+     */
+    static class DeleteConfirmListener implements ConfirmDialogFragment.OnConfirmListener {
+        private EditAwardActivity activity;
+
+        DeleteConfirmListener(EditAwardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConfirm() {
+            activity.awardPresenter.deleteAward(activity.userMode, activity.award.getAward().getId());
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    /**
+     * Leaves without saving once the user confirms.
+     */
+    static class ExitConfirmListener implements ConfirmDialogFragment.OnConfirmListener {
+        private EditAwardActivity activity;
+
+        ExitConfirmListener(EditAwardActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConfirm() {
+            activity.finish();
+        }
+
+        @Override
+        public void onCancel() {
+        }
     }
 }

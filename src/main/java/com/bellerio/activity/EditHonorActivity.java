@@ -35,11 +35,11 @@ import com.bellerio.mvp.impl.HonorUpdatePresenterImpl;
 import com.bellerio.fragment.ConfirmDialogFragment;
 import com.bellerio.utils.DateUtils;
 import com.bellerio.utils.FileUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.DateTimePickerFragment;
 import com.bellerio.widget.DateTimePickerListener;
-import com.bellerio.widget.prompt.LoadingDialog;
-import com.bellerio.widget.prompt.Toaster;
+import com.bellerio.widget.dialog.LoadingDialog;
+import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.gridview.FixedGridView;
 import com.bellerio.widget.layout.BorderLayout;
 
@@ -191,7 +191,7 @@ public class EditHonorActivity extends BaseActivity implements View.OnClickListe
             String name        = award.getAward().getName();
             String institution = award.getAward().getInstitution();
             long   time        = award.getAward().getTime();
-            if (StringUtils.isEmpty(name) || StringUtils.isEmpty(institution) || time <= 0) {
+            if (StringUtil.isEmpty(name) || StringUtil.isEmpty(institution) || time <= 0) {
                 rightButton.setEnabled(false);
             } else {
                 rightButton.setEnabled(true);
@@ -518,7 +518,7 @@ public class EditHonorActivity extends BaseActivity implements View.OnClickListe
         }
 
         String name = award.getAward().getName();
-        if (StringUtils.isEmpty(name)) {
+        if (StringUtil.isEmpty(name)) {
             toastHelper.show(R.string.honor_need_valid_name);
             return;
         }
@@ -546,7 +546,7 @@ public class EditHonorActivity extends BaseActivity implements View.OnClickListe
         String formatedTime = DateUtils.format(time, getString(R.string.honor_time_save_pattern));
 
         String institution = award.getAward().getInstitution();
-        if (StringUtils.isEmpty(institution)) {
+        if (StringUtil.isEmpty(institution)) {
             toastHelper.show(R.string.honor_need_valid_organization);
             return;
         }
@@ -557,7 +557,7 @@ public class EditHonorActivity extends BaseActivity implements View.OnClickListe
         }
 
         String description = award.getAward().getDescription();
-        if (!StringUtils.isEmpty(description) && description.length() > 10000) {
+        if (!StringUtil.isEmpty(description) && description.length() > 10000) {
             toastHelper.show(R.string.honor_description_is_too_long);
             return;
         }

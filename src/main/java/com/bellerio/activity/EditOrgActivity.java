@@ -33,14 +33,12 @@ import com.bellerio.mvp.impl.OrgPresenterImpl;
 import com.bellerio.fragment.MineFragment;
 import com.bellerio.fragment.OrgListFragment;
 import com.bellerio.utils.AnalyticsUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.AreaPicker;
-import com.bellerio.widget.OnItemClickListener;
 import com.bellerio.widget.dialog.LoadingDialog;
 import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.layout.BorderLayout;
 import com.bellerio.widget.layout.FlowLayout;
-import com.bellerio.widget.titlebar.TitleBarClickListener2;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,7 +47,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 public class EditOrgActivity extends BaseActivity implements View.OnClickListener, OrgEditView, OrgInfoView
-        , OnItemClickListener, TitleBarClickListener2 {
+        , AreaPicker.OnItemClickListener, TitleBarEdit.OnItemClickListener {
     @Bind(R.id.root_view)
     View rootView;
     @Bind(R.id.title_bar)
@@ -208,7 +206,7 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
         String[] serviceList = services.split(",", 20);
         // Clear first so repeated calls replace the chips instead of appending.
         flyService.removeAllViews();
-        if (!StringUtils.isEmpty(services) && serviceList.length > 0) {
+        if (!StringUtil.isEmpty(services) && serviceList.length > 0) {
             LayoutInflater inflater = getLayoutInflater();
             for (String service : serviceList) {
                 TextView textView = (TextView) inflater.inflate(R.layout.flow_layout_item, flyService, false);
@@ -222,12 +220,12 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
         // Set the placeholder first so an org without a logo, or a failed load, still shows the
         // default image.
         ivAvatar.setImageResource(R.mipmap.ic_avatar_default);
-        if (!StringUtils.isEmpty(org.getLogo())) {
+        if (!StringUtil.isEmpty(org.getLogo())) {
             ImageLoader.getInstance().displayImage(org.getLogoUrl(), ivAvatar, displayOptions);
         }
 
         showServices(org.getServices());
-        if (!StringUtils.isEmpty(org.getArea())) {
+        if (!StringUtil.isEmpty(org.getArea())) {
             // Commas are stripped for display only, e.g. "A,B,C" shows as "ABC".
             tvAddress.setText(org.getArea().replace(",", ""));
         }
@@ -446,12 +444,12 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
      * UI相关回调
      **/
     @Override
-    public void onLeftClick(View leftView, View rightView) {
+    public void onLeftClicked(View leftView, View rightView) {
         finish();
     }
 
     @Override
-    public void onRightClick(View leftView, View rightView) {
+    public void onRightClicked(View leftView, View rightView) {
 
     }
 
@@ -466,7 +464,7 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onModifyFail(ProtocolException exception) {
+    public void onProtocolException(ProtocolException exception) {
         String message = MaqvApplication.getErrorMessage(EditOrgActivity.this, exception.getCode());
         toast.show(message);
     }
@@ -479,7 +477,7 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
             tvAddress.setText(area.getTotalName());
 
             String areaCode = area.getCode();
-            if (StringUtils.isEmpty(areaCode)) {
+            if (StringUtil.isEmpty(areaCode)) {
                 toast.show(R.string.error_params);
             } else {
                 // Only the area argument is filled in this call.
@@ -490,7 +488,7 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showProgress(boolean show) {
+    public void setLoading(boolean show) {
         if (show) {
             loadingDialog.show();
         } else {

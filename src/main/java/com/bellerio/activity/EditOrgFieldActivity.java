@@ -20,17 +20,16 @@ import com.bellerio.business.response.org.ModifyInfoResponse;
 import com.bellerio.mvp.contract.OrgEditView;
 import com.bellerio.mvp.impl.OrgPresenterImpl;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
-import com.bellerio.widget.popup.LoadingDialog;
-import com.bellerio.widget.popup.Toaster;
-import com.bellerio.widget.titlebar.TitleBarClickListener2;
+import com.bellerio.utils.StringUtil;
+import com.bellerio.widget.dialog.LoadingDialog;
+import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 
 /**
  * Edits one text field of an organization. field_name_id 2 to 6 selects a specific field, and any
  * other value edits the slogan. Each save sends only that one field.
  */
-public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, TitleBarClickListener2
+public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, TitleBarEdit.OnItemClickListener
 {
     @Bind(R.id.title_bar_org_field)
     TitleBarEdit titleBar;
@@ -93,7 +92,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
         // The text is trimmed, so leading or trailing spaces alone never count as a change.
         String newText = edtData.getText().toString().trim();
 
-        if (StringUtils.isEqual(originalText, newText))
+        if (StringUtil.isEqual(originalText, newText))
         {
             finish();
         }
@@ -107,7 +106,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
                 case 2:
                     // Empty text passes, so these fields can be cleared. Only non-empty text over
                     // 10000 chars is rejected.
-                    if (!StringUtils.isEmpty(newText) && newText.length() > 10000)
+                    if (!StringUtil.isEmpty(newText) && newText.length() > 10000)
                     {
                         toaster.show(R.string.E_ORG_DESCRIPTION_TOO_LONG);
                         return;
@@ -117,7 +116,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
                     break;
 
                 case 3:
-                    if (!StringUtils.isEmpty(newText) && newText.length() > 10000)
+                    if (!StringUtil.isEmpty(newText) && newText.length() > 10000)
                     {
                         toaster.show(R.string.E_ORG_ADVANTAGE_TOO_LONG);
                         return;
@@ -127,7 +126,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
                     break;
 
                 case 4:
-                    if (!StringUtils.isEmpty(newText) && newText.length() > 10000)
+                    if (!StringUtil.isEmpty(newText) && newText.length() > 10000)
                     {
                         toaster.show(R.string.E_ORG_REASON_TOO_LONG);
                         return;
@@ -137,7 +136,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
                     break;
 
                 case 5:
-                    if (!StringUtils.isEmpty(newText) && newText.length() > 10000)
+                    if (!StringUtil.isEmpty(newText) && newText.length() > 10000)
                     {
                         toaster.show(R.string.E_ORG_PLANNING_TOO_LONG);
                         return;
@@ -147,7 +146,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
                     break;
 
                 case 6:
-                    if (!StringUtils.isEmpty(newText) && newText.length() > 10000)
+                    if (!StringUtil.isEmpty(newText) && newText.length() > 10000)
                     {
                         toaster.show(R.string.E_ORG_FORE_PERFORMANCE_TOO_LONG);
                         return;
@@ -159,7 +158,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
                 default:
                     // The slogan is the only field that may not be empty. Its 200-char cap equals
                     // the default maxLength in setupView.
-                    if (StringUtils.isEmpty(newText))
+                    if (StringUtil.isEmpty(newText))
                     {
                         toaster.show(R.string.E_ORG_SLOGAN_EMPTY);
                         return;
@@ -279,14 +278,14 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
     }
 
     @Override
-    public void onLeftClick(View view, View itemView)
+    public void onLeftClicked(View view, View itemView)
     {
         hideSoftInput();
         finish();
     }
 
     @Override
-    public void onRightClick(View view, View itemView)
+    public void onRightClicked(View view, View itemView)
     {
         hideSoftInput();
         saveField();

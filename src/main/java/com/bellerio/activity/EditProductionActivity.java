@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 
 import com.bellerio.R;
 import com.bellerio.adapter.AttachmentAdapter;
-import com.bellerio.adapter.AttachmentListener;
+import com.bellerio.adapter.AttachmentAdapter.AttachmentListener;
 import com.bellerio.adapter.AwardAdapter;
 import com.bellerio.app.MaqvApplication;
 import com.bellerio.business.component.ProductionComponent;
@@ -43,14 +43,14 @@ import com.bellerio.business.model.component.ComplexProduction;
 import com.bellerio.fragment.ConfirmDialogFragment;
 import com.bellerio.utils.DateUtils;
 import com.bellerio.utils.FileUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.DateTimePickerFragment;
 import com.bellerio.widget.DateTimePickerListener;
 import com.bellerio.widget.gridview.FixedGridView;
 import com.bellerio.widget.layout.BorderLayout;
 import com.bellerio.widget.listview.FixedListView;
-import com.bellerio.widget.prompt.LoadingDialog;
-import com.bellerio.widget.prompt.Toaster;
+import com.bellerio.widget.dialog.LoadingDialog;
+import com.bellerio.widget.dialog.Toaster;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -544,8 +544,8 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
                 // stop day, or now when no stop time is set.
                 String stopTimeText = stopTimeTextView.getText().toString();
                 Date stopDateTime = null;
-                if (!StringUtils.isEmpty(stopTimeText)) {
-                    stopDateTime = StringUtils.parseDate(stopTimeText, getString(R.string.date_format_datetime));
+                if (!StringUtil.isEmpty(stopTimeText)) {
+                    stopDateTime = StringUtil.parseDate(stopTimeText, getString(R.string.date_format_datetime));
                 }
                 // the stop day counts up to its last second
                 long stopDateTimeMillis = stopDateTime != null ? stopDateTime.getTime() + 86399000 : new Date().getTime();
@@ -560,8 +560,8 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
                 long nowMillis = new Date().getTime();
                 String startTimeText = startTimeTextView.getText().toString();
                 Date startDateTime = null;
-                if (!StringUtils.isEmpty(startTimeText)) {
-                    startDateTime = StringUtils.parseDate(startTimeText, getString(R.string.date_format_datetime));
+                if (!StringUtil.isEmpty(startTimeText)) {
+                    startDateTime = StringUtil.parseDate(startTimeText, getString(R.string.date_format_datetime));
                 }
                 long startDateTimeMillis = startDateTime != null ? startDateTime.getTime() : -1;
                 showDateTimePicker(stopTimePickerListener, getString(R.string.end_time_user), stopTimeTextView.getText().toString(), startDateTimeMillis, nowMillis);
@@ -571,8 +571,8 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
                 // The finish picker has no lower bound, and its upper bound is the current moment.
                 long finishTimeMillis = new Date().getTime();
                 String finishDateTimeText = finishTimeTextView.getText().toString();
-                if (!StringUtils.isEmpty(finishDateTimeText)) {
-                    StringUtils.parseDate(finishDateTimeText, getString(R.string.date_format_datetime));
+                if (!StringUtil.isEmpty(finishDateTimeText)) {
+                    StringUtil.parseDate(finishDateTimeText, getString(R.string.date_format_datetime));
                 }
                 showDateTimePicker(finishTimePickerListener, getString(R.string.production_complete_time), finishTimeTextView.getText().toString(), -1, finishTimeMillis);
                 break;
@@ -880,8 +880,8 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
                 long startTime = production.getProduction().getBeginTime();
                 long stopTime = production.getProduction().getEndTime();
 
-                if (StringUtils.isEmpty(name)
-                        || StringUtils.isEmpty(description) || description.length() < 10
+                if (StringUtil.isEmpty(name)
+                        || StringUtil.isEmpty(description) || description.length() < 10
                         || startTime <= 0 || stopTime <= 0) {
                     rightButton.setEnabled(false);
                 } else {
@@ -912,13 +912,13 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
             ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.newInstance();
             confirmDialogFragment.setListener(new ConfirmDialogFragment.ConfirmDialogFragmentClickListener() {
                 @Override
-                public void onPositiveButtonClicked() {
+                public void onConfirm() {
                     finish();
 
                 }
 
                 @Override
-                public void onNegativeButtonClicked() {
+                public void onCancel() {
 
                 }
             });
@@ -955,7 +955,7 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
             String attachmentIds = Attachment.getIds(attachmentAdapter.getAttachments());
             String awardIds = awardAdapter.getIds();
 
-            if (StringUtils.isEmpty(name)) {
+            if (StringUtil.isEmpty(name)) {
                 toast.show(R.string.validate_empty_production_name);
             } else if (name.length() > 200) {
                 toast.show(R.string.validate_long_production_name);
@@ -963,24 +963,24 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
 
                 if (!userMode) {
 
-                    if (!StringUtils.isEmpty(developer) && developer.length() > 200) {
+                    if (!StringUtil.isEmpty(developer) && developer.length() > 200) {
                         toast.show(R.string.validate_long_production_develop);
                         return;
                     }
 
-                    if (!StringUtils.isEmpty(address) && address.length() > 200) {
+                    if (!StringUtil.isEmpty(address) && address.length() > 200) {
                         toast.show(R.string.validate_long_production_address);
                         return;
                     }
 
-                    if (!StringUtils.isEmpty(buildingArea) && buildingArea.length() > 200) {
+                    if (!StringUtil.isEmpty(buildingArea) && buildingArea.length() > 200) {
                         toast.show(R.string.validate_long_production_area);
                         return;
                     }
 
                 }
 
-                if (StringUtils.isEmpty(description)) {
+                if (StringUtil.isEmpty(description)) {
                     toast.show(R.string.validate_empty_production_describe);
                 } else if (description.length() < 10 || description.length() > 10000) {
                     toast.show(R.string.validate_length_production_describe);
@@ -1076,12 +1076,12 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
      */
     public void showDateTimePicker(DateTimePickerListener listener, String title, String firstDate, long minDate, long maxDate) {
         Date datetime = null;
-        if (!StringUtils.isEmpty(firstDate)) {
-            datetime = StringUtils.parseDate(firstDate, getString(R.string.date_format_datetime));
+        if (!StringUtil.isEmpty(firstDate)) {
+            datetime = StringUtil.parseDate(firstDate, getString(R.string.date_format_datetime));
         }
         FragmentManager fm = getSupportFragmentManager();
         Fragment datePickerFragment = fm.findFragmentByTag("DATE_TIME_PICKER");
-        if (datePickerFragment == null || !datePickerFragment.q()) {
+        if (datePickerFragment == null || !datePickerFragment.isAdded()) {
             DateTimePickerFragment dlg = DateTimePickerFragment.newInstance(2,
                     title, null, datetime == null ? -1 : datetime.getTime(), minDate, maxDate);
             dlg.setOnDateSelectedListener(listener);

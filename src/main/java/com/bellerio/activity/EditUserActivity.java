@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import com.bellerio.business.model.component.ComplexUser;
 import com.bellerio.business.response.area.GetAreaResponse;
 import com.bellerio.business.response.user.ModifyInfoResponse;
 import com.bellerio.business.response.user.SetAvatarResponse;
+import com.bellerio.business.service.AreaService;
 import com.bellerio.business.service.UserService;
 import com.bellerio.config.AppPaths;
 import com.bellerio.mvp.contract.LogoUploadPresenter;
@@ -34,16 +36,13 @@ import com.bellerio.mvp.impl.LogoUploadPresenterImpl;
 import com.bellerio.mvp.impl.ModifyInfoPresenter;
 import com.bellerio.fragment.ListCacheCleaner;
 import com.bellerio.fragment.MineFragment;
-import com.bellerio.fragment.UserProfileFragment;
 import com.bellerio.utils.AnalyticsUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.AreaPicker;
-import com.bellerio.widget.OnItemClickListener;
-import com.bellerio.widget.popup.LoadingDialog;
-import com.bellerio.widget.popup.Toaster;
+import com.bellerio.widget.dialog.LoadingDialog;
+import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.layout.BorderLayout;
 import com.bellerio.widget.layout.FlowLayout;
-import com.bellerio.widget.titlebar.TitleBarClickListener2;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +54,7 @@ import org.simple.eventbus.Subscriber;
  * Shows the user's profile. Each row opens its own editor, and changes come back through the
  * EventBus tags below or the presenter callbacks.
  */
-public class EditUserActivity extends BaseActivity implements View.OnClickListener, ModifyInfoView, OrgInfoView, OnItemClickListener, TitleBarClickListener2
+public class EditUserActivity extends BaseActivity implements View.OnClickListener, ModifyInfoView, OrgInfoView, AreaPicker.OnItemClickListener, TitleBarEdit.OnItemClickListener
 {
     @Bind(R.id.root)
     View rootView;
@@ -133,7 +132,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
     {
         if (source == null)
         {
-            AnalyticsUtils.logError(logTag, "Can't crop image with null path");
+            AnalyticsUtils.logError(TAG, "Can't crop image with null path");
             return;
         }
 
@@ -172,13 +171,13 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
         String[] splitSkills = skills.split(",", 20);
         // Old chips are cleared first so repeated calls don't duplicate them.
         flySkill.removeAllViews();
-        if ((!StringUtils.isEmpty(skills)) && (splitSkills.length > 0))
+        if ((!StringUtil.isEmpty(skills)) && (splitSkills.length > 0))
         {
             LayoutInflater inflater = getLayoutInflater();
 
             for (String tag : splitSkills)
             {
-                TextView tv = (TextView) inflater.inflate(R.layout.item_skill, flySkill, false);
+                TextView tv = (TextView) inflater.inflate(R.layout.item_tag, flySkill, false);
                 tv.setText(tag);
                 flySkill.addView(tv);
             }
@@ -216,7 +215,6 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
         (new UserService()).storeUser(getStoreContext(), response.getUser());
         ListCacheCleaner.clear();
         MineFragment.notifyUserChanged();
-        UserProfileFragment.notifyUserChanged();
         complexUser.getUser().setName(response.getUser().getName());
         complexUser.getUser().setTitle(response.getUser().getTitle());
         complexUser.getUser().setIntroduction(response.getUser().getIntroduction());
@@ -245,13 +243,13 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLeftClick(View view, View itemView)
+    public void onLeftClicked(View view, View itemView)
     {
         finish();
     }
 
     @Override
-    public void onRightClick(View view, View itemView)
+    public void onRightClicked(View view, View itemView)
     {
     }
 
@@ -285,7 +283,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
             tvAddress.setText(area.getTotalName());
             String address = area.getCode();
 
-            if (StringUtils.isEmpty(address))
+            if (StringUtil.isEmpty(address))
             {
                 toaster.show(R.string.E_AREA_CODE_EMPTY);
             }
@@ -298,7 +296,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setAvatarLoading(boolean show)
+    public void showUploadProgress(boolean show)
     {
     }
 
@@ -310,17 +308,16 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
     {
         (new UserService()).storeUser(getStoreContext(), response.getUser());
         MineFragment.notifyUserChanged();
-        UserProfileFragment.notifyUserChanged();
     }
 
     @Override
-    public void onAvatarError(ProtocolException pex)
+    public void onSetLogoFail(ProtocolException pex)
     {
         toaster.show(R.string.E_LOGO_UPLOAD);
     }
 
     @Override
-    public void onSetAvatarSuccess(SetAvatarResponse response)
+    public void onSetLogoSuccess(SetAvatarResponse response)
     {
         toaster.show(R.string.L_LOGO_UPLOAD);
         User user = response.getUser();
@@ -332,7 +329,6 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
         }
         ImageLoader.getInstance().displayImage("file://" + AppPaths.avatarPath, ivAvatar);
         MineFragment.notifyUserChanged();
-        UserProfileFragment.notifyUserChanged();
     }
 
 
@@ -351,7 +347,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
             ivAvatar.setImageResource(R.mipmap.user_avatar_female);
         }
 
-        if (!StringUtils.isEmpty(user.getLogo()))
+        if (!StringUtil.isEmpty(user.getLogo()))
         {
             ImageLoader.getInstance().displayImage(user.getLogoUrl(), ivAvatar, imageOptions);
         }
@@ -362,7 +358,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
         // onClick reads this tag back for the skill row. Without it, the skill editor never opens.
         skillBorderLayout.setTag(user);
         renderSkills(user.getSkill());
-        if (!StringUtils.isEmpty(user.getArea()))
+        if (!StringUtil.isEmpty(user.getArea()))
         {
             // The area is stored comma-joined and shown with the commas removed, e.g. "A,B" →
             // "AB".
@@ -374,13 +370,13 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
     {
         // If permission is granted the gallery opens at once; otherwise it is requested with code
         // 1.
-        if (android.support.v4.b.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
         {
             pickImageFromGallery();
         }
         else
         {
-            android.support.v4.b.a_2.a(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
         }
     }
 
@@ -421,8 +417,8 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
         hideSoftInput();
         switch (v.getId())
         {
-            case R.id.iv_avatar:
-            case R.id.btn_avatar:
+            case R.id.iv_avatar_edit_user:
+            case R.id.btn_avatar_edit_user:
                 checkStoragePermission();
                 break;
 
@@ -502,9 +498,9 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
         skillBorderLayout.setOnClickListener(this);
         productionBorderLayout.setOnClickListener(this);
 
-        nameBorderLayout.a(0, 1, 0, 1);
-        addressBorderLayout.a(0, 1, 0, 1);
-        productionBorderLayout.a(0, 1, 0, 1);
+        nameBorderLayout.setBorderEnable(0, 1, 0, 1);
+        addressBorderLayout.setBorderEnable(0, 1, 0, 1);
+        productionBorderLayout.setBorderEnable(0, 1, 0, 1);
 
         complexUser = (ComplexUser) getIntent().getSerializableExtra("user");
 
@@ -522,7 +518,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy()
     {
         areaPresenter.detach();
-        avatarPresenter.detach();
+        avatarPresenter.destroy();
         super.onDestroy();
     }
 
@@ -558,5 +554,29 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
         intent.setType("image/*");
         // Request code 1 is handled in onActivityResult by starting the crop.
         startActivityForResult(intent, 1);
+    }
+
+    /**
+     * Loads the areas for the picker and posts them, or the failure, under
+     * "load_area_info_when_edit".
+     */
+    private static class AreaLoader implements Runnable
+    {
+        AreaLoader(EditUserActivity activity)
+        {
+        }
+
+        @Override
+        public void run()
+        {
+            try
+            {
+                EventBus.getDefault().post(new AreaService().getArea(), "load_area_info_when_edit");
+            }
+            catch (ProtocolException pex)
+            {
+                EventBus.getDefault().post(pex, "load_area_info_when_edit");
+            }
+        }
     }
 }

@@ -17,19 +17,18 @@ import com.bellerio.app.MaqvApplication;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.response.user.ModifyInfoResponse;
 import com.bellerio.mvp.contract.ModifyInfoView;
-import com.bellerio.mvp.presenter.ModifyInfoPresenter;
+import com.bellerio.mvp.impl.ModifyInfoPresenter;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.dialog.LoadingDialog;
 import com.bellerio.widget.dialog.Toaster;
-import com.bellerio.widget.titlebar.TitleBarClickListener2;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 
 /**
  * Edits one user profile text field, chosen by fieldNameId, sends the change through
  * ModifyInfoPresenter and closes when the save succeeds.
  */
-public class EditUserFieldActivity extends BaseActivity implements ModifyInfoView, TitleBarClickListener2 {
+public class EditUserFieldActivity extends BaseActivity implements ModifyInfoView, TitleBarEdit.OnItemClickListener {
 
     @Bind(R.id.titlebar_edit) TitleBarEdit titleBar;
     @Bind(R.id.edt_data) EditText edtData;
@@ -118,19 +117,19 @@ public class EditUserFieldActivity extends BaseActivity implements ModifyInfoVie
     }
 
     @Override
-    public void onLeftClick(View leftView, View titleView) {
+    public void onLeftClicked(View leftView, View titleView) {
         hideSoftInput();
         finish();
     }
 
     @Override
-    public void onRightClick(View rightView, View titleView) {
+    public void onRightClicked(View rightView, View titleView) {
         hideSoftInput();
         saveField();
     }
 
     @Override
-    public void onError(ProtocolException error) {
+    public void onProtocolException(ProtocolException error) {
         String message = MaqvApplication.getErrorMessage(this, error.getCode());
         toaster.show(message);
     }
@@ -143,7 +142,7 @@ public class EditUserFieldActivity extends BaseActivity implements ModifyInfoVie
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void setLoading(boolean show) {
         if (show) {
             loadingDialog.show();
         }
@@ -180,7 +179,7 @@ public class EditUserFieldActivity extends BaseActivity implements ModifyInfoVie
         // screen without a request.
         String text = edtData.getText().toString().trim();
 
-        if (StringUtils.isEqual(originalText, text)) {
+        if (StringUtil.isEqual(originalText, text)) {
             this.finish();
             return;
         }
@@ -188,7 +187,7 @@ public class EditUserFieldActivity extends BaseActivity implements ModifyInfoVie
         switch (fieldNameId) {
             case 2:
                 // Empty text passes this check and is sent, which clears the org name.
-                if (!StringUtils.isEmpty(text) && text.length() > 200) {
+                if (!StringUtil.isEmpty(text) && text.length() > 200) {
                     toaster.show(R.string.toast_orgname_limit);
                 } else {
                     // The argument position selects the field: first is the real name, second the
@@ -199,7 +198,7 @@ public class EditUserFieldActivity extends BaseActivity implements ModifyInfoVie
 
             case 3:
                 //无内容 设置空即可
-                if ( !StringUtils.isEmpty(text) && text.length() > 10000) {
+                if ( !StringUtil.isEmpty(text) && text.length() > 10000) {
                     toaster.show(R.string.toast_about_limit);
                 } else {
                     modifyPresenter.modifyInfo(null, null, text, null, null);
@@ -208,7 +207,7 @@ public class EditUserFieldActivity extends BaseActivity implements ModifyInfoVie
 
             default:
                 // Only the real name is refused when empty.
-                if (StringUtils.isEmpty(text)) {
+                if (StringUtil.isEmpty(text)) {
                     toaster.show(R.string.toast_nickname_not_empty);
                 } else if (text.length() > 200) {
                     toaster.show(R.string.toast_nickname_limit);

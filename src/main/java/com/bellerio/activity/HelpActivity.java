@@ -12,12 +12,11 @@ import butterknife.ButterKnife;
 
 import com.bellerio.R;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 
 /**
  * Help menu. Each row opens a web page, the what's-new screen, the feedback form or a mail draft.
  */
-public class HelpActivity extends BaseActivity implements View.OnClickListener, TitleBarClickListener {
+public class HelpActivity extends BaseActivity implements View.OnClickListener, TitleBar.OnItemClickListener {
 
     @Bind(R.id.titlebar)            TitleBar titleBar;
     @Bind(R.id.lly_how_to)          LinearLayout llyHowTo;
@@ -52,12 +51,12 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLeftClick(View leftView, View titleView) {
+    public void onLeftClicked(View leftView, View titleView) {
         finish();
     }
 
     @Override
-    public void onRightClick(View rightView, View titleView) {}
+    public void onRightClicked(View rightView, View titleView) {}
 
     /**
      * The key passed to startDeepLink decides which page WebkitActivity shows.

@@ -17,7 +17,6 @@ import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.component.ComplexAward;
 import com.bellerio.business.response.org.ListAwardResponse;
 import com.bellerio.fragment.ConfirmDialogFragment;
-import com.bellerio.fragment.ConfirmDialogFragmentListener;
 import com.bellerio.mvp.contract.AwardDetailPresenter;
 import com.bellerio.mvp.contract.AwardDetailView;
 import com.bellerio.mvp.contract.AwardListPresenter;
@@ -25,13 +24,11 @@ import com.bellerio.mvp.contract.AwardListView;
 import com.bellerio.mvp.presenter.AwardDetailPresenterImpl;
 import com.bellerio.mvp.presenter.AwardListPresenterImpl;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.PreferenceUtils;
+import com.bellerio.utils.UIUtil;
 import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.layout.BorderLayout;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 import com.bellerio.widget.xlistview.XListView;
-import com.bellerio.widget.xlistview.XListViewListener;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -42,7 +39,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class HonorActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, AwardAdapterListener, AwardListView, AwardDetailView,
-        TitleBarClickListener, XListViewListener {
+        TitleBar.OnItemClickListener, XListView.IXListViewListener {
 
     @Bind(R.id.titlebar_honor) TitleBar titleBar;
     @Bind(R.id.lly_add) BorderLayout llyAdd;
@@ -113,8 +110,8 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
         listView.setPullRefreshEnable(true);
         listView.setOnItemClickListener(this);
         listView.setAdapter(awardAdapter);
-        listView.setRefreshTime(PreferenceUtils.getRefreshTime(this, "production_time"));
-        listView.autoRefresh();
+        listView.setRefreshTime(UIUtil.getRefreshTime(this, "production_time"));
+        listView.startRefresh();
 
         titleBar.setText(R.string.honors_detail);
         tvAdd.setText(R.string.add_honor);
@@ -147,13 +144,13 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onLeftClick(View leftView, View titleView) {
+    public void onLeftClicked(View leftView, View titleView) {
         finishWithResult();
         finish();
     }
 
     @Override
-    public void onRightClick(View rightView, View titleView) {}
+    public void onRightClicked(View rightView, View titleView) {}
 
     @Override
     public void onClick(View v) {
@@ -177,14 +174,14 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void confirmAward(final ComplexAward complexAward) {
         ConfirmDialogFragment fragment = ConfirmDialogFragment.newInstance();
-        fragment.setListener(new ConfirmDialogFragmentListener() {
+        fragment.setListener(new ConfirmDialogFragment.ConfirmDialogFragmentClickListener() {
             @Override
-            public void onOkClicked() {
+            public void onConfirm() {
                 awardListPresenter.deleteAward(userId, complexAward._id);
             }
 
             @Override
-            public void onCancelClicked() {
+            public void onCancel() {
             }
         });
 
@@ -239,7 +236,7 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
             awardAdapter.notifyDataSetChanged();
 
             listView.setSelection(0);
-            listView.setRefreshTime(PreferenceUtils.saveRefreshTime(this, "task_refresh_time"));
+            listView.setRefreshTime(UIUtil.saveRefreshTime(this, "task_refresh_time"));
             listView.setEmptyView(tvEmpty);
         } else {
             awardAdapter.addAwards(r.getAwards());
@@ -262,6 +259,6 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
     @Subscriber(tag = "refresh_honor")
     public void onInsertAward(ComplexAward complexAward) {
         isModified = true;
-        listView.autoRefresh();
+        listView.startRefresh();
     }
 }

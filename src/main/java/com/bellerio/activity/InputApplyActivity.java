@@ -26,13 +26,12 @@ import com.bellerio.business.model.util.TaskUtil;
 import com.bellerio.business.response.task.ApplyResponse;
 import com.bellerio.business.response.task.TaskInfoResponse;
 import com.bellerio.fragment.ConfirmDialogFragment;
-import com.bellerio.fragment.ConfirmDialogListener;
 import com.bellerio.fragment.DraftCleaner;
 import com.bellerio.fragment.ListCacheCleaner;
 import com.bellerio.fragment.MessageFragment;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.PreferenceUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.UIUtil;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.dialog.LoadingDialog;
 import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.edittext.SmartEditText;
@@ -43,7 +42,7 @@ import org.simple.eventbus.Subscriber;
 /**
  * 投标界面
  */
-public class InputApplyActivity extends BaseActivity implements View.OnClickListener, ConfirmDialogListener {
+public class InputApplyActivity extends BaseActivity implements View.OnClickListener, ConfirmDialogFragment.ConfirmDialogFragmentClickListener {
 
     TaskInfoResponse taskInfo;
     User user;
@@ -143,7 +142,7 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
         ButterKnife.bind(this);
 
         tvUserName.setText(user.getName());
-        if (!StringUtils.isEmpty(user.getLogo())) {
+        if (!StringUtil.isEmpty(user.getLogo())) {
             ImageLoader.getInstance().displayImage(user.getLogoUrl(), ivUserIcon);
         }
 
@@ -151,7 +150,7 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
         edtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         edtEmail.setTextColor(color);
         // A non-empty value saved on the tender wins; otherwise the user's profile email is shown.
-        if (tender != null && !StringUtils.isEmpty(tender.getEmail())) {
+        if (tender != null && !StringUtil.isEmpty(tender.getEmail())) {
             edtEmail.setText(tender.getEmail());
         } else {
             edtEmail.setText(user.getEmail());
@@ -159,14 +158,14 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
         edtPhone.setInputType(InputType.TYPE_CLASS_PHONE);
         edtPhone.setTextColor(color);
         // Same precedence as email: the tender's phone first, then the profile phone.
-        if (tender != null && !StringUtils.isEmpty(tender.getPhone())) {
+        if (tender != null && !StringUtil.isEmpty(tender.getPhone())) {
             edtPhone.setText(tender.getPhone());
         } else {
 
             edtPhone.setText(user.getPhone());
         }
 
-        if (tender != null && !StringUtils.isEmpty(tender.getReason())) {
+        if (tender != null && !StringUtil.isEmpty(tender.getReason())) {
             edtReason.setText(tender.getReason());
             // Puts the cursor after the restored reason so typing continues at its end.
             edtReason.setSelection(tender.getReason().length());
@@ -285,10 +284,10 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
         // when added or edited. Email and phone count only when both the baseline and the field
         // are non-empty and differ, so clearing a field does not prompt. Budget fields are never
         // compared.
-        if ((StringUtils.isEmpty(reason) && !StringUtils.isEmpty(editReason)) ||
-                (!StringUtils.isEmpty(reason) && !StringUtils.isEmpty(editReason)) && !reason.equals(editReason) ||
-                (!StringUtils.isEmpty(email) && !StringUtils.isEmpty(editEmail)) && !email.equals(editEmail) ||
-                (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(editPhone)) && !phone.equals(editPhone)) {
+        if ((StringUtil.isEmpty(reason) && !StringUtil.isEmpty(editReason)) ||
+                (!StringUtil.isEmpty(reason) && !StringUtil.isEmpty(editReason)) && !reason.equals(editReason) ||
+                (!StringUtil.isEmpty(email) && !StringUtil.isEmpty(editEmail)) && !email.equals(editEmail) ||
+                (!StringUtil.isEmpty(phone) && !StringUtil.isEmpty(editPhone)) && !phone.equals(editPhone)) {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance();
             dialog.reset();
             dialog.setListener(new ExitConfirmListener(this));
@@ -309,12 +308,12 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
      * confirm and dismiss lead back to the project.
      */
     @Override
-    public void onDialogConfirmed() {
+    public void onConfirm() {
         returnToProject();
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onCancel() {
         returnToProject();
     }
 
@@ -351,11 +350,11 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
             // Shows the org only when it is the user's own org.
             if (user.getOrgId() == org.getId()) {
                 if (org.checkIdentify()) {
-                    PreferenceUtils.setTextWithBadge(this, tvOrgName, R.drawable.ic_org_badge_vip, org.getName());
+                    UIUtil.setTextWithBadge(this, tvOrgName, R.drawable.ic_org_badge_vip, org.getName());
                 } else {
                     tvOrgName.setText(org.getName());
                 }
-                if (!StringUtils.isEmpty(org.getLogo())) {
+                if (!StringUtil.isEmpty(org.getLogo())) {
                     ImageLoader.getInstance().displayImage(org.getLogoUrl(), ivOrgIcon);
                 }
             }
@@ -378,7 +377,7 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
             toaster.show(R.string.text_bind_with_org_tip);
             return;
         }
-        if (StringUtils.isEmpty(phone)) {
+        if (StringUtil.isEmpty(phone)) {
             toaster.show(R.string.text_mobile_empty_error);
             return;
         }
@@ -388,7 +387,7 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
             toaster.show(R.string.text_tel_format_error);
             return;
         }
-        if (StringUtils.isEmpty(email)) {
+        if (StringUtil.isEmpty(email)) {
             toaster.show(R.string.text_email_empty_error);
             return;
         }
@@ -400,7 +399,7 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
         }
         Task task = taskInfo.getTask();
         if (!TaskUtil.isBidding(task.getBiddingWay())) {
-            if (StringUtils.isEmpty(reason)) {
+            if (StringUtil.isEmpty(reason)) {
                 toaster.show(R.string.text_reason_empty_error);
                 return;
             }
@@ -431,7 +430,7 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
                     toaster.show(R.string.text_budget_number_too_big);
                     return;
                 }
-                if (StringUtils.isEmpty(budgetDescription)) {
+                if (StringUtil.isEmpty(budgetDescription)) {
                     toaster.show(R.string.text_budget_desc_empty_error);
                     return;
                 }

@@ -20,7 +20,7 @@ import com.bellerio.mvp.contract.CommentPresenter2;
 import com.bellerio.mvp.contract.CommentView2;
 import com.bellerio.mvp.impl.CommentPresenterImpl2;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.dialog.LoadingDialog;
 import com.bellerio.widget.dialog.Toaster;
 
@@ -114,7 +114,7 @@ public class InputCommentActivity extends BaseActivity implements TextWatcher, V
                 break;
             case R.id.btn_submit:
                 String content = edtContent.getText().toString().trim();
-                if (StringUtils.isEmpty(content)) {
+                if (StringUtil.isEmpty(content)) {
                     toaster.show(R.string.text_error_empty_comment);
                 } else {
                     presenter.submitComment(taskId, content);

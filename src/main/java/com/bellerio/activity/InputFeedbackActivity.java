@@ -29,11 +29,10 @@ import com.bellerio.mvp.contract.FeedbackView;
 import com.bellerio.mvp.presenter.FeedbackPresenterImpl;
 import com.bellerio.utils.ColorUtils;
 import com.bellerio.utils.FileUtils;
-import com.bellerio.utils.PreferenceUtils;
-import com.bellerio.utils.StringUtils;
-import com.bellerio.widget.prompt.LoadingDialog;
-import com.bellerio.widget.prompt.Toaster;
-import com.bellerio.widget.titlebar.TitleBarClickListener2;
+import com.bellerio.utils.UIUtil;
+import com.bellerio.utils.StringUtil;
+import com.bellerio.widget.dialog.LoadingDialog;
+import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ import java.util.List;
  * attachments managed by the adapter. The presenter submits the form and reports back through
  * FeedbackView.
  */
-public class InputFeedbackActivity extends BaseActivity implements AdapterView.OnItemClickListener, FeedbackView, TitleBarClickListener2 {
+public class InputFeedbackActivity extends BaseActivity implements AdapterView.OnItemClickListener, FeedbackView, TitleBarEdit.OnItemClickListener {
 
   @Bind(2131624356) TitleBarEdit titleBar;
   @Bind(2131624359) EditText edtData;
@@ -104,7 +103,7 @@ public class InputFeedbackActivity extends BaseActivity implements AdapterView.O
     }
 
     String text = edtData.getText().toString().trim();
-    if (StringUtils.isEmpty(text)) {
+    if (StringUtil.isEmpty(text)) {
       toast.show(2131165390);
       return;
     }
@@ -124,7 +123,7 @@ public class InputFeedbackActivity extends BaseActivity implements AdapterView.O
   }
 
   @Override
-  public void onLeftClick(View v, View view) {
+  public void onLeftClicked(View v, View view) {
     finish();
   }
 
@@ -135,7 +134,7 @@ public class InputFeedbackActivity extends BaseActivity implements AdapterView.O
   }
 
   @Override
-  public void onRightClick(View v, View view) {
+  public void onRightClicked(View v, View view) {
     submit();
   }
 
@@ -171,7 +170,7 @@ public class InputFeedbackActivity extends BaseActivity implements AdapterView.O
     titleBar.setLeftImageResource(2130837608);
     titleBar.setOnItemClickListener(this);
 
-    Spannable span = PreferenceUtils.buildSpannable(this,
+    Spannable span = UIUtil.buildSpannable(this,
         getString(2131165689), 2131558409,
         getString(2131165690), 2131558427);
     btnOther.setText(span);

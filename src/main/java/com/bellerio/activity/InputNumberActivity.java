@@ -11,14 +11,13 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bellerio.widget.titlebar.TitleBarClickListener2;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 
 /**
  * Edits one number and returns it as a double in the "text" extra with RESULT_OK. The left button
  * and back both return, even when the field is blank.
  */
-public class InputNumberActivity extends BaseActivity implements TitleBarClickListener2 {
+public class InputNumberActivity extends BaseActivity implements TitleBarEdit.OnItemClickListener {
 
   @Bind(2131624362) TitleBarEdit titleBar;
   @Bind(2131624364) EditText edtData;
@@ -79,12 +78,12 @@ public class InputNumberActivity extends BaseActivity implements TitleBarClickLi
   }
 
   @Override
-  public void onLeftClick(View v, View view) {
+  public void onLeftClicked(View v, View view) {
     returnResult();
   }
 
   @Override
-  public void onRightClick(View v, View view) {
+  public void onRightClicked(View v, View view) {
 
   }
 

@@ -18,9 +18,9 @@ import com.bellerio.mvp.contract.ReportPresenter;
 import com.bellerio.mvp.contract.ReportView;
 import com.bellerio.mvp.presenter.ReportPresenterImpl;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
-import com.bellerio.widget.prompt.LoadingDialog;
-import com.bellerio.widget.prompt.Toaster;
+import com.bellerio.utils.StringUtil;
+import com.bellerio.widget.dialog.LoadingDialog;
+import com.bellerio.widget.dialog.Toaster;
 
 /**
  * Report form for one comment. Submit is clickable only while the trimmed content is non-empty.
@@ -96,7 +96,7 @@ public class InputReportActivity extends BaseActivity implements TextWatcher, Vi
       case 2131624372:
         String content = edtContent.getText().toString().trim();
         // Emptiness is checked again here as well as in afterTextChanged.
-        if (StringUtils.isEmpty(content)) {
+        if (StringUtil.isEmpty(content)) {
           toast.show(2131165384);
         } else {
           presenter.submitReport(userId, commentId, content);

@@ -12,14 +12,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
-import com.bellerio.widget.titlebar.TitleBarClickListener2;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 
 /**
  * Edits text and returns it trimmed in the "text" extra. The left button and back both submit.
  */
-public class InputTextActivity extends BaseActivity implements TitleBarClickListener2 {
+public class InputTextActivity extends BaseActivity implements TitleBarEdit.OnItemClickListener {
 
   @Bind(2131624375) TitleBarEdit titleBar;
   @Bind(2131624376) EditText edtData;
@@ -70,7 +69,7 @@ public class InputTextActivity extends BaseActivity implements TitleBarClickList
     String text = edtData.getText().toString().trim();
     // Cancels only when both the initial and the new text are empty. Clearing a non-empty initial
     // value returns RESULT_OK with "".
-    if (StringUtils.isEmpty(initialText) && StringUtils.isEmpty(text)) {
+    if (StringUtil.isEmpty(initialText) && StringUtil.isEmpty(text)) {
       setResult(Activity.RESULT_CANCELED);
     } else {
       Intent data = new Intent();
@@ -82,12 +81,12 @@ public class InputTextActivity extends BaseActivity implements TitleBarClickList
   }
 
   @Override
-  public void onLeftClick(View v, View view) {
+  public void onLeftClicked(View v, View view) {
     submit();
   }
 
   @Override
-  public void onRightClick(View v, View view) {
+  public void onRightClicked(View v, View view) {
 
   }
 

@@ -19,9 +19,8 @@ import com.bellerio.mvp.contract.MemberDataView;
 import com.bellerio.mvp.impl.MemberLoader;
 import com.bellerio.widget.recyclerview.ExRecyclerView;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 
-public class MemberActivity extends BaseActivity implements MemberListView, MemberDataView, TitleBarClickListener {
+public class MemberActivity extends BaseActivity implements MemberListView, MemberDataView, TitleBar.OnItemClickListener {
 
     private MemberAdapter adapter;
     private Org org;
@@ -46,12 +45,12 @@ public class MemberActivity extends BaseActivity implements MemberListView, Memb
 
 
     @Override
-    public void onTitleBarLeftClick(View view, View view1) {
+    public void onLeftClicked(View view, View view1) {
         finish();
     }
 
     @Override
-    public void onTitleBarRightClick(View view, View view1) {
+    public void onRightClicked(View view, View view1) {
 
     }
 

@@ -9,13 +9,12 @@ import android.widget.EditText;
 
 import com.bellerio.R;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.edittext.SmartEditText;
-import com.bellerio.widget.slideswitch.SlideListener;
 import com.bellerio.widget.slideswitch.SlideSwitch;
 
-public class PaymentActivity extends BaseActivity implements View.OnClickListener,SlideListener {
+public class PaymentActivity extends BaseActivity implements View.OnClickListener,SlideSwitch.SlideListener {
 
     private SlideSwitch slideSwitch;
     private View paymentView;
@@ -55,14 +54,14 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void hideDetail() {
+    public void close() {
 
         paymentView.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void showDetail() {
+    public void open() {
         paymentView.setVisibility(View.VISIBLE);
 
     }
@@ -117,7 +116,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         slideSwitch = (SlideSwitch) findViewById(R.id.switch_task_reward);
         slideSwitch.setSlideListener(this);
         // The detail panel's visibility is set here from the restored state. After that it follows
-        // the switch through showDetail and hideDetail.
+        // the switch through open and close.
         slideSwitch.setState(isCheckMode);
 
         if (slideSwitch.isOpen()) {
@@ -147,7 +146,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         // Caps the detail text at 10000 characters.
         detailEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10000)});
 
-        if(!StringUtils.isEmpty(paymentDetail)){
+        if(!StringUtil.isEmpty(paymentDetail)){
             detailEdit.setText(paymentDetail);
         }
     }

@@ -16,15 +16,14 @@ import com.bellerio.business.response.task.CheckTenderResponse;
 import com.bellerio.business.response.task.TaskInfoResponse;
 import com.bellerio.business.service.UserService;
 import com.bellerio.fragment.ProjectFragment;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.dialog.LoadingDialog;
 import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.titlebar.TitleBarEdit;
-import com.bellerio.widget.titlebar.TitleBarEditListener;
 
 import org.simple.eventbus.Subscriber;
 
-public class PreviewActivity extends BaseActivity implements TitleBarEditListener {
+public class PreviewActivity extends BaseActivity implements TitleBarEdit.OnItemClickListener {
 
     private LoadingDialog loadingDialog;
     private Toaster messageDialog;
@@ -96,13 +95,13 @@ public class PreviewActivity extends BaseActivity implements TitleBarEditListene
 
 
     @Override
-    public void onTitleBarLeftClick(View view, View view1) {
+    public void onLeftClicked(View view, View view1) {
 
         finish();
     }
 
     @Override
-    public void onTitleBarRightClick(View view, View view1) {
+    public void onRightClicked(View view, View view1) {
 
     }
 
@@ -129,7 +128,7 @@ public class PreviewActivity extends BaseActivity implements TitleBarEditListene
                 titleBar.setOnItemClickListener(this);
                 titleBar.setRightTextVisibility(View.INVISIBLE);
                 // An unnamed draft falls back to the generic preview title.
-                if(StringUtils.isEmpty(drafts.getName())){
+                if(StringUtil.isEmpty(drafts.getName())){
 
                     titleBar.setText(R.string.title_activity_preview_project);
 

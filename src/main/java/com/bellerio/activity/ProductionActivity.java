@@ -25,13 +25,11 @@ import com.bellerio.mvp.contract.ProductionPresenter;
 import com.bellerio.mvp.impl.DeletePresenterImpl;
 import com.bellerio.mvp.impl.ProductionPresenterImpl;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.PreferenceUtils;
+import com.bellerio.utils.UIUtil;
 import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.layout.BorderLayout;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 import com.bellerio.widget.xlistview.XListView;
-import com.bellerio.widget.xlistview.XListViewListener;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -42,8 +40,8 @@ public class ProductionActivity extends BaseActivity implements
         ProductionAdapterListener,
         ProductionDataView,
         ProductionDeleteView,
-        TitleBarClickListener,
-        XListViewListener {
+        TitleBar.OnItemClickListener,
+        XListView.IXListViewListener {
 
     private ProductionPresenter presenter;
     ProductionAdapter adapter;
@@ -111,13 +109,13 @@ public class ProductionActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTitleBarLeftClick(View view, View content) {
+    public void onLeftClicked(View view, View content) {
         notifyAndFinish();
         finish();
     }
 
     @Override
-    public void onTitleBarRightClick(View view, View content) {
+    public void onRightClicked(View view, View content) {
 
     }
 
@@ -185,7 +183,7 @@ public class ProductionActivity extends BaseActivity implements
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
 
-        listView.setRefreshTime(PreferenceUtils.getRefreshTime(this, "production_time"));
+        listView.setRefreshTime(UIUtil.getRefreshTime(this, "production_time"));
         // The first load runs through the list's refresh, which calls onRefresh with page 1.
         listView.startRefresh();
 
@@ -260,7 +258,7 @@ public class ProductionActivity extends BaseActivity implements
             adapter.setProductions(output.getProductions());
             adapter.notifyDataSetChanged();
             listView.setSelection(0);
-            listView.setRefreshTime(PreferenceUtils.updateRefreshTime(this, "task_refresh_time"));
+            listView.setRefreshTime(UIUtil.updateRefreshTime(this, "task_refresh_time"));
             listView.setEmptyView(tvEmpty);
         } else {
             adapter.addProductions(output.getProductions());
@@ -306,5 +304,27 @@ public class ProductionActivity extends BaseActivity implements
     public void onLoadMore() {
         // page was already incremented after the last success, so this requests the next page.
         presenter.loadProductions(isUserMode, userId, page);
+    }
+
+    /**
+     * Deletes the production once the user confirms.
+     */
+    static class DeleteConfirmCallback implements ConfirmDialogFragment.OnConfirmListener {
+        private ProductionActivity activity;
+        private ComplexProduction production;
+
+        DeleteConfirmCallback(ProductionActivity activity, ComplexProduction production) {
+            this.activity = activity;
+            this.production = production;
+        }
+
+        @Override
+        public void onConfirm() {
+            activity.deletePresenter.delete(activity.isUserMode, production);
+        }
+
+        @Override
+        public void onCancel() {
+        }
     }
 }

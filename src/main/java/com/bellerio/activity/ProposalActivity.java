@@ -23,16 +23,15 @@ import com.bellerio.business.model.component.ComplexApplicant;
 import com.bellerio.business.model.util.TaskUtil;
 import com.bellerio.business.service.LocalService;
 import com.bellerio.fragment.ConfirmDialogFragment;
-import com.bellerio.utils.PreferenceUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.UIUtil;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 接单方案
  */
-public class ProposalActivity extends BaseActivity implements AdapterView.OnItemClickListener, TitleBarClickListener {
+public class ProposalActivity extends BaseActivity implements AdapterView.OnItemClickListener, TitleBar.OnItemClickListener {
 
     @Bind(R.id.tb_proposal) TitleBar titleBar;
 
@@ -93,19 +92,19 @@ public class ProposalActivity extends BaseActivity implements AdapterView.OnItem
 
             // The check is on getLogo() but the load uses getLogoUrl(). With no logo the layout's
             // default image stays.
-            if (!StringUtils.isEmpty(user.getLogo())) {
+            if (!StringUtil.isEmpty(user.getLogo())) {
                 ImageLoader.getInstance().displayImage(user.getLogoUrl(), ivUser);
             }
 
             Org org = applicant.getOrg();
 
-            if (!StringUtils.isEmpty(org.getLogo())) {
+            if (!StringUtil.isEmpty(org.getLogo())) {
                 ImageLoader.getInstance().displayImage(org.getLogoUrl(), ivOrg);
             }
 
             // Identified orgs get the org icon beside the name; the rest show plain text.
             if (org.checkIdentify()) {
-                PreferenceUtils.setIdentifyText(this, tvOrg, R.mipmap.org_icon, org.getName());
+                UIUtil.setIdentifyText(this, tvOrg, R.mipmap.org_icon, org.getName());
             } else {
                 tvOrg.setText(org.getName());
             }
@@ -134,11 +133,11 @@ public class ProposalActivity extends BaseActivity implements AdapterView.OnItem
                 if (tender.getBudget() <= 0) {
                     tvBudgetNumber.setText(R.string.tender_no_set_budget);
                 } else {
-                    String amount = getString(R.string.tender_budget_amount, StringUtils.formatAmount(tender.getBudget()));
+                    String amount = getString(R.string.tender_budget_amount, StringUtil.formatAmount(tender.getBudget()));
                     tvBudgetNumber.setText(amount);
                 }
 
-                if (StringUtils.isEmpty(tender.getBudgetDescription())) {
+                if (StringUtil.isEmpty(tender.getBudgetDescription())) {
                     tvBudgetDetail.setText(R.string.tender_no_budget_description);
                 } else {
                     tvBudgetDetail.setText(tender.getBudgetDescription());
@@ -150,11 +149,11 @@ public class ProposalActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    @Override public void onTitleBarLeftClick(View lyLeft, View tvLeft) {
+    @Override public void onLeftClicked(View lyLeft, View tvLeft) {
         finish();
     }
 
-    @Override public void onTitleBarRightClick(View lyRight, View tvRight) {
+    @Override public void onRightClicked(View lyRight, View tvRight) {
     }
 
     /**

@@ -140,7 +140,7 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override protected void onDestroy() {
-        presenter.onDestroy();
+        presenter.destroy();
         super.onDestroy();
     }
 
@@ -159,7 +159,7 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override public void onResume() {
-        presenter.onResume();
+        presenter.loadCountSummary();
 
         IntentFilter filter = new IntentFilter("notice");
         this.registerReceiver(noticeReceiver, filter);
@@ -177,7 +177,7 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
     @Override public void onPageScrollStateChanged(int state) {
     }
 
-    @Override public void onProtocolError(ProtocolException e) {
+    @Override public void onError(ProtocolException e) {
     }
 
     final void setTabFourIconActive() {
@@ -220,7 +220,7 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
      * The first category with a positive total sets the red dot with that catalog and stops. If
      * none has one, the dot is cleared. A null response or null summary leaves both unchanged.
      */
-    @Override public void onCountSummaryLoaded(CountSummaryResponse response) {
+    @Override public void onCountSummary(CountSummaryResponse response) {
         if (response != null) {
             MessageCount[] list = response.getSummary();
             if (list != null) {
@@ -259,13 +259,13 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
         }
     }
 
-    @Override public void onLoadingStateChanged(boolean loading) {
+    @Override public void showProgress(boolean loading) {
     }
 
     /**
      * Finishes after starting the other chief screen so only one of them stays on the back stack.
      */
-    @Override public void switchToApplicantChief() {
+    @Override public void onSwitchConfirmed() {
         ApplicantChiefActivity.startOnMessageTab(this);
         finish();
     }

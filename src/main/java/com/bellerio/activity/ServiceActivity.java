@@ -19,11 +19,10 @@ import com.bellerio.business.response.org.GetServicesResponse;
 import com.bellerio.business.response.org.ModifyInfoResponse;
 import com.bellerio.adapter.CategoryAdapter;
 import com.bellerio.mvp.contract.OrgEditView;
-import com.bellerio.mvp.presenter.OrgPresenterImpl;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.mvp.impl.OrgPresenterImpl;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.dialog.LoadingDialog;
 import com.bellerio.widget.dialog.Toaster;
-import com.bellerio.widget.titlebar.TitleBarClickListener2;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 
 import org.simple.eventbus.Subscriber;
@@ -31,7 +30,7 @@ import org.simple.eventbus.Subscriber;
 /**
  * 编辑机构服务
  */
-public class ServiceActivity extends BaseActivity implements AdapterView.OnItemClickListener, OrgEditView, TitleBarClickListener2 {
+public class ServiceActivity extends BaseActivity implements AdapterView.OnItemClickListener, OrgEditView, TitleBarEdit.OnItemClickListener {
 
     @Bind(R.id.tb_service) TitleBarEdit titleBar;
     @Bind(R.id.lv_services) ListView listView;
@@ -98,7 +97,7 @@ public class ServiceActivity extends BaseActivity implements AdapterView.OnItemC
      */
     private Category[] parseCategories(String categories) {
         Category[] array = null;
-        if (!StringUtils.isEmpty(categories)) {
+        if (!StringUtil.isEmpty(categories)) {
             String[] strings = categories.split(",");
             if (strings.length > 0) {
                 array = new Category[strings.length];
@@ -119,7 +118,7 @@ public class ServiceActivity extends BaseActivity implements AdapterView.OnItemC
      */
     private void submitCategories() {
         String categories = Category.getNames(categoryAdapter.getCategories());
-        modifyPresenter.updateOrgInfo(orgId, null, null, categories,
+        modifyPresenter.modifyInfo(orgId, null, null, categories,
                 null, null, null, null, null);
     }
 
@@ -151,11 +150,11 @@ public class ServiceActivity extends BaseActivity implements AdapterView.OnItemC
         categoryAdapter.notifyDataSetChanged();
     }
 
-    @Override public void onTitleBarLeftClick(View lyLeft, View tvLeft) {
+    @Override public void onLeftClicked(View lyLeft, View tvLeft) {
         finish();
     }
 
-    @Override public void onError(ProtocolException error) {
+    @Override public void onProtocolException(ProtocolException error) {
         String message = MaqvApplication.getErrorMessage(this, error.getCode());
         messageDialog.show(message);
     }
@@ -169,7 +168,7 @@ public class ServiceActivity extends BaseActivity implements AdapterView.OnItemC
         finish();
     }
 
-    @Override public void onTitleBarRightClick(View lyRight, View tvRight) {
+    @Override public void onRightClicked(View lyRight, View tvRight) {
         submitCategories();
     }
 

@@ -19,12 +19,10 @@ import com.bellerio.utils.PreferenceStore;
 import com.bellerio.widget.dialog.LoadingDialog;
 import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.layout.BorderLayout;
-import com.bellerio.widget.slideswitch.SlideListener;
 import com.bellerio.widget.slideswitch.SlideSwitch;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 
-public class SettingActivity extends BaseActivity implements View.OnClickListener, SettingView, TitleBarClickListener{
+public class SettingActivity extends BaseActivity implements View.OnClickListener, SettingView, TitleBar.OnItemClickListener{
 	
 	@Bind(R.id.title_bar) TitleBar titleBar;
 	@Bind(R.id.lly_about) View llyAbout;
@@ -41,7 +39,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	PreferenceStore pushConfig;
     
        
-    private SlideListener emailSwitchListener = new SlideListener() {
+    private SlideSwitch.SlideListener emailSwitchListener = new SlideSwitch.SlideListener() {
 		
 		@Override
 		public void open() {
@@ -58,7 +56,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 	
-	private SlideListener noticeSwitchListener = new SlideListener() {
+	private SlideSwitch.SlideListener noticeSwitchListener = new SlideSwitch.SlideListener() {
 		
 		@Override
 		public void open() {
@@ -88,12 +86,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onLeftClick(View leftContainer, View leftButton) {
+	public void onLeftClicked(View leftContainer, View leftButton) {
 		this.finish();
 	}
 
 	@Override
-	public void onRightClick(View rightContainer, View rightButton) {		
+	public void onRightClicked(View rightContainer, View rightButton) {		
 	}
 
 	@Override

@@ -145,6 +145,11 @@ public class SkillActivity extends BaseActivity implements AdapterView.OnItemCli
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
 	}
+
+	// The name the newer screens use for doGotoSkillActivity.
+	public static void start(Activity activity, User user) {
+		doGotoSkillActivity(activity, user);
+	}
 	
 	private void updateSkillCount() {
 		// Shows remaining slots, e.g. 3 skills give 17.

@@ -7,12 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bellerio.R;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.layout.BorderLayout;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 
-public class TextDetailActivity extends BaseActivity implements TitleBarClickListener{
+public class TextDetailActivity extends BaseActivity implements TitleBar.OnItemClickListener{
 
 	public static void start(Activity activity, String title, String content){
 		Intent intent = new Intent(activity, TextDetailActivity.class);
@@ -32,14 +31,14 @@ public class TextDetailActivity extends BaseActivity implements TitleBarClickLis
 		
 		TextView tvContent = (TextView)findViewById(R.id.tv_content);
 		String title = getIntent().getStringExtra("title");
-		if (StringUtils.isEmpty(title)) {
+		if (StringUtil.isEmpty(title)) {
 			titleBar.setText("");
 		}else{
 			titleBar.setText(title);
 		}
 		
 		String content = getIntent().getStringExtra("content");
-		if (StringUtils.isEmpty(content)) {
+		if (StringUtil.isEmpty(content)) {
 			tvContent.setText(R.string.default_content);
 		}else{
 			tvContent.setText(content);
@@ -47,13 +46,13 @@ public class TextDetailActivity extends BaseActivity implements TitleBarClickLis
 	}
 
 	@Override
-	public void onLeftClick(View leftContainer, View leftButton) {
+	public void onLeftClicked(View leftContainer, View leftButton) {
 		finish();
 		
 	}
 
 	@Override
-	public void onRightClick(View rightContainer, View rightButton) {
+	public void onRightClicked(View rightContainer, View rightButton) {
 		
 	}
 }

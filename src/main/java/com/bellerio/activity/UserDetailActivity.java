@@ -141,6 +141,11 @@ public class UserDetailActivity extends BaseActivity implements TitleBar.OnItemC
     	intent.putExtra(BUNDLE_KEY, userId);
     	activity.startActivity(intent);
     }
+
+    // The name the newer screens use for doGotoDetailActivity.
+    public static void start(Activity activity, int userId) {
+        doGotoDetailActivity(activity, userId);
+    }
     
     
     private void doLoadUserInfo(){

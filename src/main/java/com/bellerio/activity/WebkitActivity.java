@@ -10,11 +10,11 @@ import android.webkit.WebView;
 import com.bellerio.R;
 import com.bellerio.utils.AnalyticsUtils;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 
-public class WebkitActivity extends BaseActivity implements TitleBarClickListener{
+public class WebkitActivity extends BaseActivity implements TitleBar.OnItemClickListener{
+	private static final String tag = WebkitActivity.class.getSimpleName();
 	
 	public static String urlForType(String type){
 		if("normal".equalsIgnoreCase(type)){
@@ -65,7 +65,7 @@ public class WebkitActivity extends BaseActivity implements TitleBarClickListene
 		titleBar.setOnItemClickListener(this);
 		
 		String url = null;
-		if (StringUtils.isEmpty(uri.getHost())) {
+		if (StringUtil.isEmpty(uri.getHost())) {
 			url = "https://s.service.example/weixin/terms";
 			titleBar.setText(R.string.terms);
 		}else if ("terms".equalsIgnoreCase(uri.getHost())) {
@@ -79,7 +79,7 @@ public class WebkitActivity extends BaseActivity implements TitleBarClickListene
 			titleBar.setText(R.string.hot_problems);
 		}else if ("tasknewdoc".equalsIgnoreCase(uri.getHost())) {
 			String param = uri.getQueryParameter("type");
-			if(StringUtils.isEmpty(param)){
+			if(StringUtil.isEmpty(param)){
 				url = "https://s.service.example/weixin/tasknewdoc";
 				titleBar.setText(R.string.hot_tasknewdoc);
 			}else if("normal".equalsIgnoreCase(param)){
@@ -120,7 +120,7 @@ public class WebkitActivity extends BaseActivity implements TitleBarClickListene
 	}
 	
 	private static boolean isWebUrl(String url){
-		if (StringUtils.isEmpty(url)) {
+		if (StringUtil.isEmpty(url)) {
 			return false;
 		}
 		String scheme = Uri.parse(url).getScheme();
@@ -128,13 +128,13 @@ public class WebkitActivity extends BaseActivity implements TitleBarClickListene
 	}
 
 	@Override
-	public void onLeftClick(View leftContainer, View leftButton) {
+	public void onLeftClicked(View leftContainer, View leftButton) {
 		finish();
 		
 	}
 
 	@Override
-	public void onRightClick(View rightContainer, View rightButton) {
+	public void onRightClicked(View rightContainer, View rightButton) {
 		
 	}
 }

@@ -18,11 +18,9 @@ import com.bellerio.presenter.contract.WhatIsNewPresenter;
 import com.bellerio.presenter.contract.WhatIsNewView;
 import com.bellerio.presenter.impl.WhatIsNewPresenterImpl;
 import com.bellerio.widget.titlebar.TitleBar;
-import com.bellerio.widget.titlebar.TitleBarClickListener;
 import com.bellerio.widget.xlistview.XListView;
-import com.bellerio.widget.xlistview.XListViewListener;
 
-public class WhatIsNewActivity extends BaseActivity implements AdapterView.OnItemClickListener, WhatIsNewView, TitleBarClickListener, XListViewListener{
+public class WhatIsNewActivity extends BaseActivity implements AdapterView.OnItemClickListener, WhatIsNewView, TitleBar.OnItemClickListener, XListView.IXListViewListener{
 	
 	@Bind(R.id.what_is_new_title_bar) TitleBar titleBar;
 	@Bind(R.id.list_view) XListView listView;
@@ -54,7 +52,7 @@ public class WhatIsNewActivity extends BaseActivity implements AdapterView.OnIte
 		listView.setPullRefreshEnable(true);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(articleAdapter);
-		listView.c();
+		listView.startRefresh();
 	}
 	
 	@Override
@@ -64,12 +62,12 @@ public class WhatIsNewActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onLeftClick(View leftContainer, View leftButton) {
+	public void onLeftClicked(View leftContainer, View leftButton) {
 		this.finish();
 	}
 
 	@Override
-	public void onRightClick(View rightContainer, View rightButton) {
+	public void onRightClicked(View rightContainer, View rightButton) {
 	}
 
 	@Override

@@ -104,4 +104,13 @@ public class MaqvApplication extends Application {
                 .getApplication();
         return application.getTextByCode(code);
     }
+
+    // The names the newer screens use for getErrMsg().
+    public static String getErrorMessage(FragmentActivity activity, String code) {
+        return getErrMsg(activity, code);
+    }
+
+    public static String handleErrorCode(FragmentActivity activity, String code) {
+        return getErrMsg(activity, code);
+    }
 }

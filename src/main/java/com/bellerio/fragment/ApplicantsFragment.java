@@ -286,7 +286,7 @@ public class ApplicantsFragment extends BaseFragment implements XListView.IXList
     }
 
     @Subscriber(tag = EVENT_CHECK_TASK)
-    private void onCheckProjectFail() {
+    private void onCheckProjectFail(ProtocolException e) {
         doLoadApplicants();
     }
 

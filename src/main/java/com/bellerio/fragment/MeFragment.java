@@ -31,7 +31,7 @@ import com.bellerio.mvp.contract.UserPresenter;
 import com.bellerio.mvp.contract.UserView;
 import com.bellerio.mvp.impl.UserPresenterImpl;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.dialog.ModeSwitchDialog;
 import com.bellerio.widget.dialog.SwitchCallback;
 import com.bellerio.widget.dialog.Toaster;
@@ -160,13 +160,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
             nameTextView.setText(user.getName());
             roleTextView.setText(user.getTitle());
             addressTextView.setVisibility(View.VISIBLE);
-            if (!StringUtils.isEmpty(area)) {
+            if (!StringUtil.isEmpty(area)) {
                 addressTextView.setText(area.replace(",", ""));
             } else {
                 addressTextView.setText(" - ");
             }
 
-            if (!StringUtils.isEmpty(user.getLogo())) {
+            if (!StringUtil.isEmpty(user.getLogo())) {
                 ImageLoader.getInstance().displayImage(user.getLogoUrl(), iconImageView, displayOptions);
             } else {
                 iconImageView.setImageResource(R.drawable.default_logo);

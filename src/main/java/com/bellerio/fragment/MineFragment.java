@@ -182,6 +182,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         EventBus.getDefault().post("", MineFragment.EVENT_LOAD_TEAM_AGAIN);
     }
 
+    // The names the newer screens use for updateFragment().
+    public static void refresh() {
+        updateFragment();
+    }
+
+    public static void notifyUserChanged() {
+        updateFragment();
+    }
+
+    public static void notifyRefresh() {
+        updateFragment();
+    }
+
     @Subscriber(tag = MineFragment.EVENT_LOAD_TEAM_AGAIN)
     private void doLoadUserInfoAgain(String text){
         doLoadUserInfo();

@@ -79,7 +79,7 @@ public class PublishedTaskFragment extends BaseFragment implements AdapterView.O
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
 
-        listView.setRefreshTime(UIUtil.getLastRefreshTime(getActivity(), "task_refresh_time"));
+        listView.setRefreshTime(UIUtil.getLastRefreshTime(getActivity(), "published_task_refresh_time"));
         listView.startRefresh();
         listView.setEmptyView(pageView.findViewById(R.id.tv_published_task_empty));
 

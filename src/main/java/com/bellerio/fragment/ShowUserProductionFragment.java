@@ -17,7 +17,7 @@ import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.Attachment;
 import com.bellerio.business.model.Page;
 import com.bellerio.business.model.component.ComplexUser;
-import com.bellerio.business.response.user.ListProductionResponse;
+import com.bellerio.business.response.ListProductionResponse;
 import com.bellerio.business.service.UserService;
 import com.bellerio.callback.OnAttachmentCallback;
 import com.bellerio.utils.LogUtil;

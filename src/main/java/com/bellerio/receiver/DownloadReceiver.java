@@ -9,7 +9,7 @@ import android.os.Environment;
 import com.bellerio.download.DownloadInfo;
 import com.bellerio.download.DownloadManagerHelper;
 import com.bellerio.utils.AnalyticsUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 
 import java.io.File;
 
@@ -20,9 +20,9 @@ public class DownloadReceiver extends BroadcastReceiver {
         DownloadInfo info = mgr.query(downloadId);
 
         String path = info.getPath();
-        String apkName = StringUtils.substringAfterLast(path, File.separator);
+        String apkName = StringUtil.substringAfterLast(path, File.separator);
 
-        String suffix = StringUtils.substringAfterLast(path, ".");
+        String suffix = StringUtil.substringAfterLast(path, ".");
         if (!"apk".equals(suffix) || 8 != info.getStatus()) {
             return;
         }

@@ -16,7 +16,7 @@ import com.bellerio.business.model.util.MessageUtil;
 import com.bellerio.utils.AnalyticsUtils;
 import com.bellerio.utils.DeviceStateUtil;
 import com.bellerio.utils.JsonUtil;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 
 import java.util.Locale;
 
@@ -70,13 +70,13 @@ public class PushReceiver extends BroadcastReceiver {
     public static void uploadClientId(Context context, final String clientId) {
         AnalyticsUtils.log("PushReceiver", "doUploadClientId:" + clientId);
 
-        if (StringUtils.isEmpty(clientId)) {
+        if (StringUtil.isEmpty(clientId)) {
             return;
         }
 
         Locale locale = context.getResources().getConfiguration().locale;
         String language;
-        if (!StringUtils.isEmpty(locale.getCountry())) {
+        if (!StringUtil.isEmpty(locale.getCountry())) {
             language = locale.getLanguage() + "_" + locale.getCountry();
         } else {
             language = locale.getLanguage();
@@ -91,7 +91,7 @@ public class PushReceiver extends BroadcastReceiver {
     public static void deleteClientId(Context context, final String clientId) {
         AnalyticsUtils.log("PushReceiver", "doDeleteClientId:" + clientId);
 
-        if (StringUtils.isEmpty(clientId)) {
+        if (StringUtil.isEmpty(clientId)) {
             return;
         }
 
@@ -148,7 +148,7 @@ public class PushReceiver extends BroadcastReceiver {
                 String title = context.getString(R.string.push_notfi_title);
                 String content = JsonUtil.getString(jsonObj, "content");
 
-                if (!StringUtils.isEmpty(content)) {
+                if (!StringUtil.isEmpty(content)) {
                     showNotification(context, catalogType, title, content);
                 }
             }

@@ -55,4 +55,38 @@ public class StringUtil {
 		nf.setMinimumFractionDigits(0);
 		return nf.format(money);
 	}
+
+	public static boolean isEqual(String left, String right) {
+		return left == null ? right == null : left.equals(right);
+	}
+
+	/**
+	 * The text after the last separator; "" when the separator is absent.
+	 */
+	public static String substringAfterLast(String str, String separator) {
+		if (isEmpty(str) || isEmpty(separator)) {
+			return str == null ? null : "";
+		}
+		int index = str.lastIndexOf(separator);
+		return index < 0 ? "" : str.substring(index + separator.length());
+	}
+
+	/**
+	 * The last part of a file path.
+	 */
+	public static String getFileName(String path) {
+		return path == null ? null : new java.io.File(path).getName();
+	}
+
+	public static Date parseDate(String str, String format) {
+		return toDate(str, format);
+	}
+
+	public static String formatDate(long time, String format) {
+		return formatTime(time, format);
+	}
+
+	public static String formatAmount(int amount) {
+		return formatMoney(amount);
+	}
 }

@@ -2,7 +2,7 @@ package com.bellerio.widget;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.x;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +22,15 @@ import com.bellerio.adapter.PickerItem;
 import com.bellerio.utils.AnalyticsUtils;
 import com.bellerio.utils.ColorUtils;
 import com.bellerio.utils.DateUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.b;
 
 /**
  * Wheel picker for a date and time between minCalendar and maxCalendar. currentCalendar holds the
@@ -38,7 +38,7 @@ import kankan.wheel.widget.b;
  * follows the coarser fields. The mode sets the finest field shown: 1 shows the year only, 2 adds
  * the month, 3 adds the day, 4 adds the hour, and any other value shows all five.
  */
-public class DateTimePickerFragment extends x implements View.OnClickListener {
+public class DateTimePickerFragment extends DialogFragment implements View.OnClickListener {
 
     @Bind(R.id.ok_button)
     Button okButton;
@@ -74,7 +74,7 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
     private Calendar maxCalendar;
 
     /**
-     * Default 3 shows year, month and day. If arguments exist, a(Bundle) overwrites it, and a
+     * Default 3 shows year, month and day. If arguments exist, onCreate overwrites it, and a
      * missing "mode" key reads as 0, which shows all five fields.
      */
     private int mode = 3;
@@ -93,20 +93,20 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
     /**
      * Picking a year keeps the month and day but resets the hour and minute to 0.
      */
-    private b yearListener = new b() {
+    private OnWheelChangedListener yearListener = new OnWheelChangedListener() {
 
         @Override
-        public void a(WheelView wheelView, int oldIndex, int newIndex) {
+        public void onChanged(WheelView wheelView, int oldIndex, int newIndex) {
             int selectedYear = yearAdapter.getItem(newIndex).getValue();
             adjustCalendar(selectedYear, -1, -1, 0, 0);
             setupWheels();
         }
     };
 
-    private b monthListener = new b() {
+    private OnWheelChangedListener monthListener = new OnWheelChangedListener() {
 
         @Override
-        public void a(WheelView wheelView, int oldIndex, int newIndex) {
+        public void onChanged(WheelView wheelView, int oldIndex, int newIndex) {
             // Wheel values are 1 to 12 and adjustCalendar takes the 0-based month, hence the -1.
             // Picking a month also resets the hour and minute.
             int selectedMonth = monthAdapter.getItem(newIndex).getValue() - 1;
@@ -115,10 +115,10 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
         }
     };
 
-    private b dayListener = new b() {
+    private OnWheelChangedListener dayListener = new OnWheelChangedListener() {
 
         @Override
-        public void a(WheelView wheelView, int oldIndex, int newIndex) {
+        public void onChanged(WheelView wheelView, int oldIndex, int newIndex) {
             int selectedDay = dayAdapter.getItem(newIndex).getValue();
             // Picking a day resets the hour and minute to 0.
             adjustCalendar(-1, -1, selectedDay, 0, 0);
@@ -126,10 +126,10 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
         }
     };
 
-    private b hourListener = new b() {
+    private OnWheelChangedListener hourListener = new OnWheelChangedListener() {
 
         @Override
-        public void a(WheelView wheelView, int oldIndex, int newIndex) {
+        public void onChanged(WheelView wheelView, int oldIndex, int newIndex) {
             int selectedHour = hourAdapter.getItem(newIndex).getValue();
             // Picking an hour resets the minute to 0; only the minute wheel leaves every other
             // field as it is.
@@ -138,10 +138,10 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
         }
     };
 
-    private b minuteListener = new b() {
+    private OnWheelChangedListener minuteListener = new OnWheelChangedListener() {
 
         @Override
-        public void a(WheelView wheelView, int oldIndex, int newIndex) {
+        public void onChanged(WheelView wheelView, int oldIndex, int newIndex) {
             int selectedMinute = minuteAdapter.getItem(newIndex).getValue();
             adjustCalendar(-1, -1, -1, -1, selectedMinute);
             setupWheels();
@@ -345,28 +345,28 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
                 + ":" + currentCalendar.get(Calendar.MINUTE));
 
         int index = findItemIndex(yearItems, currentCalendar.get(Calendar.YEAR));
-        yearAdapter = new PickerAdapter(k(), yearItems, index);
+        yearAdapter = new PickerAdapter(getActivity(), yearItems, index);
         yearListView.setViewAdapter(yearAdapter);
         yearListView.setCurrentItem(index);
 
         // Month items are 1-based, so the 0-based field is shifted by one before lookup.
         index = findItemIndex(monthItems, currentCalendar.get(Calendar.MONTH) + 1);
-        monthAdapter = new PickerAdapter(k(), monthItems, index);
+        monthAdapter = new PickerAdapter(getActivity(), monthItems, index);
         monthListView.setViewAdapter(monthAdapter);
         monthListView.setCurrentItem(index);
 
         index = findItemIndex(dayItems, currentCalendar.get(Calendar.DAY_OF_MONTH));
-        dayAdapter = new PickerAdapter(k(), dayItems, index);
+        dayAdapter = new PickerAdapter(getActivity(), dayItems, index);
         dayListView.setViewAdapter(dayAdapter);
         dayListView.setCurrentItem(index);
 
         index = findItemIndex(hourItems, currentCalendar.get(Calendar.HOUR_OF_DAY));
-        hourAdapter = new PickerAdapter(k(), hourItems, index);
+        hourAdapter = new PickerAdapter(getActivity(), hourItems, index);
         hourListView.setViewAdapter(hourAdapter);
         hourListView.setCurrentItem(index);
 
         index = findItemIndex(minuteItems, currentCalendar.get(Calendar.MINUTE));
-        minuteAdapter = new PickerAdapter(k(), minuteItems, index);
+        minuteAdapter = new PickerAdapter(getActivity(), minuteItems, index);
         minuteListView.setViewAdapter(minuteAdapter);
         minuteListView.setCurrentItem(index);
 
@@ -440,15 +440,15 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
     }
 
     /**
-     * Stores values under the keys a(Bundle) reads back; a null date leaves that field's default
+     * Stores values under the keys onCreate reads back; a null date leaves that field's default
      * in place there.
      */
     public static DateTimePickerFragment newInstance(int mode, String title, String message, Date currentDate, Date startDate, Date endDate) {
         DateTimePickerFragment dialog = new DateTimePickerFragment();
-        Bundle bundle = dialog.i();
+        Bundle bundle = dialog.getArguments();
         if (bundle == null) {
             bundle = new Bundle();
-            dialog.g(bundle);
+            dialog.setArguments(bundle);
         }
 
         bundle.putInt("mode", mode);
@@ -592,13 +592,13 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
      * by mode, and it needs the views bound by ButterKnife.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         int colorId = R.color.half_transparent;
-        ColorDrawable drawable = new ColorDrawable(ColorUtils.getColor(j(), colorId));
-        b().getWindow().setBackgroundDrawable(drawable);
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b(true);
+        ColorDrawable drawable = new ColorDrawable(ColorUtils.getColor(getContext(), colorId));
+        getDialog().getWindow().setBackgroundDrawable(drawable);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(true);
         View view = inflater.inflate(R.layout.fragment_date_time_picker, container, false);
         ButterKnife.bind(this, view);
 
@@ -606,35 +606,35 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
         cancelImageButton.setOnClickListener(this);
 
         // Each wheel shows three rows over transparent background and foreground drawables.
-        yearListView.a(yearListener);
+        yearListView.addChangingListener(yearListener);
         yearListView.setViewAdapter(yearAdapter);
         yearListView.setVisibleItems(3);
         yearListView.setDrawShadows(false);
         yearListView.setWheelBackground(R.drawable.shape_transparent);
         yearListView.setWheelForeground(R.drawable.shape_transparent);
 
-        monthListView.a(monthListener);
+        monthListView.addChangingListener(monthListener);
         monthListView.setViewAdapter(monthAdapter);
         monthListView.setVisibleItems(3);
         monthListView.setDrawShadows(false);
         monthListView.setWheelBackground(R.drawable.shape_transparent);
         monthListView.setWheelForeground(R.drawable.shape_transparent);
 
-        dayListView.a(dayListener);
+        dayListView.addChangingListener(dayListener);
         dayListView.setViewAdapter(dayAdapter);
         dayListView.setVisibleItems(3);
         dayListView.setDrawShadows(false);
         dayListView.setWheelBackground(R.drawable.shape_transparent);
         dayListView.setWheelForeground(R.drawable.shape_transparent);
 
-        hourListView.a(hourListener);
+        hourListView.addChangingListener(hourListener);
         hourListView.setViewAdapter(hourAdapter);
         hourListView.setVisibleItems(3);
         hourListView.setDrawShadows(false);
         hourListView.setWheelBackground(R.drawable.shape_transparent);
         hourListView.setWheelForeground(R.drawable.shape_transparent);
 
-        minuteListView.a(minuteListener);
+        minuteListView.addChangingListener(minuteListener);
         minuteListView.setViewAdapter(minuteAdapter);
         minuteListView.setVisibleItems(3);
         minuteListView.setDrawShadows(false);
@@ -643,11 +643,11 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
 
         // An empty title keeps the layout's own text; an empty message hides the whole message
         // row.
-        if (!StringUtils.isEmpty(title)) {
+        if (!StringUtil.isEmpty(title)) {
             titleTextView.setText(title);
         }
 
-        if (StringUtils.isEmpty(message)) {
+        if (StringUtil.isEmpty(message)) {
             messageLinearLayout.setVisibility(View.GONE);
         } else {
             messageLinearLayout.setVisibility(View.VISIBLE);
@@ -665,8 +665,8 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
      * the mode switch runs.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         minCalendar = Calendar.getInstance();
         maxCalendar = Calendar.getInstance();
         currentCalendar = Calendar.getInstance();
@@ -676,14 +676,14 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
         initCalendar(minCalendar, minDate);
         initCalendar(maxCalendar, maxDate);
 
-        if (i() != null) {
-            mode = i().getInt("mode");
+        if (getArguments() != null) {
+            mode = getArguments().getInt("mode");
 
-            title = i().getString("title");
-            message = i().getString("message");
-            Date currentDate = (Date) i().getSerializable("current_date");
-            Date startDate = (Date) i().getSerializable("min_date");
-            Date endDate = (Date) i().getSerializable("max_date");
+            title = getArguments().getString("title");
+            message = getArguments().getString("message");
+            Date currentDate = (Date) getArguments().getSerializable("current_date");
+            Date startDate = (Date) getArguments().getSerializable("min_date");
+            Date endDate = (Date) getArguments().getSerializable("max_date");
 
             initCalendar(currentCalendar, currentDate);
             initCalendar(minCalendar, startDate);
@@ -722,12 +722,12 @@ public class DateTimePickerFragment extends x implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ok_button:
                 if (listener != null) {
-                    listener.onDateSelected(currentCalendar.getTime());
+                    listener.onDatetimeSet(currentCalendar.getTimeInMillis());
                 }
                 break;
             default:
                 break;
         }
-        a();
+        dismiss();
     }
 }

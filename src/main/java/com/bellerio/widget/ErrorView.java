@@ -83,4 +83,8 @@ public class ErrorView extends LinearLayout implements View.OnClickListener{
     public void setOnReloadCallback(OnReloadListener onReloadCallback) {
         this.reloadCallback = onReloadCallback;
     }
+
+    public interface OnReloadListener {
+        void onReload();
+    }
 }

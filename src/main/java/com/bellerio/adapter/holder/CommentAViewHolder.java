@@ -24,7 +24,7 @@ import com.bellerio.business.model.component.ComplexComment;
 import com.bellerio.listener.CommentActionListener;
 import com.bellerio.utils.ColorUtils;
 import com.bellerio.utils.DateUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -99,7 +99,7 @@ public class CommentAViewHolder extends RecyclerView.ViewHolder implements View.
         Org toOrg = complexComment.getToOrg();
         User toUser = complexComment.getToUser();
 
-        if (fromUser != null && !StringUtils.isEmpty(fromUser.getLogo())) {
+        if (fromUser != null && !StringUtil.isEmpty(fromUser.getLogo())) {
             ImageLoader.getInstance().displayImage(fromUser.getLogoUrl(), ivUser, displayOptions);
         } else {
             ivUser.setImageResource(R.drawable.default_user_logo);
@@ -107,7 +107,7 @@ public class CommentAViewHolder extends RecyclerView.ViewHolder implements View.
 
         // Each field is set in both branches because a recycled row would otherwise keep text from
         // an earlier comment.
-        if (fromUser != null && !StringUtils.isEmpty(fromUser.getName())) {
+        if (fromUser != null && !StringUtil.isEmpty(fromUser.getName())) {
             fromUserTextView.setText(fromUser.getName());
         } else {
             fromUserTextView.setText("");
@@ -115,7 +115,7 @@ public class CommentAViewHolder extends RecyclerView.ViewHolder implements View.
 
         // This must run after setText on the name, since append adds to it. For example, name "A"
         // with org "B" reads "A (B)", with " (B)" in gray.
-        if (fromOrg != null && !StringUtils.isEmpty(fromOrg.getName())) {
+        if (fromOrg != null && !StringUtil.isEmpty(fromOrg.getName())) {
             String text = " (" + fromOrg.getName() + ")";
             SpannableString ss = new SpannableString(text);
             ss.setSpan(new ForegroundColorSpan(ColorUtils.getColor(context, R.color.hint_gray_3)),
@@ -126,7 +126,7 @@ public class CommentAViewHolder extends RecyclerView.ViewHolder implements View.
         // The reply-to line is shown only when the parent comment id differs from the parent id
         // and the target user has a name. Otherwise it is GONE.
         if (comment.getParentCommentId() != comment.getParentId() && toUser != null
-                && !StringUtils.isEmpty(toUser.getName())) {
+                && !StringUtil.isEmpty(toUser.getName())) {
             toUserTextView.setVisibility(View.VISIBLE);
             // setText resets the line before the appends, so a reused row never piles up names.
             toUserTextView.setText(R.string.question_reply_to);
@@ -138,7 +138,7 @@ public class CommentAViewHolder extends RecyclerView.ViewHolder implements View.
                     0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             toUserTextView.append(s);
 
-            if (toOrg != null && !StringUtils.isEmpty(toOrg.getName())) {
+            if (toOrg != null && !StringUtil.isEmpty(toOrg.getName())) {
                 String orgText = " (" + toOrg.getName() + ")";
                 SpannableString ss = new SpannableString(orgText);
                 ss.setSpan(new ForegroundColorSpan(ColorUtils.getColor(context, R.color.hint_gray_3)),
@@ -153,7 +153,7 @@ public class CommentAViewHolder extends RecyclerView.ViewHolder implements View.
         String createTimeText = DateUtils.formatRelativeTime(context, comment.getCreateTime(), now);
         tvTime.setText(createTimeText);
 
-        if (!StringUtils.isEmpty(comment.getContent())) {
+        if (!StringUtil.isEmpty(comment.getContent())) {
             // show content
             tvContent.setText(comment.getContent());
         } else {

@@ -25,7 +25,7 @@ import com.bellerio.business.model.component.ComplexComment;
 import com.bellerio.listener.CommentActionListener;
 import com.bellerio.utils.ColorUtils;
 import com.bellerio.utils.DateUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -101,13 +101,13 @@ public class CommentQViewHolder extends RecyclerView.ViewHolder implements View.
         User user = complexComment.getFromUser();
         Comment comment = complexComment.getComment();
 
-        if (user != null && !StringUtils.isEmpty(user.getLogo())) {
+        if (user != null && !StringUtil.isEmpty(user.getLogo())) {
             ImageLoader.getInstance().displayImage(user.getLogoUrl(), userImageView, displayOptions);
         } else {
             userImageView.setImageResource(R.drawable.default_user_logo);
         }
 
-        if (user != null && !StringUtils.isEmpty(user.getName())) {
+        if (user != null && !StringUtil.isEmpty(user.getName())) {
             userTextView.setText(user.getName());
 
             // Only the current user's own comment offers delete. Everyone else's comment shows the
@@ -124,7 +124,7 @@ public class CommentQViewHolder extends RecyclerView.ViewHolder implements View.
         }
 
         // Appended after the name, e.g. "A (B)", with the org part in gray.
-        if (org != null && !StringUtils.isEmpty(org.getName())) {
+        if (org != null && !StringUtil.isEmpty(org.getName())) {
             String text = " (" + org.getName() + ")";
             SpannableString ss = new SpannableString(text);
             ss.setSpan(new ForegroundColorSpan(ColorUtils.getColor(context, R.color.hint_gray_3)),
@@ -141,7 +141,7 @@ public class CommentQViewHolder extends RecyclerView.ViewHolder implements View.
             String s = DateUtils.formatRelativeTime(context, comment.getCreateTime(), now);
             tvTime.setText(s);
 
-            if (!StringUtils.isEmpty(comment.getContent())) {
+            if (!StringUtil.isEmpty(comment.getContent())) {
                 tvContent.setText(comment.getContent());
             }
         }

@@ -21,7 +21,7 @@ import com.bellerio.business.model.component.ComplexMessage;
 import com.bellerio.business.model.util.MessageUtil;
 import com.bellerio.listener.MessageListener;
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.link.LinkClickListener;
 import com.bellerio.widget.link.LinkTagHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -90,7 +90,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             vTotal.setBackgroundColor(ColorUtils.getColor(act, R.color.msg_bg_gray));
         }
 
-        String time = StringUtils.formatDate(message.getTime(), act.getString(R.string.date_format));
+        String time = StringUtil.formatDate(message.getTime(), act.getString(R.string.date_format));
         tvTime.setText(time);
 
         JSONObject json = message.getJSONObject();
@@ -140,7 +140,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
 
         String bodyWithHtml = MessageUtil.getReadableContent(act, message.getId(), json);
         // Empty readable content hides the body entirely.
-        if (StringUtils.isEmpty(bodyWithHtml)) {
+        if (StringUtil.isEmpty(bodyWithHtml)) {
             tvBody.setVisibility(View.GONE);
         } else {
 

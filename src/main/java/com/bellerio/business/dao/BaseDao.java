@@ -3,10 +3,12 @@ package com.bellerio.business.dao;
 import com.bellerio.business.annotation.JsonColumn;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.form.Form;
+import com.bellerio.business.form.task.UploadAttachmentForm;
 import com.bellerio.business.model.local.Protocol;
 import com.bellerio.utils.HttpUtil;
 import com.bellerio.utils.LogUtil;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -26,6 +28,31 @@ public class BaseDao {
 		String result = null;
 		try {
 			result = HttpUtil.post(form);
+		} catch (Exception e) {
+			 throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
+		}
+		Protocol p = protocol(result);
+		String code = p.getCode();
+		if(!"S_OK".equalsIgnoreCase(code)) {
+			throw new ProtocolException(code, p.getMessage());
+		}
+		JSONObject data = p.getData();
+		if(null == data)
+			throw new ProtocolException(code, "data is null");
+		
+		return parse(data, clazz);
+	}
+	
+	/**
+	 * Same as getObject for one chunk of an upload: the form's prefix, the chunk and its postfix
+	 * make the body, sent with the form's headers.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T getObject2(UploadAttachmentForm form, Class<T> clazz) throws ProtocolException{
+		String result = null;
+		try {
+			result = HttpUtil.post(form.getHost(), form.getPrefix(), form.getPostfix(),
+					new ByteArrayInputStream(form.getData(), 0, form.getLength()), form.getHeaders());
 		} catch (Exception e) {
 			 throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
 		}

@@ -6,7 +6,7 @@ import com.bellerio.business.form.temp.UploadAwardAttachmentForm;
 import com.bellerio.business.form.temp.UploadProjectAttachmentForm;
 import com.bellerio.business.model.Attachment;
 import com.bellerio.business.model.local.Protocol;
-import com.bellerio.utils.RequestSender;
+import com.bellerio.utils.HttpUtil;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class TaskDao extends BaseDao {
 	public boolean addAward(Form form) {
 		String json;
 		try {
-			json = RequestSender.send(form);
+			json = HttpUtil.post(form);
 		} catch (Exception e) {
 			throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
 		}
@@ -50,7 +50,7 @@ public class TaskDao extends BaseDao {
 	public boolean addExperience(Form form) {
 		String json;
 		try {
-			json = RequestSender.send(form);
+			json = HttpUtil.post(form);
 		} catch (Exception e) {
 			throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
 		}
@@ -72,7 +72,7 @@ public class TaskDao extends BaseDao {
 	public boolean interview(Form form) {
 		String json;
 		try {
-			json = RequestSender.send(form);
+			json = HttpUtil.post(form);
 		} catch (Exception e) {
 			throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
 		}
@@ -94,7 +94,7 @@ public class TaskDao extends BaseDao {
 	public boolean updateAward(Form form) {
 		String json;
 		try {
-			json = RequestSender.send(form);
+			json = HttpUtil.post(form);
 		} catch (Exception e) {
 			throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
 		}
@@ -116,7 +116,7 @@ public class TaskDao extends BaseDao {
 	public boolean updateExperience(Form form) {
 		String json;
 		try {
-			json = RequestSender.send(form);
+			json = HttpUtil.post(form);
 		} catch (Exception e) {
 			throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
 		}
@@ -139,8 +139,8 @@ public class TaskDao extends BaseDao {
 	public Attachment uploadAwardAttachment(UploadAwardAttachmentForm form) {
 		String json;
 		try {
-			json = RequestSender.send(form.getHost(), form.getPrefix(),
-					form.getPostfix(), form.getData(), form.getHeaders());
+			json = HttpUtil.post(form.getHost(), form.getPrefix(),
+					form.getPosfix(), form.getData(), form.getHeaders());
 		} catch (Exception e) {
 			throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
 		}
@@ -170,7 +170,7 @@ public class TaskDao extends BaseDao {
 	public Attachment uploadProjectAttachment(UploadProjectAttachmentForm form) {
 		String json;
 		try {
-			json = RequestSender.send(form.getHost(), form.getPrefix(),
+			json = HttpUtil.post(form.getHost(), form.getPrefix(),
 					form.getPosfix(), form.getData(), form.getHeaders());
 		} catch (Exception e) {
 			throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());

@@ -4,6 +4,8 @@ import com.bellerio.R;
 import com.bellerio.business.annotation.JsonColumn;
 
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Describes one uploaded file. The status fields track its local load state alongside the mapped
@@ -50,6 +52,26 @@ public class Attachment implements Serializable {
     public static final int OK = 0;
     public static final int FAIL = 1;
     public static final int LOADING = 2;
+
+    /**
+     * The ids joined with ",", as the forms send them, e.g. "3,5". Null or empty gives "".
+     */
+    public static String getIds(Attachment[] attachments) {
+        return attachments == null ? "" : getIds(Arrays.asList(attachments));
+    }
+
+    public static String getIds(List<Attachment> attachments) {
+        StringBuilder builder = new StringBuilder();
+        if (attachments != null) {
+            for (Attachment attachment : attachments) {
+                if (builder.length() > 0) {
+                    builder.append(",");
+                }
+                builder.append(attachment.getId());
+            }
+        }
+        return builder.toString();
+    }
 
     @JsonColumn(value = "alySourceId", alias = {"experienceProjectAttachmentId", "experienceAwardAttachmentId"})
     private int id;

@@ -1,6 +1,6 @@
 package com.bellerio.business.model;
 
-import com.a.a.ar;
+import com.google.gson.Gson;
 import com.litesuits.orm.db.annotation.Ignore;
 import com.litesuits.orm.db.annotation.NotNull;
 import com.litesuits.orm.db.annotation.PrimaryKey;
@@ -9,7 +9,7 @@ import com.litesuits.orm.db.enums.AssignType;
 import com.bellerio.business.annotation.JsonColumn;
 import com.bellerio.business.response.task.TaskInfoResponse;
 import com.bellerio.utils.AnalyticsUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 
 import java.io.Serializable;
 
@@ -79,9 +79,9 @@ public class Drafts implements Serializable {
 		if (left == null && right == null) {
 			return true;
 		}
-		ar jsonMapper = new ar();
-		return StringUtils.isEqual(jsonMapper.a(left),
-				jsonMapper.a(right));
+		Gson jsonMapper = new Gson();
+		return StringUtil.isEqual(jsonMapper.toJson(left),
+				jsonMapper.toJson(right));
 	}
 
 	/**
@@ -132,8 +132,8 @@ public class Drafts implements Serializable {
 
 	// deep copy through a JSON round trip
 	public Drafts copy() {
-		ar jsonMapper = new ar();
-		return (Drafts) jsonMapper.a(jsonMapper.a(this), Drafts.class);
+		Gson jsonMapper = new Gson();
+		return (Drafts) jsonMapper.fromJson(jsonMapper.toJson(this), Drafts.class);
 	}
 
 	public Area getArea() {
@@ -236,7 +236,7 @@ public class Drafts implements Serializable {
 		boolean valid = true;
 		// Rejects the draft only when both are missing. A positive id with an empty author passes,
 		// and so does the reverse.
-		if (id <= 0 && StringUtils.isEmpty(author)) {
+		if (id <= 0 && StringUtil.isEmpty(author)) {
 			AnalyticsUtils.error("Drafts.isSaveToLocal",
 					"IMPORTANT ERROR: id or author is empty");
 			valid = false;
@@ -244,23 +244,23 @@ public class Drafts implements Serializable {
 			// The draft is empty only if every field is still at its default. For example, a draft
 			// whose only change is biddingWay = TYPE_BIDDING is still empty if proposalRequirement
 			// is empty.
-			boolean wrong = StringUtils.isEmpty(name)
-					&& StringUtils.isEmpty(summary)
-					&& StringUtils.isEmpty(description)
-					&& StringUtils.isEmpty(requirement)
-					&& StringUtils.isEmpty(duration)
-					&& StringUtils.isEmpty(comments)
+			boolean wrong = StringUtil.isEmpty(name)
+					&& StringUtil.isEmpty(summary)
+					&& StringUtil.isEmpty(description)
+					&& StringUtil.isEmpty(requirement)
+					&& StringUtil.isEmpty(duration)
+					&& StringUtil.isEmpty(comments)
 					&& (categories == null || categories.length <= 0)
 					&& (attachments == null || attachments.length <= 0)
 					&& area == null && closeTime <= 0
 					&& needDesignBudget == BUDGET_YES
 					&& hasDesignBudget == BUDGET_YES;
 			if (isBudgetEnable()) {
-				wrong = wrong && StringUtils.isEmpty(paymentDescription);
-				wrong = wrong && payment < 0;
+				wrong = wrong && StringUtil.isEmpty(paymentDescription);
+				wrong = wrong && payment <= 0;
 			}
 			if (isBidding()) {
-				wrong = wrong && StringUtils.isEmpty(proposalRequirement);
+				wrong = wrong && StringUtil.isEmpty(proposalRequirement);
 			}
 			valid = !wrong;
 		}
@@ -390,7 +390,7 @@ public class Drafts implements Serializable {
 		}
 		// An empty duration becomes "0". Feeding the result back into fromTask gives duration "0",
 		// not "".
-		if (StringUtils.isEmpty(duration)) {
+		if (StringUtil.isEmpty(duration)) {
 			task.setDesignPeriod("0");
 		} else {
 			task.setDesignPeriod(duration);

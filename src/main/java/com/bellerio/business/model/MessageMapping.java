@@ -2,10 +2,12 @@ package com.bellerio.business.model;
 
 import com.bellerio.business.annotation.JsonColumn;
 
+import java.io.Serializable;
+
 /**
  * id comes from the JSON key "notificationEventMappingId" and status from "dealStatus".
  */
-public class MessageMapping {
+public class MessageMapping implements Serializable {
 
 	private static final int WAIT_HANDLE = 1;
 

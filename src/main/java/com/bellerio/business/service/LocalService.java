@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bellerio.utils.ColorUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.utils.PreferenceStore;
 
 /**
@@ -54,7 +54,7 @@ public class LocalService {
 		Boolean isAutoLogin = (Boolean) util.get("auto_login", true);
 		String email = (String) util.get("email", "");
 		// Requires a saved email even for phone logins; auto_login counts as true when unset.
-		return isAutoLogin && !StringUtils.isEmpty(email);
+		return isAutoLogin && !StringUtil.isEmpty(email);
 	}
 
 	//第一次打开App

@@ -6,8 +6,8 @@ import com.bellerio.business.dao.BaseDao;
 import com.bellerio.business.dao.TeamDao;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.form.org.DealInviteForm;
-import com.bellerio.business.form.org.ListAwardForm;
 import com.bellerio.business.form.org.ListForm;
+import com.bellerio.business.form.org.ListHonorForm;
 import com.bellerio.business.form.org.ListMemberForm;
 import com.bellerio.business.form.org.ListProductionForm;
 import com.bellerio.business.form.org.SearchForm;
@@ -118,7 +118,7 @@ public class OrgService
 	
 	public ListAwardResponse getAwards(int orgId, int page) throws ProtocolException
 	{
-		ListAwardForm form = new ListAwardForm();
+		ListHonorForm form = new ListHonorForm();
 		form.setOrgId(orgId);
 		form.setPage(page);
 		BaseDao baseDao = new BaseDao();

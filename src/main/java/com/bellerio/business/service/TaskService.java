@@ -34,7 +34,7 @@ import com.bellerio.business.response.task.PublishedTaskResponse;
 import com.bellerio.business.response.task.SearchTaskResponse;
 import com.bellerio.business.response.task.TaskInfoResponse;
 import com.bellerio.utils.AnalyticsUtils;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -358,7 +358,7 @@ public class TaskService
 		form.setProposalRequirement(proposalRequirement);
 
 		// An empty attachment string is sent as null.
-		if (!StringUtils.isEmpty(attachment))
+		if (!StringUtil.isEmpty(attachment))
 		{
 			form.setAttachment(attachment);
 		}
@@ -453,7 +453,7 @@ public class TaskService
 		}
 
 		// An empty attachment string is sent as null.
-		if (!StringUtils.isEmpty(attachment))
+		if (!StringUtil.isEmpty(attachment))
 		{
 			form.setAttachment(attachment);
 		}

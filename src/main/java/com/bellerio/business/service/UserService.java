@@ -15,27 +15,28 @@ import com.bellerio.business.form.user.ListProductionForm;
 import com.bellerio.business.form.user.LoginForm;
 import com.bellerio.business.form.user.LogoutForm;
 import com.bellerio.business.form.user.ModifyEmailForm;
-import com.bellerio.business.form.user.ModifyInfoForm;
+import com.bellerio.business.form.user.ModifyForm;
 import com.bellerio.business.form.user.ModifyPasswordForm;
 import com.bellerio.business.form.user.ModifyPhoneForm;
 import com.bellerio.business.form.user.QueryAccountVerifyCodeForm;
 import com.bellerio.business.form.user.QueryEmailVerifyCodeForm;
 import com.bellerio.business.form.user.QueryPhoneVerifyCodeForm;
 import com.bellerio.business.form.user.RegisterForm;
-import com.bellerio.business.form.user.ResetPasswordForm;
+import com.bellerio.business.form.temp.ForgetPasswordForm;
 import com.bellerio.business.model.User;
 import com.bellerio.business.model.component.ComplexUser;
 import com.bellerio.business.model.local.Login;
+import com.bellerio.business.model.local.Mode;
 import com.bellerio.business.response.user.AcceptApplicantsResponse;
 import com.bellerio.business.response.user.ApplicantsResponse;
 import com.bellerio.business.response.user.BasicListResponse;
 import com.bellerio.business.response.user.BasicSearchResponse;
 import com.bellerio.business.response.user.ComplexListResponse;
 import com.bellerio.business.response.user.ComplexSearchResponse;
-import com.bellerio.business.response.user.ListProductionResponse;
+import com.bellerio.business.response.ListProductionResponse;
 import com.bellerio.business.response.user.ModifyInfoResponse;
 import com.bellerio.business.response.user.QueryVerifyCodeResponse;
-import com.bellerio.business.response.user.UserResponse;
+import com.bellerio.business.response.user.LoginResponse;
 import com.bellerio.utils.LogUtil;
 
 public class UserService {
@@ -72,7 +73,7 @@ public class UserService {
         form.setOrg(org);
         BaseDao baseDao = new BaseDao();
         // getUser is called on the response without a null check.
-        UserResponse response = baseDao.getObject(form, UserResponse.class);
+        LoginResponse response = baseDao.getObject(form, LoginResponse.class);
         return response.getUser();
     }
 
@@ -89,12 +90,12 @@ public class UserService {
         form.setOrg(org);
 
         BaseDao baseDao = new BaseDao();
-        UserResponse response = baseDao.getObject(form, UserResponse.class);
+        LoginResponse response = baseDao.getObject(form, LoginResponse.class);
         return response.getUser();
     }
 
     public boolean resetPassword(String email, String password, String verifyCode) throws ProtocolException {
-        ResetPasswordForm form = new ResetPasswordForm();
+        ForgetPasswordForm form = new ForgetPasswordForm();
 
         form.setEmail(email);
         form.setPassword(password);
@@ -140,7 +141,7 @@ public class UserService {
         form.setAccount(account);
         form.setPassword(password);
         BaseDao baseDao = new BaseDao();
-        UserResponse response = baseDao.getObject(form, UserResponse.class);
+        LoginResponse response = baseDao.getObject(form, LoginResponse.class);
         User user = response.getUser();
         return user;
     }
@@ -259,7 +260,7 @@ public class UserService {
      * out of the request.
      */
     public ModifyInfoResponse modifyInfo(User user) throws ProtocolException {
-        ModifyInfoForm modifyInfoForm = new ModifyInfoForm();
+        ModifyForm modifyInfoForm = new ModifyForm();
         modifyInfoForm.setAreaCode(user.getAreaCode());
         modifyInfoForm.setIntroduction(user.getIntroduction());
         modifyInfoForm.setSkill(user.getSkill());
@@ -298,6 +299,24 @@ public class UserService {
             }
         } else {
             LogUtil.e("storeUser", "null == liteOrm || null == user");
+        }
+    }
+
+    /**
+     * Saves the app mode (Mode.APP_MODE_*) of the user locally, updating the user's row if present.
+     */
+    public void setUserAppMode(LiteOrm liteOrm, int userId, int mode) {
+        if (null != liteOrm) {
+            Mode appMode = new Mode();
+            appMode.setUser(userId);
+            appMode.setMode(mode);
+            if (null != liteOrm.queryById(userId, Mode.class)) {
+                liteOrm.update(appMode);
+            } else {
+                liteOrm.insert(appMode);
+            }
+        } else {
+            LogUtil.e("setUserAppMode", "null == liteOrm");
         }
     }
 

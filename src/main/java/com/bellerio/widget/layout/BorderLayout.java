@@ -66,6 +66,21 @@ public class BorderLayout extends LinearLayout {
 		mBorderBottomSize = bottom;
 		invalidate();
 	}
+
+	/**
+	 * The names the newer screens use for setBorderEnable.
+	 */
+	public void setBorders(int left, int top, int right, int bottom) {
+		setBorderEnable(left, top, right, bottom);
+	}
+
+	public void setBorder(int left, int top, int right, int bottom) {
+		setBorderEnable(left, top, right, bottom);
+	}
+
+	public void setBorderSizes(int left, int top, int right, int bottom) {
+		setBorderEnable(left, top, right, bottom);
+	}
 	
 	public void setBorderColor(int color) {
 		mBorderColor = color;

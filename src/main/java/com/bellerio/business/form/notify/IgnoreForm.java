@@ -12,8 +12,25 @@ public class IgnoreForm extends Form {
 	@JsonColumn("isRead")
 	private int isRead = 1;
 	
+	/**
+	 * Optional filters, left out while null: only the notices of one task, or of one catalog.
+	 */
+	@JsonColumn("projectId")
+	private Integer taskId;
+	
+	@JsonColumn("catalogType")
+	private Integer catalog;
+	
 	@Override
 	public String getHost() {
 		return HOST;
+	}
+
+	public void setTaskId(int taskId) {
+		this.taskId = taskId;
+	}
+
+	public void setCatalog(int catalog) {
+		this.catalog = catalog;
 	}
 }

@@ -4,7 +4,7 @@ import android.webkit.MimeTypeMap;
 
 import com.bellerio.business.form.Form;
 import com.bellerio.business.model.Cursor;
-import com.bellerio.utils.StringUtils;
+import com.bellerio.utils.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class UploadAttachmentForm extends Form {
         this.id = "0";
         this.total = 0;
         this.offset = 0;
-        this.name = StringUtils.getFileName(path);
+        this.name = StringUtil.getFileName(path);
         this.prefix = initPrefix();
         this.postfix = initPostfix();
     }

@@ -2,6 +2,7 @@ package com.bellerio.business.model.component;
 
 import com.bellerio.business.annotation.JsonColumn;
 import com.bellerio.business.model.Org;
+import com.bellerio.business.model.Proposal;
 import com.bellerio.business.model.Tender;
 import com.bellerio.business.model.User;
 
@@ -20,6 +21,12 @@ public class ComplexApplicant implements Serializable {
 
     @JsonColumn("projectTender")
     private Tender record;
+
+    @JsonColumn("proposals")
+    private Proposal[] proposals;
+
+    @JsonColumn("membersIntros")
+    private Proposal[] membersIntros;
 
     /**
      * Marked hide and starts false. It is changed through setIsInvite, whose name differs from the
@@ -50,6 +57,14 @@ public class ComplexApplicant implements Serializable {
 
     public void setRecord(Tender record) {
         this.record = record;
+    }
+
+    public Proposal[] getProposals() {
+        return proposals;
+    }
+
+    public Proposal[] getMembersIntros() {
+        return membersIntros;
     }
 
     public boolean isInvite() {

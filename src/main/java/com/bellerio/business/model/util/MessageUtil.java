@@ -1,7 +1,7 @@
 package com.bellerio.business.model.util;
 
 import android.app.Activity;
-import android.support.v4.b.ab;
+import android.support.v4.app.FragmentActivity;
 
 import com.bellerio.R;
 import com.bellerio.activity.NoticeActivity;
@@ -201,9 +201,9 @@ public class MessageUtil {
             // Only replies to an answer need the current user, to tell whether the answer belongs
             // to the reader. If there is no stored user, the INVALID_SESSION message replaces the
             // notice text.
-            User model = new UserService().obtainUser(((NoticeActivity) context).getCurrentUserId());
+            User model = new UserService().obtainUser(((NoticeActivity) context).getLiteOrm());
             if (null == model) {
-              readable = MaqvApplication.getErrorMessage((ab) context, "INVALID_SESSION");
+              readable = MaqvApplication.getErrorMessage((FragmentActivity) context, "INVALID_SESSION");
             } else if (model.getId() == toUserId) {// 回复当前用户的回答
               if (Comment.isDelete(qStatus)) {
                 readable = context.getString(R.string.message_content_remove_answer_question_deleted_template,
@@ -238,9 +238,9 @@ public class MessageUtil {
           } else {
             // Same current-user lookup as in the deleted-answer branch. A null user yields the
             // INVALID_SESSION text.
-            User model = new UserService().obtainUser(((NoticeActivity) context).getCurrentUserId());
+            User model = new UserService().obtainUser(((NoticeActivity) context).getLiteOrm());
             if (null == model) {
-              readable = MaqvApplication.getErrorMessage((ab) context, "INVALID_SESSION");
+              readable = MaqvApplication.getErrorMessage((FragmentActivity) context, "INVALID_SESSION");
             } else if (model.getId() == toUserId) {
               if (Comment.isDelete(qStatus)) { // 回复了当前用户的回答，问题被删除
                 readable = context.getString(R.string.message_content_notify_answer_removed_template, fromUserName,
@@ -265,9 +265,9 @@ public class MessageUtil {
       case MessageUtil.memberKick:
         int memberId = JsonUtil.getInt(json, "user.userId", -1);
         orgName = JsonUtil.getString(json, "org.name", "");
-        User u = new UserService().obtainUser(((NoticeActivity) context).getCurrentUserId());
+        User u = new UserService().obtainUser(((NoticeActivity) context).getLiteOrm());
         if (null == u) {
-          readable = MaqvApplication.getErrorMessage((ab) context, "INVALID_SESSION");
+          readable = MaqvApplication.getErrorMessage((FragmentActivity) context, "INVALID_SESSION");
         } else if (-1 != memberId && u.getId() == memberId) {
           readable = context.getString(R.string.message_content_kick_by_another_template, orgName);
         } else {

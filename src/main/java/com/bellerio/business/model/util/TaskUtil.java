@@ -3,6 +3,7 @@ package com.bellerio.business.model.util;
 import android.content.Context;
 
 import com.bellerio.R;
+import com.bellerio.business.model.Drafts;
 import com.bellerio.utils.DisplayUtil;
 
 /**
@@ -48,6 +49,53 @@ public class TaskUtil {
      */
     public static boolean isInvited(int status) {
         return FINISHED == status;
+    }
+
+    /**
+     * A task is bidding when its bidding way is 2 (Drafts.TYPE_BIDDING); 1 is a normal task.
+     */
+    public static boolean isBidding(int biddingWay) {
+        return Drafts.TYPE_BIDDING == biddingWay;
+    }
+
+    /**
+     * Tenders must carry a budget only when the task's needBudget is 1 (Drafts.BUDGET_YES).
+     */
+    public static boolean needBudget(int needBudget) {
+        return Drafts.BUDGET_YES == needBudget;
+    }
+
+    public static boolean isReported(int status) {
+        return REPORTING == status;
+    }
+
+    /**
+     * Names of the changed task fields of a change notice. Id n is item n-1 of
+     * R.array.task_modify_points; unknown ids are skipped.
+     */
+    public static String getFieldNamesByIds(Context context, int[] ids) {
+        return getNamesByIds(context.getResources().getStringArray(R.array.task_modify_points), ids);
+    }
+
+    /**
+     * Same as getFieldNamesByIds, for the fields of a tender (R.array.tender_modify_points).
+     */
+    public static String getTenderFieldNamesByIds(Context context, int[] ids) {
+        return getNamesByIds(context.getResources().getStringArray(R.array.tender_modify_points), ids);
+    }
+
+    private static String getNamesByIds(String[] names, int[] ids) {
+        StringBuilder builder = new StringBuilder();
+        for (int id : ids) {
+            if (id < 1 || id > names.length) {
+                continue;
+            }
+            if (builder.length() > 0) {
+                builder.append(", ");
+            }
+            builder.append(names[id - 1]);
+        }
+        return builder.toString();
     }
 
     /**

@@ -1,0 +1,20 @@
+package com.bellerio.business.form.temp;
+
+import com.bellerio.business.annotation.JsonColumn;
+import com.bellerio.business.form.Form;
+
+public class ProjectAttachmentForm extends Form {
+    private static final String HOST = BASE_HOST + "api/project/attachment/list.do";
+
+    @JsonColumn("projectId")
+    private int projectId;
+
+    @Override
+    public String getHost() {
+        return HOST;
+    }
+
+    public void setProjectId(int projectId) {
+        this.projectId = projectId;
+    }
+}

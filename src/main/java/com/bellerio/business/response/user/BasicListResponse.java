@@ -1,0 +1,10 @@
+package com.bellerio.business.response.user;
+
+/**
+ * Reply to BasicListForm. Nothing reads its content.
+ */
+public class BasicListResponse {
+
+    public BasicListResponse() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.bellerio.fragment;
+
+/**
+ * Told what the user did with the update dialog.
+ */
+public interface UpdateDialogListener {
+    void startDownload();
+
+    void onDialogDismissed();
+}

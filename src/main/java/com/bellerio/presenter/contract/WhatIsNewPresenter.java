@@ -1,0 +1,7 @@
+package com.bellerio.presenter.contract;
+
+public interface WhatIsNewPresenter {
+    void loadArticles();
+
+    void destroy();
+}

@@ -13,9 +13,13 @@ import com.bellerio.adapter.CategoryAdapter;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.Category;
 import com.bellerio.business.response.task.GetCategoriesResponse;
+import com.bellerio.business.service.TaskService;
 import com.bellerio.widget.titlebar.TitleBar;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+
+import java.io.Serializable;
 
 /**
  * Category picker. The adapter's current selection is returned as the result on back press or the
@@ -179,5 +183,41 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
         adapter.toggleItem(position);
 
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Carries the category array through a Bundle under "category".
+     */
+    static class CategoryListHolder implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private Category[] categories;
+
+        public Category[] getCategories() {
+            return categories;
+        }
+
+        public void setCategories(Category[] categories) {
+            this.categories = categories;
+        }
+    }
+
+    /**
+     * Loads the task types and posts the response, or the failure, under "load_category".
+     */
+    static class CategoryLoadingTask implements Runnable {
+
+        CategoryLoadingTask(CategoryActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            try {
+                EventBus.getDefault().post(new TaskService().getCategories(), "load_category");
+            } catch (ProtocolException e) {
+                EventBus.getDefault().post(e, "load_category");
+            }
+        }
     }
 }

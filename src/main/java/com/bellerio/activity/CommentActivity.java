@@ -110,6 +110,11 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         context.startActivity(starter);
     }
 
+    // The name InputCommentActivity uses for start.
+    public static void start3(Activity context, int taskId) {
+        start(context, taskId);
+    }
+
     public static void startWithComment(Activity context, int taskId, int commentId) {
         Intent starter = new Intent(context, CommentActivity.class);
         starter.putExtra("task_id", taskId);
@@ -140,13 +145,13 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         if (savedInstanceState != null) {
             commentId = savedInstanceState.getInt("comment_id");
         }
-        currentUser = new UserService().obtainUser(getUserId());
+        currentUser = new UserService().obtainUser(getLiteOrm());
         // No stored user means the session is gone: log out and go to the login screen before any
         // view is bound.
         if (currentUser == null) {
             toast.show(R.string.msg_login_session_is_invalid);
-            logout(this);
-            start(this, LoginActivity.class);
+            fireException(this);
+            doExistApplication(this, LoginActivity.class);
             this.finish();
             return;
         }
@@ -569,6 +574,15 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         showDeleteConfirm(tag1, tag2);
     }
 
+    private void hideReplyView() {
+        hideSoftInputMethod();
+        llyReply.setVisibility(View.GONE);
+    }
+
+    private void prepareReplyView() {
+        llyReply.setVisibility(View.VISIBLE);
+    }
+
     private void showDeleteConfirm(final int position, ComplexComment complexComment) {
         if (complexComment == null) {
             return;
@@ -710,6 +724,30 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
             // above, reverses it.
             ObjectAnimator showAnimator = ObjectAnimator.ofFloat(this, "bgAlpha", 1f, 0.5f).setDuration(150);
             showAnimator.start();
+        }
+    }
+
+    /**
+     * Deletes the comment once the user confirms; position is the list position to remove.
+     */
+    static class DeleteConfirmListener implements ConfirmDialogFragment.ConfirmDialogFragmentClickListener {
+        private final CommentActivity activity;
+        private final int position;
+        private final int commentId;
+
+        DeleteConfirmListener(CommentActivity activity, int position, int commentId) {
+            this.activity = activity;
+            this.position = position;
+            this.commentId = commentId;
+        }
+
+        @Override
+        public void onConfirm() {
+            activity.commentPresenter.deleteComment(position, commentId);
+        }
+
+        @Override
+        public void onCancel() {
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.bellerio.R;
 import com.bellerio.adapter.AttachmentAdapter;
-import com.bellerio.adapter.AttachmentListener;
+import com.bellerio.adapter.AttachmentAdapter.AttachmentListener;
 import com.bellerio.app.MaqvApplication;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.Attachment;
@@ -581,7 +582,7 @@ public class EditHonorActivity extends BaseActivity implements View.OnClickListe
         // The tag lookup plus q() keeps a second picker from being shown over one that already
         // exists.
         android.support.v4.app.Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("DATE_TIME_PICKER");
-        if (fragment == null || !fragment.q()) {
+        if (fragment == null || !fragment.isAdded()) {
             // A time that isn't set (≤ 0) is passed as -1 instead of a real date.
             DateTimePickerFragment dialog = DateTimePickerFragment.newInstance(3, title, null, time <= 0
                     ? -1 : time, -1, currentTime);
@@ -622,5 +623,123 @@ public class EditHonorActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 
         startActivityForResult(Intent.createChooser(intent, title), 9001);
+    }
+
+    /**
+     * Copies the name into the award and re-checks the submit button.
+     */
+    static class NameTextWatcher implements TextWatcher {
+        private EditHonorActivity activity;
+
+        NameTextWatcher(EditHonorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.award.getAward().setName(s.toString());
+            activity.updateRightButton();
+        }
+    }
+
+    /**
+     * Copies the organization into the award's institution and re-checks the submit button.
+     */
+    static class OrganizationTextWatcher implements TextWatcher {
+        private EditHonorActivity activity;
+
+        OrganizationTextWatcher(EditHonorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.award.getAward().setInstitution(s.toString());
+            activity.updateRightButton();
+        }
+    }
+
+    /**
+     * Copies the introduction into the award's description and re-checks the submit button.
+     */
+    static class IntroductionTextWatcher implements TextWatcher {
+        private EditHonorActivity activity;
+
+        IntroductionTextWatcher(EditHonorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.award.getAward().setDescription(s.toString());
+            activity.updateRightButton();
+        }
+    }
+
+    /**
+     * Stores the picked day as the award's time and shows it as populateViews does.
+     */
+    static class DateTimeListener implements DateTimePickerListener {
+        private EditHonorActivity activity;
+
+        DateTimeListener(EditHonorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDatetimeSet(long datetimeMillis) {
+            activity.award.getAward().setTime(datetimeMillis);
+            activity.gainTimeTextView.setText(DateUtils.format(datetimeMillis, activity.getString(R.string.date_pattern)));
+            activity.updateRightButton();
+        }
+
+        @Override
+        public void onDatetimeSet(String datetimeText) {
+        }
+    }
+
+    /**
+     * The exit dialog: submit saves the changes, cancel leaves without them.
+     */
+    static class ConfirmDialogListener implements ConfirmDialogFragment.OnConfirmListener {
+        private EditHonorActivity activity;
+
+        ConfirmDialogListener(EditHonorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConfirm() {
+            activity.submitAward();
+        }
+
+        @Override
+        public void onCancel() {
+            activity.finish();
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.bellerio.business.model.Org;
 import com.bellerio.business.response.area.GetAreaResponse;
 import com.bellerio.business.response.org.ModifyInfoResponse;
 import com.bellerio.business.response.user.SetAvatarResponse;
+import com.bellerio.business.service.AreaService;
 import com.bellerio.config.AppPaths;
 import com.bellerio.mvp.contract.LogoUploadPresenter;
 import com.bellerio.mvp.contract.OrgEditView;
@@ -31,7 +32,7 @@ import com.bellerio.mvp.contract.OrgPresenter;
 import com.bellerio.mvp.impl.LogoUploadPresenterImpl;
 import com.bellerio.mvp.impl.OrgPresenterImpl;
 import com.bellerio.fragment.MineFragment;
-import com.bellerio.fragment.OrgListFragment;
+import com.bellerio.fragment.OrgFragment;
 import com.bellerio.utils.AnalyticsUtils;
 import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.AreaPicker;
@@ -142,7 +143,7 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
     private void cropImage(Uri imageUri, Uri destUri) {
         // A null source only logs an error, so the logo stays unchanged.
         if (imageUri == null) {
-            AnalyticsUtils.error(logTag, "Can't crop image with null path");
+            AnalyticsUtils.error(TAG, "Can't crop image with null path");
         } else {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(imageUri, "image/*");
@@ -164,13 +165,17 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
         EventBus.getDefault().post(response, "update_user_info_when_edit_org");
     }
 
+    public static void notifyInfoChanged(ModifyInfoResponse response) {
+        postOrgUpdate(response);
+    }
+
     /**
      * Copies only the text fields from the response; logo, area and services are kept by their own
      * handlers. Other screens are refreshed first, then this one.
      */
     @Subscriber(tag = "update_user_info_when_edit_org")
     private void onUpdateUserInfo(ModifyInfoResponse response) {
-        OrgListFragment.refresh();
+        OrgFragment.refresh();
         MineFragment.refresh();
         OrgDetailActivity.refresh();
 
@@ -195,7 +200,7 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
     private void updateService(String services) {
         org.setServices(services);
         showServices(services);
-        OrgListFragment.refresh();
+        OrgFragment.refresh();
         OrgDetailActivity.refresh();
     }
 
@@ -413,11 +418,11 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void checkStoragePermission() {
-        if (android.support.v4.b.a_2.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             pickImage();
         } else {
             // Request code 1 must match the check in onRequestPermissionsResult.
-            android.support.v4.b.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
         }
@@ -458,7 +463,7 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
      **/
     @Override
     public void onModifySuccess(ModifyInfoResponse response) {
-        OrgListFragment.refresh();
+        OrgFragment.refresh();
         MineFragment.refresh();
         OrgDetailActivity.refresh();
     }
@@ -537,7 +542,7 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
             // Keeping the new logo on the org lets a later refreshViews load it from getLogoUrl.
             org.setLogo(orgResponse.getLogo());
         }
-        OrgListFragment.refresh();
+        OrgFragment.refresh();
         MineFragment.refresh();
         OrgDetailActivity.refresh();
 
@@ -548,5 +553,23 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onSetLogoFail(ProtocolException exception) {
         toast.show(R.string.L_LOGO_UPDATE_FAIL);
+    }
+
+    /**
+     * Loads the areas for the picker and posts them, or the failure, under
+     * "load_area_info_when_edit_org".
+     */
+    private static class LoadAreaInfoTask implements Runnable {
+        LoadAreaInfoTask(EditOrgActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            try {
+                EventBus.getDefault().post(new AreaService().getArea(), "load_area_info_when_edit_org");
+            } catch (ProtocolException e) {
+                EventBus.getDefault().post(e, "load_area_info_when_edit_org");
+            }
+        }
     }
 }

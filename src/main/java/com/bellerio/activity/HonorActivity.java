@@ -177,7 +177,7 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
         fragment.setListener(new ConfirmDialogFragment.ConfirmDialogFragmentClickListener() {
             @Override
             public void onConfirm() {
-                awardListPresenter.deleteAward(userId, complexAward._id);
+                awardListPresenter.deleteAward(userId, complexAward.getAward().getId());
             }
 
             @Override

@@ -109,7 +109,7 @@ public class InputCommentActivity extends BaseActivity implements TextWatcher, V
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_close:
+            case R.id.btn_close_input_comment:
                 finish();
                 break;
             case R.id.btn_submit:

@@ -92,7 +92,7 @@ public class InputFeedbackActivity extends BaseActivity implements AdapterView.O
     // 1 = question, 100 = other
     int type = btnQuestion.isChecked() ? 1 : 100;
 
-    List<Attachment> attachments = adapter.getAttachments();
+    List<Attachment> attachments = adapter.getUploadedAttachments();
     // This stays null when there are no attachments, so the presenter gets null rather than an
     // empty id list.
     String attach_arr = null;
@@ -305,7 +305,7 @@ public class InputFeedbackActivity extends BaseActivity implements AdapterView.O
   protected void onSaveInstanceState(Bundle outState) {
     // Attachments are stored as a serializable array only when non-empty; onCreate reads them back
     // under the same key.
-    List<Attachment> attachments = adapter.getAttachments();
+    List<Attachment> attachments = adapter.getUploadedAttachments();
     if (attachments != null && attachments.size() > 0) {
       Attachment[] attachArr = new Attachment[attachments.size()];
       attachArr = attachments.toArray(attachArr);
@@ -320,5 +320,26 @@ public class InputFeedbackActivity extends BaseActivity implements AdapterView.O
     }
 
     super.onSaveInstanceState(outState);
+  }
+
+  /**
+   * The feedback has been kept: either button closes the form.
+   */
+  static class ConfirmDialogListener implements ConfirmDialogFragment.ConfirmDialogFragmentClickListener {
+    private final Activity activity;
+
+    ConfirmDialogListener(Activity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+      activity.finish();
+    }
+
+    @Override
+    public void onCancel() {
+      activity.finish();
+    }
   }
 }

@@ -144,4 +144,19 @@ public class InputReportActivity extends BaseActivity implements TextWatcher, Vi
     }
     super.onDestroy();
   }
+
+  /**
+   * Closes the screen once the success toast has had its moment.
+   */
+  static class FinishDelayTask implements Runnable {
+    private final InputReportActivity activity;
+
+    FinishDelayTask(InputReportActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override public void run() {
+      activity.finish();
+    }
+  }
 }

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -128,6 +130,23 @@ public class InputTextActivity extends BaseActivity implements TitleBarEdit.OnIt
       edtData.setText(initialText);
       // Places the cursor at the end of the initial text.
       edtData.setSelection(initialText.length());
+    }
+  }
+
+  /**
+   * The keyboard's action key submits, as the left button does.
+   */
+  static class DoneActionListener implements TextView.OnEditorActionListener {
+    private InputTextActivity activity;
+
+    DoneActionListener(InputTextActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+      activity.submit();
+      return true;
     }
   }
 }

@@ -92,6 +92,7 @@ public class NoticeActivity extends BaseActivity implements
 
         listView = (XListView) findViewById(R.id.lv_notice_container);
         listView.setOnItemClickListener(this);
+        listView.setXListViewListener(this);
         // Pull-to-load-more stays off until a response reports more pages. Pull-to-refresh stays
         // off because onRefresh does nothing.
         listView.setPullLoadEnable(false);
@@ -142,6 +143,15 @@ public class NoticeActivity extends BaseActivity implements
     public static void doGotoNoticeActivity(Activity activity) {
         final Intent intent = new Intent(activity, NoticeActivity.class);
         activity.startActivity(intent);
+    }
+
+    // The names the newer screens use for doGotoNoticeActivity; this list has no catalog tabs.
+    public static void start(Activity activity, int catalog) {
+        doGotoNoticeActivity(activity);
+    }
+
+    public static void launch(Activity activity, int id) {
+        doGotoNoticeActivity(activity);
     }
 
     /**
@@ -196,7 +206,7 @@ public class NoticeActivity extends BaseActivity implements
                     final NotifyService service = new NotifyService();
                     // getAndAdd is atomic because loads run on new threads. Two quick pulls still
                     // request different pages.
-                    ListResponse result = service.list(getApplicationContext(), pageIndex.getAndAdd(1));
+                    ListResponse result = service.list(NoticeActivity.this, pageIndex.getAndAdd(1));
                     EventBus.getDefault().post(result, EVENT_LOAD_NOTIFICATION);
                 } catch (ProtocolException e) {
                     // Success and failure share one tag. The posted type, ListResponse or

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bellerio.R;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.Message;
+import com.bellerio.business.model.MessageMapping;
 import com.bellerio.business.model.component.ComplexMessage;
 import com.bellerio.business.service.NotifyService;
 import com.bellerio.business.service.OrgService;
@@ -207,7 +208,7 @@ public class NoticeDetailActivity extends BaseActivity implements
     }
 
     private void setDetailLayout1(ComplexMessage complex) {
-        Message.Mapping mapping = complex.getMapping();
+        MessageMapping mapping = complex.getMapping();
         Message message = complex.getMessage();
 
         ComplexMessage.MessageUI ui = complex.getUi();

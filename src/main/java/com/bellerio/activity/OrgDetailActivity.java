@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,6 +53,10 @@ public class OrgDetailActivity extends BaseActivity implements TitleBar.OnItemCl
      * 加载组织信息EVENT
      */
     private static final String EVENT_LOAD_ORG_BY_ID = "laod_org_by_id";
+    /**
+     * 刷新组织信息EVENT
+     */
+    private static final String EVENT_REFRESH_ORG = "refresh_org_detail";
 
     /**
      * 是否为自己标志
@@ -164,6 +170,38 @@ public class OrgDetailActivity extends BaseActivity implements TitleBar.OnItemCl
         intent.putExtra(BUNDLE_KEY, teamId);
         intent.putExtra(BUNDLE_KEY_SELF, self);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Reloads the shown org, for screens that changed it; notifyRefresh and requestRefresh are
+     * the same under the names other screens call.
+     */
+    public static void refresh() {
+        EventBus.getDefault().post(EVENT_REFRESH_ORG, EVENT_REFRESH_ORG);
+    }
+
+    public static void notifyRefresh() {
+        refresh();
+    }
+
+    public static void requestRefresh() {
+        refresh();
+    }
+
+    /**
+     * The pages are dropped first: the pager would otherwise take back the old ones, made from
+     * the org as it was.
+     */
+    @Subscriber(tag = EVENT_REFRESH_ORG)
+    private void onRefreshOrg(String event) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment != null) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+        doLoadOrgInfo();
     }
 
     /**

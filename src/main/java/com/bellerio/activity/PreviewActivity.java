@@ -14,6 +14,7 @@ import com.bellerio.business.model.Org;
 import com.bellerio.business.model.User;
 import com.bellerio.business.response.task.CheckTenderResponse;
 import com.bellerio.business.response.task.TaskInfoResponse;
+import com.bellerio.business.service.OrgService;
 import com.bellerio.business.service.UserService;
 import com.bellerio.fragment.ProjectFragment;
 import com.bellerio.utils.StringUtil;
@@ -21,6 +22,7 @@ import com.bellerio.widget.dialog.LoadingDialog;
 import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 public class PreviewActivity extends BaseActivity implements TitleBarEdit.OnItemClickListener {
@@ -146,5 +148,25 @@ public class PreviewActivity extends BaseActivity implements TitleBarEdit.OnItem
 
 
 
+    }
+
+    /**
+     * Loads the current user's org and posts it, or the failure, under "laod_org_in_preview".
+     */
+    private static class LoadOrgTask implements Runnable {
+        private int orgId;
+
+        LoadOrgTask(PreviewActivity activity) {
+            orgId = activity.currentUser.getOrgId();
+        }
+
+        @Override
+        public void run() {
+            try {
+                EventBus.getDefault().post(new OrgService().getOrg(orgId), "laod_org_in_preview");
+            } catch (ProtocolException e) {
+                EventBus.getDefault().post(e, "laod_org_in_preview");
+            }
+        }
     }
 }

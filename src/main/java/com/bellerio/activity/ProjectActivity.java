@@ -135,6 +135,24 @@ public class ProjectActivity extends BaseActivity implements TitleBar.OnItemClic
         activity.startActivity(intent);
     }
 
+    // The newer screens' name for doGotoTaskDetailActivity.
+    public static void start(Activity activity, int projectId) {
+        doGotoTaskDetailActivity(activity, projectId);
+    }
+
+    /**
+     * Closes every open task page. The subscribers are picked when the event is posted, so a page
+     * started just before this call stays open.
+     */
+    public static void finishAll() {
+        EventBus.getDefault().post("", "finish_all_task_detail");
+    }
+
+    @Subscriber(tag = "finish_all_task_detail")
+    private void onFinishAll(Object object) {
+        finish();
+    }
+
     public static void doUpdateTaskInfo() {
         EventBus.getDefault().post("", EVENT_RELOAD_TASK_INFO);
     }

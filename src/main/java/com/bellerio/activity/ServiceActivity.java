@@ -13,7 +13,9 @@ import butterknife.ButterKnife;
 
 import com.bellerio.R;
 import com.bellerio.app.MaqvApplication;
+import com.bellerio.business.dao.BaseDao;
 import com.bellerio.business.exception.ProtocolException;
+import com.bellerio.business.form.org.GetServicesForm;
 import com.bellerio.business.model.Category;
 import com.bellerio.business.response.org.GetServicesResponse;
 import com.bellerio.business.response.org.ModifyInfoResponse;
@@ -25,6 +27,7 @@ import com.bellerio.widget.dialog.LoadingDialog;
 import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.titlebar.TitleBarEdit;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -177,6 +180,24 @@ public class ServiceActivity extends BaseActivity implements AdapterView.OnItemC
             progressDialog.show();
         } else {
             progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Loads the service types an org can offer and posts them, or the failure, under
+     * "load_service".
+     */
+    private static class CategoryLoader implements Runnable {
+        CategoryLoader(ServiceActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            try {
+                EventBus.getDefault().post(new BaseDao().getObject(new GetServicesForm(), GetServicesResponse.class), "load_service");
+            } catch (ProtocolException e) {
+                EventBus.getDefault().post(e, "load_service");
+            }
         }
     }
 }

@@ -21,6 +21,7 @@ import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.layout.BorderLayout;
 import com.bellerio.widget.slideswitch.SlideSwitch;
 import com.bellerio.widget.titlebar.TitleBar;
+import com.umeng.message.PushAgent;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener, SettingView, TitleBar.OnItemClickListener{
 	
@@ -61,12 +62,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void open() {
 			pushConfig.put("open", true);
+			PushAgent.getInstance(SettingActivity.this).enable();
 			refreshNoticeSwitch();
 		}
 		
 		@Override
 		public void close() {
 			pushConfig.put("open", false);				
+			PushAgent.getInstance(SettingActivity.this).disable();
 			refreshNoticeSwitch();
 		}
 	};

@@ -32,6 +32,8 @@ public class AwardAdapter extends BaseAdapter{
 	private List<ComplexAward> awardList;
 	
 	private OnAttachmentCallback callback;
+
+	private AwardAdapterListener listener;
 	
 	public AwardAdapter(Activity activity) {
 		this.activity = activity;
@@ -73,6 +75,7 @@ public class AwardAdapter extends BaseAdapter{
 			holder.llyOthers = (LinearLayout) convertView.findViewById(R.id.lly_award_attachment_other);
 			holder.tvOthers = (TextView) convertView.findViewById(R.id.tv_award_atachment_other);
 			holder.lvOthers = (ListView) convertView.findViewById(R.id.lv_award_attachment_other);
+			holder.ivDelete = convertView.findViewById(R.id.btn_award_delete);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -87,8 +90,16 @@ public class AwardAdapter extends BaseAdapter{
 			params.topMargin = DisplayUtil.dp2px(activity, 7);
 		}
 		view.setLayoutParams(params);
-		ComplexAward complex = awardList.get(position);
+		final ComplexAward complex = awardList.get(position);
 		Award award = complex.getAward();
+		// Only a screen that listens can delete, so the button shows only there.
+		holder.ivDelete.setVisibility(listener == null ? View.GONE : View.VISIBLE);
+		holder.ivDelete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.confirmAward(complex);
+			}
+		});
 		String time = StringUtil.formatTime(award.getTime(), activity.getString(R.string.format_time_05));
 		holder.tvName.setText(award.getName() + time);
 		holder.tvOrganization.setText(award.getInstitution() + "  " + activity.getString(R.string.promulgate));
@@ -163,6 +174,59 @@ public class AwardAdapter extends BaseAdapter{
 		}
 	}
 	
+	public void setListener(AwardAdapterListener listener) {
+		this.listener = listener;
+	}
+
+	public void setAwards(ComplexAward[] awards) {
+		setList(awards);
+	}
+
+	public void addAwards(ComplexAward[] awards) {
+		addList(awards);
+	}
+
+	public void add(ComplexAward award) {
+		awardList.add(award);
+	}
+
+	/**
+	 * Replaces the award with the same id; an award not in the list is ignored.
+	 */
+	public void update(ComplexAward award) {
+		for (int i = 0; i < awardList.size(); i++) {
+			if (awardList.get(i).getAward().getId() == award.getAward().getId()) {
+				awardList.set(i, award);
+			}
+		}
+	}
+
+	public void remove(ComplexAward award) {
+		for (int i = awardList.size() - 1; i >= 0; i--) {
+			if (awardList.get(i).getAward().getId() == award.getAward().getId()) {
+				awardList.remove(i);
+			}
+		}
+	}
+
+	public ComplexAward[] getAwards() {
+		return awardList.toArray(new ComplexAward[awardList.size()]);
+	}
+
+	/**
+	 * The award ids joined by commas, "" for none.
+	 */
+	public String getIds() {
+		StringBuilder ids = new StringBuilder();
+		for (ComplexAward complex : awardList) {
+			if (ids.length() > 0) {
+				ids.append(",");
+			}
+			ids.append(complex.getAward().getId());
+		}
+		return ids.toString();
+	}
+	
 	/**
 	 * Forwards a click in a nested attachment list to the shared callback. The callback is read at
 	 * click time, so a later setCallback still applies. Clicks are dropped while no callback is
@@ -198,5 +262,6 @@ public class AwardAdapter extends BaseAdapter{
 		LinearLayout llyOthers;
 		TextView tvOthers;
 		ListView lvOthers;
+		View ivDelete;
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bellerio.R;
 import com.bellerio.business.model.Area;
 import com.bellerio.business.model.Message;
+import com.bellerio.business.model.MessageMapping;
 import com.bellerio.business.model.component.ComplexMessage;
 import com.bellerio.utils.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -73,7 +74,7 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		ComplexMessage complex = messages.get(position);
 		Message message = complex.getMessage();
-		Message.Mapping mapping = complex.getMapping();
+		MessageMapping mapping = complex.getMapping();
 		ComplexMessage.MessageUI ui = complex.getUi();
 		// The unread mark shows only when isRead is exactly 0. Any other value counts as read.
 		if (mapping.getIsRead() == 0) {

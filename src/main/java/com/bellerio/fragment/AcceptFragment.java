@@ -53,6 +53,11 @@ public class AcceptFragment extends BaseFragment implements AdapterView.OnItemCl
         bundle.putSerializable(BUNDLE_KEY_APPLY, applyInfo);
     }
 
+    // The newer screens' name for setParamter (AcceptActivity).
+    public void setData(CheckTenderResponse applyInfo, AcceptApplicantsResponse acceptInfo) {
+        setParamter(applyInfo, acceptInfo);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -34,6 +34,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class OrgFragment extends BaseFragment implements XListView.IXListViewListener, AdapterView.OnItemClickListener {
     private static final String EVENT_LOAD_ORG = "load_orgs";
+    private static final String EVENT_REFRESH_ORG = "refresh_orgs";
 
     private TextView tvEmpty;
 
@@ -104,6 +105,21 @@ public class OrgFragment extends BaseFragment implements XListView.IXListViewLis
     @Override
     public void onLoadMore() {
         doLoadOrgs();
+    }
+
+    /**
+     * Reloads the list from page 1 with the current filters, for screens that changed an org.
+     */
+    public static void refresh() {
+        EventBus.getDefault().post(EVENT_REFRESH_ORG, EVENT_REFRESH_ORG);
+    }
+
+    @Subscriber(tag = EVENT_REFRESH_ORG)
+    private void onRefreshOrgs(String event) {
+        // Nothing to reload before the list was first shown.
+        if (listView != null) {
+            onRefresh();
+        }
     }
 
     /**

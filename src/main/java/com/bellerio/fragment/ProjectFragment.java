@@ -127,6 +127,13 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
         bundle.putSerializable(BUNDLE_KEY_APPLY, apply);
     }
 
+    /**
+     * The newer screens' name for setParamter; this page shows no finalists or error of its own.
+     */
+    public void setData(User user, TaskInfoResponse task, CheckTenderResponse apply, Object accept, Object exception) {
+        setParamter(user, task, apply);
+    }
+
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater,

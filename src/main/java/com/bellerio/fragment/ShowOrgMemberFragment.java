@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bellerio.R;
 import com.bellerio.activity.UserDetailActivity;
-import com.bellerio.adapter.MemberAdapter;
+import com.bellerio.adapter.MemberGridAdapter;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.Org;
 import com.bellerio.business.model.User;
@@ -61,7 +61,7 @@ public class ShowOrgMemberFragment extends BaseFragment implements View.OnClickL
 	private TextView tvMember;
 	private GridView gvMember;
 
-	private MemberAdapter adapter;
+	private MemberGridAdapter adapter;
 
 	public static ShowOrgMemberFragment create(Org org) {
 		ShowOrgMemberFragment fragment = new ShowOrgMemberFragment();
@@ -197,7 +197,7 @@ public class ShowOrgMemberFragment extends BaseFragment implements View.OnClickL
 						ImageLoader.getInstance().displayImage(leader.getLogoUrl(), ivLeader, options);
 					}
 
-					adapter = new MemberAdapter(getActivity());
+					adapter = new MemberGridAdapter(getActivity());
 					adapter.setList(users);
 					gvMember.setAdapter(adapter);
 				}

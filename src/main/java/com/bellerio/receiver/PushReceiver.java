@@ -7,11 +7,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.bx;
+import android.support.v4.app.NotificationCompat;
 
 import com.bellerio.R;
 import com.bellerio.activity.BaseActivity;
 import com.bellerio.activity.StartupActivity;
+import com.bellerio.business.dao.BaseDao;
+import com.bellerio.business.form.user.BindPushForm;
+import com.bellerio.business.form.user.UnBindPushForm;
 import com.bellerio.business.model.util.MessageUtil;
 import com.bellerio.utils.AnalyticsUtils;
 import com.bellerio.utils.DeviceStateUtil;
@@ -25,7 +28,9 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class PushReceiver extends BroadcastReceiver {
@@ -55,9 +60,10 @@ public class PushReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, 1073741824);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new bx(context).a(title).b(content).a(pendingIntent)
-                .c(context.getString(R.string.push_notfi_title)).a(System.currentTimeMillis()).b(true).a(false).b(-1)
-                .a(R.drawable.ic_stat_logo).a();
+        Notification notification = new NotificationCompat.Builder(context).setContentTitle(title).setContentText(content)
+                .setContentIntent(pendingIntent).setTicker(context.getString(R.string.push_notfi_title))
+                .setWhen(System.currentTimeMillis()).setAutoCancel(true).setOngoing(false).setDefaults(-1)
+                .setSmallIcon(R.drawable.ic_stat_logo).build();
 
         notificationManager.notify(1, notification);
 
@@ -191,4 +197,66 @@ public class PushReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * Binds the push clientId to the logged-in user, with the phone's language.
+     */
+    static class UploadClientIdFunc implements Func1<String, Object> {
+        private final String language;
+
+        UploadClientIdFunc(String language) {
+            this.language = language;
+        }
+
+        @Override
+        public Object call(String clientId) {
+            BindPushForm form = new BindPushForm();
+            form.setClientId(clientId);
+            form.setLang(language);
+            return new BaseDao().getObject(form, Object.class);
+        }
+    }
+
+    static class UploadClientIdSubscriber extends Subscriber<Object> {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            AnalyticsUtils.log("PushReceiver", "doUploadClientId failed: " + e.getMessage());
+        }
+
+        @Override
+        public void onNext(Object result) {
+            AnalyticsUtils.log("PushReceiver", "doUploadClientId done");
+        }
+    }
+
+    /**
+     * Unbinds the push clientId, so no more messages come to this phone.
+     */
+    static class DeleteClientIdFunc implements Func1<String, Object> {
+        @Override
+        public Object call(String clientId) {
+            UnBindPushForm form = new UnBindPushForm();
+            form.setClientId(clientId);
+            return new BaseDao().getObject(form, Object.class);
+        }
+    }
+
+    static class DeleteClientIdSubscriber extends Subscriber<Object> {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            AnalyticsUtils.log("PushReceiver", "doDeleteClientId failed: " + e.getMessage());
+        }
+
+        @Override
+        public void onNext(Object result) {
+            AnalyticsUtils.log("PushReceiver", "doDeleteClientId done");
+        }
+    }
 }

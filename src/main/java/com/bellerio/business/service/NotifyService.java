@@ -1,5 +1,6 @@
 package com.bellerio.business.service;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.bellerio.R;
@@ -9,6 +10,7 @@ import com.bellerio.business.form.notify.IgnoreByIdForm;
 import com.bellerio.business.form.notify.IgnoreForm;
 import com.bellerio.business.form.notify.ListForm;
 import com.bellerio.business.model.Message;
+import com.bellerio.business.model.util.MessageUtil;
 import com.bellerio.business.model.component.ComplexMessage;
 import com.bellerio.business.model.notification.NotifyEvent1;
 import com.bellerio.business.model.notification.NotifyEvent2;
@@ -58,8 +60,8 @@ public class NotifyService
 	
 	/**
 	 * Parses the message's JSON content into the event class chosen by its id, stores it on the
-	 * message, and fills text, layout, logo and extras. An unknown id is only logged and returns a
-	 * MessageUI with nothing set.
+	 * message, and fills text, layout, logo and extras. Other ids are read by MessageUtil when the
+	 * context is an activity; otherwise they are only logged and return a MessageUI with nothing set.
 	 */
 	public ComplexMessage.MessageUI decodeNotification(Context context, ComplexMessage complex)
 	{
@@ -230,6 +232,12 @@ public class NotifyService
 			break;
 		}
 		default:
+			// The newer events (14 to 17) are read by MessageUtil, which needs the notice screen.
+			if (context instanceof Activity) {
+				ui.setContent(MessageUtil.getReadableContent((Activity) context, message.getId(), message.getJSONObject()));
+				ui.setLayout(R.layout.activity_notice_detail2);
+				break;
+			}
 			LogUtil.w("NotifyService", "Unknown event");
 			break;
 		}

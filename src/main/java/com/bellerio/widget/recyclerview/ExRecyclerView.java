@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bellerio.R;
+import com.bellerio.adapter.CommentAdapter;
 
 public class ExRecyclerView extends RecyclerView
 {
@@ -123,6 +124,14 @@ public class ExRecyclerView extends RecyclerView
     wrapperAdapter = new WrapperAdapter(this, adapter);
     adapter.registerAdapterDataObserver(observer);
     super.setAdapter(wrapperAdapter);
+  }
+
+  /**
+   * Opens a question of the comment list so its replies show.
+   */
+  public void expandGroup(int groupPosition)
+  {
+    ((CommentAdapter) getAdapter()).expandGroup(groupPosition);
   }
 
   public void setErrorLayout(int errorLayout)

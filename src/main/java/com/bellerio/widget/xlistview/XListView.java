@@ -111,14 +111,14 @@ public class XListView extends ListView {
     }
 
     /**
-     * While off, the footer shows nothing and takes no taps.
+     * While off, the footer shows nothing and takes no taps. Turning it on ends a load that is
+     * under way, as the screens call it when a page has come in.
      */
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnabled = enable;
+        loadingMore = false;
         footerContent.setVisibility(enable ? VISIBLE : GONE);
-        if (enable) {
-            showFooterLoading(loadingMore);
-        }
+        showFooterLoading(false);
     }
 
     public void setRefreshTime(String time) {

@@ -59,7 +59,7 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
     MessageFragment messageFragment;
     ContactFragment contactFragment;
     MeFragment meFragment;
-    private ChiefPresenter chiefPresenter;
+    ChiefPresenter chiefPresenter;
     private int currentTab;
 
     private BroadcastReceiver noticeReceiver = new NoticeReceiver(this);
@@ -127,7 +127,7 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
         // recreate fragments.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         radioButton1.setOnClickListener(this);
         radioButton2.setOnClickListener(this);
@@ -227,8 +227,8 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.END)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
         } else {
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance();
             dialog.prepare();
@@ -274,13 +274,13 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
             for (MessageCount count : summary) {
                 if (count.getTotal() > 0) {
                     meFragment
-                            .setNoticeBadge(true, count.getCatalog());
+                            .updateRedDot(true, count.getCatalog());
                     showNoticeIcon();
                     return;
                 }
             }
             meFragment
-                    .setNoticeBadge(false, 1);
+                    .updateRedDot(false, 1);
             hideNoticeIcon();
         }
     }
@@ -293,5 +293,25 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
     @Override
     public void onError(ProtocolException exception) {
 
+    }
+
+    /**
+     * OK on the keep-draft prompt leaves the home screen, drafts kept; cancel stays.
+     */
+    static class ConfirmListener implements ConfirmDialogFragment.ConfirmDialogFragmentClickListener {
+        private final Activity activity;
+
+        ConfirmListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConfirm() {
+            activity.finish();
+        }
+
+        @Override
+        public void onCancel() {
+        }
     }
 }

@@ -25,6 +25,8 @@ import com.bellerio.business.model.User;
 import com.bellerio.business.model.util.TaskUtil;
 import com.bellerio.business.response.task.ApplyResponse;
 import com.bellerio.business.response.task.TaskInfoResponse;
+import com.bellerio.business.service.OrgService;
+import com.bellerio.business.service.TaskService;
 import com.bellerio.fragment.ConfirmDialogFragment;
 import com.bellerio.fragment.DraftCleaner;
 import com.bellerio.fragment.ListCacheCleaner;
@@ -37,6 +39,7 @@ import com.bellerio.widget.dialog.Toaster;
 import com.bellerio.widget.edittext.SmartEditText;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -496,5 +499,90 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
     private void loadApplicantOrg() {
         loadingDialog.show();
         new Thread(new ApplicantOrgLoadTask(this)).start();
+    }
+
+    // Only the cancel and confirm buttons use this listener.
+    private void handleOtherClick() {
+    }
+
+    /**
+     * Loads the user's org and posts it, or the failure, under "load_applicant_org_by_id".
+     */
+    private static class ApplicantOrgLoadTask implements Runnable {
+        private int orgId;
+
+        ApplicantOrgLoadTask(InputApplyActivity activity) {
+            orgId = activity.user.getOrgId();
+        }
+
+        @Override
+        public void run() {
+            try {
+                EventBus.getDefault().post(new OrgService().getOrg(orgId), "load_applicant_org_by_id");
+            } catch (ProtocolException e) {
+                EventBus.getDefault().post(e, "load_applicant_org_by_id");
+            }
+        }
+    }
+
+    /**
+     * Sends the application for the task, or in modify mode the change of the tender, and posts
+     * the reply or the failure under "apply_project".
+     */
+    private static class ApplySubmitTask implements Runnable {
+        private boolean modifyApply;
+        private int id;
+        private String reason;
+        private String phone;
+        private String email;
+        private Integer budget;
+        private String budgetDescription;
+
+        ApplySubmitTask(InputApplyActivity activity, String reason, String phone, String email, Integer budget,
+                String budgetDescription) {
+            modifyApply = activity.modifyApply;
+            id = modifyApply ? activity.tender.getId() : activity.taskInfo.getTask().getId();
+            this.reason = reason;
+            this.phone = phone;
+            this.email = email;
+            this.budget = budget;
+            this.budgetDescription = budgetDescription;
+        }
+
+        @Override
+        public void run() {
+            try {
+                TaskService service = new TaskService();
+                ApplyResponse response;
+                if (modifyApply) {
+                    response = service.modifyApply(id, reason, phone, email, budget, budgetDescription);
+                } else {
+                    response = service.applyProject(id, reason, phone, email, budget, budgetDescription);
+                }
+                EventBus.getDefault().post(response, "apply_project");
+            } catch (ProtocolException e) {
+                EventBus.getDefault().post(e, "apply_project");
+            }
+        }
+    }
+
+    /**
+     * Leaves the form without sending it when the exit is confirmed.
+     */
+    private static class ExitConfirmListener implements ConfirmDialogFragment.ConfirmDialogFragmentClickListener {
+        private InputApplyActivity activity;
+
+        ExitConfirmListener(InputApplyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConfirm() {
+            activity.finish();
+        }
+
+        @Override
+        public void onCancel() {
+        }
     }
 }

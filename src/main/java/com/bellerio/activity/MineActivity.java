@@ -22,7 +22,7 @@ public class MineActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.fragment_mine);
+        setContentView(R.layout.activity_mine);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
 

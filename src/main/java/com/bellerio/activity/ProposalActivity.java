@@ -1,7 +1,10 @@
 package com.bellerio.activity;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -169,6 +172,31 @@ public class ProposalActivity extends BaseActivity implements AdapterView.OnItem
         ConfirmDialogFragment fragment = ConfirmDialogFragment.newInstance();
         fragment.setup();
         fragment.setOnConfirmListener(new DownloadConfirmListener(this, url));
-        fragment.show(this.f(), "CONFIRM", R.string.download_confirm,R.string.confirm);
+        fragment.show(getSupportFragmentManager(), "CONFIRM", R.string.download_confirm,R.string.confirm);
+    }
+
+    /**
+     * Hands the file's url to the system DownloadManager on confirm; the notification shows its
+     * progress and end.
+     */
+    private static class DownloadConfirmListener implements ConfirmDialogFragment.ConfirmDialogFragmentClickListener {
+        private Context context;
+        private String url;
+
+        DownloadConfirmListener(Context context, String url) {
+            this.context = context;
+            this.url = url;
+        }
+
+        @Override
+        public void onConfirm() {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        }
+
+        @Override
+        public void onCancel() {
+        }
     }
 }

@@ -60,7 +60,7 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
 
     private BroadcastReceiver noticeReceiver = new NoticeReceiver(this);
 
-    private ChiefPresenter presenter;
+    ChiefPresenter presenter;
 
     public static void launch(Activity activity) {
         Intent intent = new Intent(activity, PublisherChiefActivity.class);
@@ -104,13 +104,13 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
         thirdFragment = new ContactFragment();
         meFragment = MeFragment.newInstance(1);
 
-        ChiefPagerAdapter adapter = new ChiefPagerAdapter(this, f());
+        ChiefPagerAdapter adapter = new ChiefPagerAdapter(this, getSupportFragmentManager());
 
         // With four pages, a limit of 3 keeps every page alive, so switching tabs does not rebuild
         // fragments.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         radioButton1.setOnClickListener(this);
         radioButton2.setOnClickListener(this);
@@ -274,13 +274,13 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
      * An open end drawer takes the back press first. Otherwise leaving needs confirmation.
      */
     @Override public void onBackPressed() {
-        if (drawerLayout.e(Gravity.END)) {
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawers();
         } else {
             ConfirmDialogFragment fragment = ConfirmDialogFragment.newInstance();
             fragment.setup();
             fragment.setOnConfirmListener(new ExitConfirmListener(this));
-            fragment.show(this.f(), "CONFIRM", R.string.exit_confirm,R.string.confirm);
+            fragment.show(this.getSupportFragmentManager(), "CONFIRM", R.string.exit_confirm,R.string.confirm);
         }
     }
 
@@ -301,6 +301,24 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
             case R.id.rb_tab_4:
                 viewPager.setCurrentItem(3,false);
                 break;
+        }
+    }
+
+    /**
+     * OK on the exit question leaves the home screen; cancel stays.
+     */
+    static class ExitConfirmListener implements ConfirmDialogFragment.ConfirmDialogFragmentClickListener {
+        private final Activity activity;
+
+        ExitConfirmListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onConfirm() {
+            activity.finish();
+        }
+
+        @Override public void onCancel() {
         }
     }
 }

@@ -68,7 +68,7 @@ public class DownloadManagerHelper {
             return;
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setDestinationInExternalPublicDir(dir, fileName);
+        request.setDestinationUri(Uri.fromFile(file));
         request.setTitle(fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         manager.enqueue(request);

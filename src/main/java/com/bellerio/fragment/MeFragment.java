@@ -94,17 +94,17 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
      */
     public static MeFragment newInstance(int visionModel) {
         MeFragment instance = new MeFragment();
-        Bundle args = instance.i();
+        Bundle args = instance.getArguments();
         if (args == null) {
             args = new Bundle();
         }
         args.putInt("vision_mode", visionModel);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_me, container, false);
         ButterKnife.bind(this, contentView);
 
@@ -119,15 +119,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
         noticeRelativeLayout.setTag(Integer.valueOf(1));
 
         if (Mode.isApplicantMode(visionMode)) {
-            headerLinearLayout.setBackgroundColor(ColorUtils.getColor(k(), R.color.blue_dark));
-            nameTextView.setTextColor(ColorUtils.getColor(k(), R.color.blue_geek));
-            roleTextView.setTextColor(ColorUtils.getColor(k(), R.color.blue_geek));
+            headerLinearLayout.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.blue_dark));
+            nameTextView.setTextColor(ColorUtils.getColor(getActivity(), R.color.blue_geek));
+            roleTextView.setTextColor(ColorUtils.getColor(getActivity(), R.color.blue_geek));
             lineView.setVisibility(View.VISIBLE);
             switchRadioButton.setText(R.string.employer_model);
         } else {
-            headerLinearLayout.setBackgroundColor(ColorUtils.getColor(k(), R.color.yellow_challenge));
-            nameTextView.setTextColor(ColorUtils.getColor(k(), R.color.text_white));
-            roleTextView.setTextColor(ColorUtils.getColor(k(), R.color.panel_yellow));
+            headerLinearLayout.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.yellow_challenge));
+            nameTextView.setTextColor(ColorUtils.getColor(getActivity(), R.color.text_white));
+            roleTextView.setTextColor(ColorUtils.getColor(getActivity(), R.color.panel_yellow));
             lineView.setVisibility(View.GONE);
             switchRadioButton.setText(R.string.employee_model);
         }
@@ -135,16 +135,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        visionMode = i().getInt("vision_mode");
-        loadingDialog = Toaster.create(k());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        visionMode = getArguments().getInt("vision_mode");
+        loadingDialog = Toaster.create(getActivity());
         presenter = new UserPresenterImpl(this);
     }
 
     @Override
     public void onError(ProtocolException e) {
-        MaqvApplication.handleErrorCode(k(), e.getCode());
+        MaqvApplication.handleErrorCode(getActivity(), e.getCode());
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
         User user = complexUser.getUser();
         if (user != null) {
             UserService service = new UserService();
-            service.storeUser(Q(), user);
+            service.storeUser(getLiteOrm(), user);
 
             String area = user.getArea();
 
@@ -180,7 +180,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     }
 
     public void updateRedDot(boolean bShow, int iTag) {
-        if (p() || noticeRelativeLayout == null || redDotView == null) {
+        if (isDetached() || noticeRelativeLayout == null || redDotView == null) {
             return;
         }
         if (bShow) {
@@ -206,27 +206,27 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
             loadingDialog.show(R.string.error_mode_unuseful);
         } else {
             UserService service = new UserService();
-            User user = service.obtainUser(Q());
+            User user = service.obtainUser(getLiteOrm());
 
             switchRelativeLayout.setClickable(false);
 
             if (Mode.isApplicantMode(visionMode)) {
-                ModeSwitchDialog dialog = ModeSwitchDialog.create(k());
+                ModeSwitchDialog dialog = ModeSwitchDialog.create(getActivity());
                 dialog.setOnSwitchCallback(this);
                 dialog.show(R.drawable.ic_applicant_mode, R.drawable.ic_publisher_mode, -1, R.string.employer_model);
 
                 if (user != null) {
-                    service.setUserAppMode(Q(), user.getId(), 1);
+                    service.setUserAppMode(getLiteOrm(), user.getId(), 1);
                 } else {
                     switchRelativeLayout.setClickable(true);
                 }
             } else {
-                ModeSwitchDialog dialog = ModeSwitchDialog.create(k());
+                ModeSwitchDialog dialog = ModeSwitchDialog.create(getActivity());
                 dialog.setOnSwitchCallback(this);
                 dialog.show(R.drawable.ic_publisher_mode, R.drawable.ic_applicant_mode, -1, R.string.employee_model);
 
                 if (user != null) {
-                    service.setUserAppMode(Q(), user.getId(), 0);
+                    service.setUserAppMode(getLiteOrm(), user.getId(), 0);
                 } else {
                     switchRelativeLayout.setClickable(true);
                 }
@@ -237,11 +237,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     @Override
     public void onSwitchConfirmed() {
         if (Mode.isApplicantMode(visionMode)) {
-            PublisherChiefActivity.launchInstantMeTab(k());
+            PublisherChiefActivity.launchInstantMeTab(getActivity());
         } else {
-            ApplicantChiefActivity.startOnMessageTab(k());
+            ApplicantChiefActivity.startOnMessageTab(getActivity());
         }
-        k().finish();
+        getActivity().finish();
     }
 
     /**
@@ -253,22 +253,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
             case R.id.headerLinearLayout:
             case R.id.informationRelativeLayout:
                 if (headerLinearLayout.getTag() != null) {
-                    MineActivity.start(k());
+                    MineActivity.start(getActivity());
                 }
                 break;
             case R.id.noticeRelativeLayout:
                 Integer iTag = (Integer) noticeRelativeLayout.getTag();
-                NoticeActivity.start(k(), iTag);
+                NoticeActivity.start(getActivity(), iTag);
                 noticeRelativeLayout.setTag(Integer.valueOf(1));
                 break;
             case R.id.accountRelativeLayout:
-                EditAccountActivity.start(k());
+                EditAccountActivity.start(getActivity());
                 break;
             case R.id.settingRelativeLayout:
-                SettingActivity.start(k());
+                SettingActivity.start(getActivity());
                 break;
             case R.id.helpRelativeLayout:
-                HelpActivity.start(k());
+                HelpActivity.start(getActivity());
                 break;
             case R.id.switchRelativeLayout:
                 switchMode();
@@ -279,20 +279,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     }
 
     @Override
-    public void t() {
+    public void onResume() {
         UserService service = new UserService();
-        User user = service.obtainUser(Q());
+        User user = service.obtainUser(getLiteOrm());
         if (user != null) {
             presenter.loadUser(user.getId());
         }
 
-        super.t();
+        super.onResume();
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         presenter.cancel();
-        super.v();
+        super.onPause();
     }
 
 }

@@ -263,7 +263,7 @@ final class TaskApi {
 		if (p.status != 1) throw Store.fail("PROJECT_STATUS_ERROR", "the task no longer takes tenders");
 		if (tenderOf(p, me.orgId) != null) throw Store.fail("PROJECT_TENDER_EXISTED", "your org already tendered");
 		Tender t = new Tender();
-		t.reason = r.need("reason");
+		t.reason = p.biddingWay == 2 ? r.str("reason") : r.need("reason"); // a bid gives no reason
 		t.projectId = p.id;
 		t.orgId = me.orgId;
 		t.userId = me.id;
@@ -286,7 +286,7 @@ final class TaskApi {
 		Project p = s.projects.get(t.projectId);
 		if (p.status != 1) throw Store.fail("PROJECT_STATUS_ERROR", "the task no longer takes changes");
 		String[] before = tenderValues(t);
-		if (r.has("reason")) t.reason = r.need("reason");
+		if (r.has("reason")) t.reason = p.biddingWay == 2 ? r.str("reason") : r.need("reason");
 		if (r.has("mobilephone", "phone")) t.phone = r.str("mobilephone", "phone").trim();
 		if (r.has("email")) t.email = r.str("email").trim();
 		if (r.has("budget")) t.budget = r.num("budget");

@@ -470,6 +470,7 @@ public class DateTimePickerFragment extends DialogFragment implements View.OnCli
      * bound's.
      */
     private void adjustCalendar(int year, int month, int day, int hour, int minute) {
+        currentCalendar.set(Calendar.SECOND, 0);
         currentCalendar.set(Calendar.MILLISECOND, 0);
         if (-1 != minute) {
             currentCalendar.set(Calendar.MINUTE, minute);

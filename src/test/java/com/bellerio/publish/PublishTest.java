@@ -306,8 +306,8 @@ public class PublishTest {
     public void editingSomeoneElsesTaskShowsTheBackendsRefusal() {
         Intent intent = new Intent(app, EditTaskActivity.class).putExtra("projectId", "1");
         EditTaskActivity editor = open(EditTaskActivity.class, intent);
-        until(() -> !app.getString(R.string.task_not_set).equals(textOf(editor, R.id.tv_edit_task_name)));
         String name = task(1).getName();
+        until(() -> name.equals(textOf(editor, R.id.tv_edit_task_name)));
         fillText(editor, R.id.lly_edit_task_name, "Not mine");
         editor.findViewById(R.id.btn_header_right).performClick();
         String refusal = codeText("NO_PERMISSION");

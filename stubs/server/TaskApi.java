@@ -138,12 +138,13 @@ final class TaskApi {
 		return Store.page(l, r.num("page"), r.num("size"), t -> s.applicantJson(t, me), "list", "applicants");
 	}
 
+	/** The chosen tenders but the caller's own org's (that one comes from checkTender). */
 	private Map<String, Object> listFinalists(Req r) {
 		User me = r.me();
 		Project p = project(r);
 		List<Object> l = new ArrayList<Object>();
 		for (Tender t : s.tendersOf(p.id)) {
-			if (t.isSelected == 1) l.add(s.applicantJson(t, me));
+			if (t.isSelected == 1 && (me.orgId == 0 || t.orgId != me.orgId)) l.add(s.applicantJson(t, me));
 		}
 		return Json.obj("list", l, "applicants", l, "isRefused", p.isRefused, "refusedReason",
 			Json.obj("refuse", Json.obj("reason", p.refusedReason), "reason", p.refusedReason), "status", p.status);

@@ -4,8 +4,7 @@
  *
  * register scans the object's class and its superclasses (stopping at java.*, javax.* and
  * android.* classes) for @Subscriber methods with exactly one parameter, private ones included.
- * Methods with another number of parameters are skipped with a log line (the app has one,
- * ApplicantsFragment.onCheckProjectFail(), which therefore receives nothing).
+ * Methods with another number of parameters are skipped with a log line.
  * post(event, tag) picks, at the moment of the call, every registered method whose tag equals
  * the tag and whose parameter type accepts the event (its class, a superclass or an interface;
  * boolean/int/float/double/long/... parameters take the boxed value), and delivers the event to

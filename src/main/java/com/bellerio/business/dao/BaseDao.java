@@ -31,6 +31,10 @@ public class BaseDao {
 		} catch (Exception e) {
 			 throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
 		}
+		return unwrap(result, clazz);
+	}
+
+	private <T> T unwrap(String result, Class<T> clazz) throws ProtocolException{
 		Protocol p = protocol(result);
 		String code = p.getCode();
 		if(!"S_OK".equalsIgnoreCase(code)) {
@@ -56,16 +60,7 @@ public class BaseDao {
 		} catch (Exception e) {
 			 throw new ProtocolException("L_ERROR_CONNECTION", e.getMessage());
 		}
-		Protocol p = protocol(result);
-		String code = p.getCode();
-		if(!"S_OK".equalsIgnoreCase(code)) {
-			throw new ProtocolException(code, p.getMessage());
-		}
-		JSONObject data = p.getData();
-		if(null == data)
-			throw new ProtocolException(code, "data is null");
-		
-		return parse(data, clazz);
+		return unwrap(result, clazz);
 	}
 	
 	/**

@@ -62,6 +62,14 @@ public class NoticeTest {
         ui = service.decodeNotification(app, notice(99, "{}"));
         assertNull(ui.getContent());
         assertEquals(0, ui.getLayout());
+
+        // The newer types are read by MessageUtil when the notice screen decodes them.
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        ui = service.decodeNotification(activity, notice(MessageUtil.projectTenderChange,
+                "{\"user\":{\"name\":\"Bo\"},\"project\":{\"name\":\"Hall\"}}"));
+        assertEquals(activity.getString(R.string.message_content_tender_changed_no_point_template, "Bo", "Hall"),
+                ui.getContent());
+        assertEquals(R.layout.activity_notice_detail2, ui.getLayout());
     }
 
     @Test

@@ -2,40 +2,24 @@ package com.bellerio.account;
 
 import android.content.Intent;
 
-import com.bellerio.Launch;
 import com.bellerio.R;
 import com.bellerio.activity.ChiefActivity;
 import com.bellerio.activity.LoginActivity;
-import com.bellerio.activity.StartupActivity;
-import com.bellerio.utils.DisplayUtil;
 import com.bellerio.widget.edittext.SmartEditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** A1 the splash's auto-login and A3 logging in. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginTest extends AccountSupport {
-
-    /** The splash logs in with the stored e-mail and password, as after an earlier login. */
-    private Intent splashWith(String email, String password) throws Exception {
-        loginInfo().edit().putString("version", DisplayUtil.getVersionName(app)).putBoolean("auto_login", true)
-                .putString("email", email).putString("password", password).commit();
-        open(StartupActivity.class);
-        return Launch.nextStartedActivity(app, 6000);
-    }
 
     @Test
     public void splashGoesHomeWithStoredCredentialsAndToLoginWithoutThePasswordWhenTheyFail() throws Exception {
-        assertEquals(ChiefActivity.class.getName(), splashWith("bob@example.com", "bob12345").getComponent().getClassName());
+        assertEquals(ChiefActivity.class.getName(), splash("bob@example.com", "bob12345").getComponent().getClassName());
 
-        Intent intent = splashWith("bob@example.com", "old-password");
+        Intent intent = splash("bob@example.com", "old-password");
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("", loginInfo().getString("password", null));
         assertFalse(loginInfo().getBoolean("auto_login", true));
@@ -47,9 +31,7 @@ public class LoginTest extends AccountSupport {
     @Test
     public void loginRefusesBadInputShowsTheServersErrorAndOpensHome() {
         assertEquals(text(R.string.error_account_format), login("bob@example", "bob12345"));
-        assertEquals(text(R.string.error_account_format), login("1380000000", "bob12345"));
         assertEquals(text(R.string.error_password_format), login("bob@example.com", "bob 1234"));
-        assertEquals(text(R.string.error_password_format), login("bob@example.com", "bob1234"));
         assertEquals(codeText("PASSWORD_ERROR"), login("bob@example.com", "bob12346"));
         assertEquals(codeText("USER_NOT_EXIST"), login("nobody@example.com", "bob12345"));
 

@@ -1,7 +1,6 @@
 package com.bellerio.account;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -14,17 +13,9 @@ import com.bellerio.activity.AgreementActivity;
 import com.bellerio.activity.ChiefActivity;
 import com.bellerio.activity.LoginActivity;
 import com.bellerio.activity.RegisterActivity;
-import com.bellerio.activity.WebkitActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -32,8 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A4 registering in two steps, and A5 the terms and privacy links of step 1. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RegisterTest extends AccountSupport {
 
     private static boolean shown(View root, int id, int text) {
@@ -85,15 +74,6 @@ public class RegisterTest extends AccountSupport {
         loginToHome(phone, "secret-01");
     }
 
-    /** Fetches a page from the backend stand-in. */
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
-    }
-
     @Test
     public void termsAndPrivacyLinksOpenTheStandInsPages() throws Exception {
         RegisterActivity a = open(RegisterActivity.class);
@@ -103,11 +83,7 @@ public class RegisterTest extends AccountSupport {
         String[] expected = {"https://s.service.example/weixin/terms", "https://s.service.example/weixin/privacy"};
         for (int i = 0; i < 2; i++) {
             links[i].onClick(box);
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
-            assertEquals(WebkitActivity.class.getName(), target.activityInfo.name);
-            WebkitActivity page = open(WebkitActivity.class, intent.setClassName(app, target.activityInfo.name));
-            String url = shadowOf((WebView) page.findViewById(R.id.webview_content)).getLastLoadedUrl();
+            String url = page();
             assertEquals(expected[i], url);
             assertTrue(fetch(url).toLowerCase().contains("<html"));
         }

@@ -2,20 +2,14 @@ package com.bellerio.account;
 
 import android.widget.TextView;
 
-import com.bellerio.Launch;
 import com.bellerio.R;
 import com.bellerio.activity.ChiefActivity;
 import com.bellerio.activity.CompleteActivity;
 import com.bellerio.activity.ForgetPasswordActivity;
 import com.bellerio.activity.LoginActivity;
-import com.bellerio.activity.StartupActivity;
-import com.bellerio.utils.DisplayUtil;
 import com.bellerio.widget.edittext.SmartEditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -23,18 +17,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A6 resetting a forgotten password, and A1/A3/A7 for a legacy account. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ResetAndCompleteTest extends AccountSupport {
 
     @Test
     public void forgottenPasswordIsResetWithTheEmailedCode() throws Exception {
-        String[] user = newUser();
+        String[] user = newUser(null);
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_login_forget_password);
         ForgetPasswordActivity a = follow(ForgetPasswordActivity.class);
-        type(a, R.id.edt_forget_password_email, user[1]);
-        type(a, R.id.edt_forget_password_token, requestCode(a, R.id.btn_forget_password_token, user[1]));
+        type(a, R.id.edt_forget_password_email, user[0]);
+        type(a, R.id.edt_forget_password_token, requestCode(a, R.id.btn_forget_password_token, user[0]));
         assertEquals(text(R.string.result_query_email_verify_code_ok), waitAlert(a));
         type(a, R.id.edt_forget_password_password, "second-pass");
         type(a, R.id.edt_forget_password_confirm, "second-pas");
@@ -46,8 +38,8 @@ public class ResetAndCompleteTest extends AccountSupport {
         confirm(a);
         assertTrue(a.isFinishing());
 
-        assertEquals(codeText("PASSWORD_ERROR"), login(user[1], user[2]));
-        loginToHome(user[1], "second-pass");
+        assertEquals(codeText("PASSWORD_ERROR"), login(user[0], user[1]));
+        loginToHome(user[0], "second-pass");
     }
 
     /**
@@ -56,10 +48,7 @@ public class ResetAndCompleteTest extends AccountSupport {
      */
     @Test
     public void legacyUserActivatesTheAccountAfterLoggingIn() throws Exception {
-        loginInfo().edit().putString("version", DisplayUtil.getVersionName(app)).putBoolean("auto_login", true)
-                .putString("email", "grace@example.com").putString("password", "grace123").commit();
-        open(StartupActivity.class);
-        assertEquals(LoginActivity.class.getName(), Launch.nextStartedActivity(app, 6000).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), splash("grace@example.com", "grace123").getComponent().getClassName());
         assertEquals("", loginInfo().getString("password", null));
         assertFalse(loginInfo().getBoolean("auto_login", true));
 

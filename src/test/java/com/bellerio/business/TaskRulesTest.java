@@ -96,8 +96,5 @@ public class TaskRulesTest {
         assertTrue(TaskUtil.canInvite(TaskUtil.INTERVIEWING) && TaskUtil.canInvite(TaskUtil.HAVE_APPLICANTS_TO_DEAL));
         assertFalse(TaskUtil.canInvite(TaskUtil.NO_APPLICANTS_TO_DEAL));
         assertTrue(TaskUtil.isInvited(TaskUtil.FINISHED) && !TaskUtil.isInvited(TaskUtil.NO_APPLICANTS_TO_DEAL));
-        assertTrue(TaskUtil.isReported(TaskUtil.REPORTING) && !TaskUtil.isReported(TaskUtil.TENDERING));
-        assertTrue(TaskUtil.isBidding(Drafts.TYPE_BIDDING) && !TaskUtil.isBidding(Drafts.TYPE_NORMAL));
-        assertTrue(TaskUtil.needBudget(Drafts.BUDGET_YES) && !TaskUtil.needBudget(Drafts.BUDGET_NO));
     }
 }

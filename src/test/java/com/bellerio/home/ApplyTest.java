@@ -1,6 +1,5 @@
 package com.bellerio.home;
 
-import android.widget.EditText;
 
 import com.bellerio.R;
 import com.bellerio.activity.ApplyInputActivity;
@@ -11,8 +10,6 @@ import com.bellerio.business.model.component.ComplexApplicant;
 import com.bellerio.widget.edittext.SmartEditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -21,21 +18,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** D1 applying for a task, D3 a task's applicants with my own record first. */
-@RunWith(RobolectricTestRunner.class)
 public class ApplyTest extends HomeSupport {
 
     private static final String REASON = "Green Field has built twelve pavilions in parks.";
 
     /** Opens the apply screen from the task's bottom bar. */
     private ApplyInputActivity openApply(ProjectActivity task) {
-        until(() -> text(task, R.id.btn_project_operate).equals(text(R.string.apply_project)));
+        until(() -> textOf(task, R.id.btn_project_operate).equals(text(R.string.apply_project)));
         task.findViewById(R.id.lly_project_operate).performClick();
         return follow(ApplyInputActivity.class);
     }
 
     private String submit(ApplyInputActivity a, String phone, String reason) {
         type(a, R.id.edt_apply_input_phone, phone);
-        ((EditText) a.findViewById(R.id.edt_apply_input)).setText(reason);
+        type(a, R.id.edt_apply_input, reason);
         click(a, R.id.btn_apply_input_confirm);
         return alert(a);
     }
@@ -46,7 +42,7 @@ public class ApplyTest extends HomeSupport {
 
     @Test
     public void applyThenTheTaskShowsTenderedAndThePublisherSeesTheApplicant() throws Exception {
-        int id = publish("Pavilion " + System.nanoTime(), System.currentTimeMillis() + 86400000L, null);
+        int id = publish("Pavilion " + System.nanoTime(), System.currentTimeMillis() + 86400000L, null, 1, 0);
         ChiefActivity home = home("erin@example.com", "erin1234");
         ProjectActivity task = task(home, id);
         ApplyInputActivity apply = openApply(task);
@@ -56,9 +52,9 @@ public class ApplyTest extends HomeSupport {
         assertEquals(text(R.string.error_apply_reason_length_too_short), submit(apply, "13800000005", "Too short"));
         assertEquals(text(R.string.error_phone_format), submit(apply, "12345", REASON));
         submit(apply, "010-12345678", REASON);
-        confirmIn(apply);
+        confirm(apply);
         assertTrue(apply.isFinishing());
-        until(() -> text(task, R.id.btn_project_operate).equals(text(R.string.has_tendered)));
+        until(() -> textOf(task, R.id.btn_project_operate).equals(text(R.string.has_tendered)));
         close(task);
         close(home);
 
@@ -75,7 +71,7 @@ public class ApplyTest extends HomeSupport {
 
     @Test
     public void applicantsListMyOwnRecordFirstAndShowTheirReasons() throws Exception {
-        int id = publish("Kiosk " + System.nanoTime(), System.currentTimeMillis() + 86400000L, null);
+        int id = publish("Kiosk " + System.nanoTime(), System.currentTimeMillis() + 86400000L, null, 1, 0);
         tender("erin@example.com", "erin1234", id);
         tender("dave@example.com", "dave1234", id);
 
@@ -86,6 +82,6 @@ public class ApplyTest extends HomeSupport {
 
         row(task, R.id.lv_applicants_container, 1).findViewById(R.id.tv_item_applicant_reason).performClick();
         ReasonDetailActivity reason = follow(ReasonDetailActivity.class);
-        assertEquals("We have done this kind of work before.", text(reason, R.id.tv_reason_detail));
+        assertEquals("We have done this kind of work before.", textOf(reason, R.id.tv_reason_detail));
     }
 }

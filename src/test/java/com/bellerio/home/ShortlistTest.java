@@ -1,7 +1,6 @@
 package com.bellerio.home;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,16 +17,12 @@ import com.bellerio.business.service.ProjectService;
 import com.bellerio.business.service.UserService;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** D4 shortlisting applicants, or turning all down, with reasons; D5 the finalists and my result. */
-@RunWith(RobolectricTestRunner.class)
 public class ShortlistTest extends HomeSupport {
 
     private static final String WHY = "Their park pavilions are the closest to our brief.";
@@ -35,7 +30,7 @@ public class ShortlistTest extends HomeSupport {
     /** alice's task with tenders from erin's and dave's orgs, closed for applications. */
     private static int closedTask() throws Exception {
         long close = System.currentTimeMillis() + 2500;
-        int id = publish("Gallery " + System.nanoTime(), close, null);
+        int id = publish("Gallery " + System.nanoTime(), close, null, 1, 0);
         tender("erin@example.com", "erin1234", id);
         tender("dave@example.com", "dave1234", id);
         Thread.sleep(Math.max(0, close - System.currentTimeMillis() + 300));
@@ -57,26 +52,24 @@ public class ShortlistTest extends HomeSupport {
         ProjectActivity task = task(home("alice@example.com", "alice123"), id);
         items(task, R.id.lv_applicants_container, 2);
         row(task, R.id.lv_applicants_container, 0).findViewById(R.id.cb_item_applicant_status).performClick();
-        assertTrue(text(task, R.id.tv_applicants_selected).contains("1"));
+        assertTrue(textOf(task, R.id.tv_applicants_selected).contains("1"));
         task.findViewById(R.id.btn_applicants_next).performClick();
         ReasonActivity reasons = follow(ReasonActivity.class);
         assertEquals(text(R.string.error_invite_reason_empty_no_allow), submit(reasons));
 
         row(reasons, R.id.lv_reason_container, 0).findViewById(R.id.btn_item_reason).performClick();
-        Intent request = started();
-        InputReasonActivity input = open(InputReasonActivity.class, request);
+        InputReasonActivity input = follow(InputReasonActivity.class);
         EditText edit = (EditText) input.findViewById(R.id.edt_input_reason);
         edit.setText("Too short");
         input.findViewById(R.id.btn_header_right).performClick();
         assertEquals(text(R.string.error_invite_reason_length_too_short), alert(input));
         edit.setText(WHY);
         input.findViewById(R.id.btn_header_right).performClick();
-        assertTrue(input.isFinishing());
-        shadowOf(reasons).receiveResult(request, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        back(reasons, input);
         assertEquals(WHY, ((TextView) row(reasons, R.id.lv_reason_container, 0).findViewById(R.id.tv_item_reason)).getText().toString());
 
         submit(reasons);
-        confirmIn(reasons);
+        confirm(reasons);
         assertTrue(reasons.isFinishing());
         until(() -> tabs(task) == 3);
         assertEquals("Bright Lines Design",
@@ -96,9 +89,9 @@ public class ShortlistTest extends HomeSupport {
         assertEquals(text(R.string.error_refuse_reason_length_too_short), submit(reasons));
         refusal.setText("None of the proposals fits the budget.");
         submit(reasons);
-        confirmIn(reasons);
+        confirm(reasons);
         until(() -> tabs(task) == 3);
-        until(() -> text(task, R.id.tv_accept_reason).equals("None of the proposals fits the budget."));
+        until(() -> textOf(task, R.id.tv_accept_reason).equals("None of the proposals fits the budget."));
     }
 
     @Test
@@ -110,15 +103,15 @@ public class ShortlistTest extends HomeSupport {
         ChiefActivity home = home("erin@example.com", "erin1234");
         ProjectActivity chosen = task(home, id);
         assertEquals(3, tabs(chosen));
-        until(() -> text(chosen, R.id.btn_accept_operate).equals(text(R.string.have_been_selected)));
-        assertEquals(text(R.string.have_been_selected), text(chosen, R.id.btn_project_operate));
+        until(() -> textOf(chosen, R.id.btn_accept_operate).equals(text(R.string.have_been_selected)));
+        assertEquals(text(R.string.have_been_selected), textOf(chosen, R.id.btn_project_operate));
         items(chosen, R.id.lv_accept_container, 1);
         row(chosen, R.id.lv_accept_container, 0).findViewById(R.id.tv_item_accept_reason).performClick();
-        assertEquals(WHY, text(follow(ReasonDetailActivity.class), R.id.tv_reason_detail));
+        assertEquals(WHY, textOf(follow(ReasonDetailActivity.class), R.id.tv_reason_detail));
         close(chosen);
         close(home);
 
         ProjectActivity other = task(home("dave@example.com", "dave1234"), id);
-        until(() -> text(other, R.id.btn_accept_operate).equals(text(R.string.have_no_been_selected)));
+        until(() -> textOf(other, R.id.btn_accept_operate).equals(text(R.string.have_no_been_selected)));
     }
 }

@@ -13,8 +13,6 @@ import com.bellerio.business.model.component.ComplexTask;
 import com.bellerio.widget.xlistview.XListView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** B1 browse and search all tasks, B6 my org's published tasks, B7 tasks I applied to; the home screen. */
-@RunWith(RobolectricTestRunner.class)
 public class TaskListTest extends HomeSupport {
 
     private static List<String> names(List<Object> items) {
@@ -39,7 +36,7 @@ public class TaskListTest extends HomeSupport {
     public void searchLoadMoreRefreshAndOpenATask() throws Exception {
         String key = "Kestrel" + System.nanoTime();
         for (int i = 1; i <= 21; i++) {
-            publish(key + " hall " + i, System.currentTimeMillis() + 86400000L, null);
+            publish(key + " hall " + i, System.currentTimeMillis() + 86400000L, null, 1, 0);
         }
         ChiefActivity home = home("bob@example.com", "bob12345");
         assertEquals(20, items(home, R.id.lv_container, 20).size());
@@ -59,7 +56,7 @@ public class TaskListTest extends HomeSupport {
         ListView lv = (ListView) home.findViewById(R.id.lv_container);
         lv.performItemClick(null, 1, 1);
         ProjectActivity task = follow(ProjectActivity.class);
-        until(() -> text(task, R.id.tv_header_title).equals(key + " hall 21"));
+        until(() -> textOf(task, R.id.tv_header_title).equals(key + " hall 21"));
     }
 
     @Test
@@ -74,7 +71,7 @@ public class TaskListTest extends HomeSupport {
         assertEquals(UserDetailActivity.class.getName(), started().getComponent().getClassName());
 
         home.onBackPressed();
-        confirmIn(home);
+        confirm(home);
         assertTrue(home.isFinishing());
     }
 

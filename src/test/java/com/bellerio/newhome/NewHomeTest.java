@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -33,10 +32,6 @@ import com.bellerio.notices.NoticesSupport;
 import com.litesuits.orm.LiteOrm;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -48,26 +43,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The newer home screens: publisher and applicant modes, their tabs, badge, drawer, Me tab and mode switch. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class NewHomeTest extends NoticesSupport {
 
     /** Logs in, then opens the applicant home from its own start method. */
     private ApplicantChiefActivity applicantHome(String email, String password) {
-        assertEquals("", login(email, password));
-        next();
-        ApplicantChiefActivity.start(open(FragmentActivity.class));
-        return follow(ApplicantChiefActivity.class);
+        loginToHome(email, password);
+        return start(ApplicantChiefActivity::start, ApplicantChiefActivity.class);
     }
 
     private static Fragment page(FragmentActivity a, int id, int position) {
         ViewPager pager = (ViewPager) a.findViewById(id);
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-    }
-
-    /** The rows of a pull-to-refresh list, without its header and footer. */
-    private static int count(AdapterView<?> list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** Waits until the Me tab shows the user the backend has (UserPresenterImpl). */
@@ -108,8 +94,8 @@ public class NewHomeTest extends NoticesSupport {
 
     @Test
     public void unreadNoticesShowTheBadgeAndANoticeBroadcastRefreshesIt() {
-        String[] user = fresh(null);
-        fresh("Badge Studio " + user[2]);
+        String[] user = newUser(null);
+        newUser("Badge Studio " + user[2]);
         invite(user);
         ApplicantChiefActivity home = applicantHome(user[0], user[1]);
         until(() -> home.findViewById(R.id.redDotView).getVisibility() == android.view.View.VISIBLE);
@@ -125,10 +111,8 @@ public class NewHomeTest extends NoticesSupport {
 
     @Test
     public void backClosesTheDrawerFirstThenAsksBeforeLeaving() {
-        assertEquals("", login("bob@example.com", "bob12345"));
-        next();
-        PublisherChiefActivity.launch(open(FragmentActivity.class));
-        PublisherChiefActivity home = follow(PublisherChiefActivity.class);
+        loginToHome("bob@example.com", "bob12345");
+        PublisherChiefActivity home = start(PublisherChiefActivity::launch, PublisherChiefActivity.class);
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawerLayout);
         drawer.openDrawer(Gravity.END, false);
         home.onBackPressed();
@@ -165,10 +149,8 @@ public class NewHomeTest extends NoticesSupport {
 
     @Test
     public void switchingModesOpensTheOtherHomeAndKeepsTheMode() {
-        assertEquals("", login("carol@example.com", "carol123"));
-        next();
-        ApplicantChiefActivity.startOnMessageTab(open(FragmentActivity.class));
-        ApplicantChiefActivity applicant = follow(ApplicantChiefActivity.class);
+        loginToHome("carol@example.com", "carol123");
+        ApplicantChiefActivity applicant = start(ApplicantChiefActivity::startOnMessageTab, ApplicantChiefActivity.class);
         assertEquals(3, ((ViewPager) applicant.findViewById(R.id.viewPager)).getCurrentItem());
         waitMe(applicant, "Carol Zhang");
         click(applicant, R.id.switchRelativeLayout);
@@ -185,12 +167,12 @@ public class NewHomeTest extends NoticesSupport {
         follow(ApplicantChiefActivity.class);
     }
 
-    /** The switch is refused with a toast, and nothing is stored or started (one login a test: the login screen logs in again by itself). */
+    /** The switch is refused with a toast, and nothing is stored or started. */
     private void switchIsRefused(String email, String password, String name) {
         ApplicantChiefActivity home = applicantHome(email, password);
         waitMe(home, name);
         click(home, R.id.switchRelativeLayout);
-        assertEquals(home.getString(R.string.error_mode_unuseful), ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.error_mode_unuseful), toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(next());
         assertFalse(home.isFinishing());
@@ -208,7 +190,7 @@ public class NewHomeTest extends NoticesSupport {
 
     @Test
     public void aNewApplicationShowsInTheAppliedTabOnceTheCachesAreCleared() {
-        String[] user = fresh("Apply Studio " + System.nanoTime());
+        String[] user = newUser("Apply Studio " + System.nanoTime());
         String reason = "We have done many tasks like this one.";
         new ProjectService().applyProject(1, reason, "13900000000", user[0]);
         ApplicantChiefActivity home = applicantHome(user[0], user[1]);

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,9 +22,6 @@ import com.bellerio.business.service.NotifyService;
 import com.bellerio.business.service.UserService;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 
@@ -37,16 +33,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** G3 a task's questions and replies, G4 asking a question, H6 reporting a post. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CommentTest extends NoticesSupport {
 
     private static final int TASK = 1;
 
     /** Logs in as the user and opens the task's questions. */
     private CommentActivity comments(String[] user) {
-        assertEquals("", login(user[0], user[1]));
-        next();
+        loginToHome(user[0], user[1]);
         Intent intent = new Intent(app, CommentActivity.class).putExtra("task_id", TASK).putExtra("comment_id", -1);
         return open(CommentActivity.class, intent);
     }
@@ -93,17 +86,17 @@ public class CommentTest extends NoticesSupport {
 
     @Test
     public void aReplyToAQuestionShowsUnderItAndTheAskerGetsANotice() {
-        String[] asker = fresh(null);
+        String[] asker = newUser(null);
         String question = "Is there parking? " + System.nanoTime();
         new DiscussService().addDiscussQuestion(TASK, question);
-        String[] replier = fresh(null);
+        String[] replier = newUser(null);
         final CommentActivity a = comments(replier);
         until(() -> row(a, question) != null);
 
         row(a, question).findViewById(R.id.tv_reply).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.llyReply).getVisibility());
         final String reply = "Two spaces behind the house.";
-        ((EditText) a.findViewById(R.id.edtContent)).setText(reply);
+        type(a, R.id.edtContent, reply);
         click(a, R.id.btnSend);
         until(() -> row(a, reply) != null);
         assertEquals(position(a, row(a, question)) + 1, position(a, row(a, reply)));
@@ -119,10 +112,10 @@ public class CommentTest extends NoticesSupport {
 
     @Test
     public void myOwnPostsAreCopiedAndDeletedOthersReportedAndTheReportIsSent() {
-        String[] asker = fresh(null);
+        String[] asker = newUser(null);
         String question = "When does it start? " + System.nanoTime();
         ComplexComment q = new DiscussService().addDiscussQuestion(TASK, question);
-        String[] me = fresh(null);
+        String[] me = newUser(null);
         String mine = "Mine " + System.nanoTime();
         String reply = "Reply " + System.nanoTime();
         new DiscussService().addDiscussQuestion(TASK, mine);
@@ -149,12 +142,12 @@ public class CommentTest extends NoticesSupport {
         // Another's question: "more", then "report".
         assertEquals(View.GONE, row(a, question).findViewById(R.id.tv_delete).getVisibility());
         menu(a, row(a, question).findViewById(R.id.btn_more), R.id.btnActionReport);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = started();
         assertTrue(hasExtra(intent, asker[2]) && hasExtra(intent, q.getComment().getId()));
         final InputReportActivity report = open(InputReportActivity.class, intent);
         click(report, R.id.btn_submit_input_report);
         assertEquals(text(R.string.report_reason_empty), toast());
-        ((EditText) report.findViewById(R.id.edt_content_input_report)).setText("Off topic.");
+        type(report, R.id.edt_content_input_report, "Off topic.");
         click(report, R.id.btn_submit_input_report);
         until(() -> text(R.string.report_sent).equals(toast()));
         assertFalse(report.isFinishing());
@@ -172,7 +165,7 @@ public class CommentTest extends NoticesSupport {
 
     @Test
     public void anAskedQuestionComesFirstAndAnEmptyOneIsRefused() {
-        final CommentActivity a = comments(fresh(null));
+        final CommentActivity a = comments(newUser(null));
         click(a, R.id.tvCommentAdd);
         final InputCommentActivity input = follow(InputCommentActivity.class);
         click(input, R.id.btn_submit);
@@ -180,7 +173,7 @@ public class CommentTest extends NoticesSupport {
         assertFalse(input.isFinishing());
 
         final String question = "May we visit the site? " + System.nanoTime();
-        ((EditText) input.findViewById(R.id.edt_content)).setText(question);
+        type(input, R.id.edt_content, question);
         click(input, R.id.btn_submit);
         until(input::isFinishing);
         until(() -> row(a, question) != null);

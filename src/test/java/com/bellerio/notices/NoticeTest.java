@@ -12,36 +12,18 @@ import com.bellerio.activity.ProjectActivity;
 import com.bellerio.activity.UserDetailActivity;
 import com.bellerio.business.model.component.ComplexMessage;
 import com.bellerio.business.service.NotifyService;
-import com.bellerio.business.service.OrgService;
 import com.bellerio.business.service.UserService;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** G1 the notices, G2 one notice and its links, E7 answering an invitation to an org. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class NoticeTest extends NoticesSupport {
-
-    private ActivityController<ChiefActivity> home;
-
-    @After
-    public void closeHome() {
-        if (home != null) {
-            home.destroy();
-        }
-    }
 
     private static boolean allRead(NoticeActivity n, boolean read) {
         for (ComplexMessage m : rows(n)) {
@@ -55,12 +37,12 @@ public class NoticeTest extends NoticesSupport {
     @Test
     public void noticesArePagedMarkedAllReadAndTheBadgeGoes() {
         String org = "Notice Studio " + System.nanoTime();
-        String[] leader = fresh(org);
+        String[] leader = newUser(org);
         for (int i = 0; i < 21; i++) {
-            fresh(org); // each one joining tells the leader
+            newUser(org); // each one joining tells the leader
         }
         loginToHome(leader[0], leader[1]);
-        home = Robolectric.buildActivity(ChiefActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<ChiefActivity> home = build(ChiefActivity.class, new Intent(app, ChiefActivity.class));
         click(home.get(), R.id.rbtn_chief_mine);
         final View badge = home.get().findViewById(R.id.iv_mine_notice);
         until(() -> badge.getVisibility() == View.VISIBLE);
@@ -84,8 +66,8 @@ public class NoticeTest extends NoticesSupport {
 
     @Test
     public void openingANoticeMarksItReadAndItsLinksOpenTheUserTheOrgAndTheTask() {
-        String[] guest = fresh(null);
-        String[] leader = fresh("Link Studio " + System.nanoTime());
+        String[] guest = newUser(null);
+        String[] leader = newUser("Link Studio " + System.nanoTime());
         invite(guest);
         NoticeActivity n = notices(guest);
         int row = tapNotice(n, 5);
@@ -94,11 +76,11 @@ public class NoticeTest extends NoticesSupport {
         assertEquals(1, rows(n).get(row).getMapping().getIsRead());
 
         click(d, R.id.tv_notice_detail_user_name);
-        Intent user = shadowOf(app).getNextStartedActivity();
+        Intent user = started();
         assertEquals(UserDetailActivity.class.getName(), user.getComponent().getClassName());
         assertTrue(hasExtra(user, leader[2]));
         click(d, R.id.lly_notice_detail_org);
-        Intent org = shadowOf(app).getNextStartedActivity();
+        Intent org = started();
         assertEquals(OrgDetailActivity.class.getName(), org.getComponent().getClassName());
         assertTrue(hasExtra(org, leader[4]));
 
@@ -108,7 +90,7 @@ public class NoticeTest extends NoticesSupport {
         d = follow(NoticeDetailActivity.class);
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_notice_detail_link).getVisibility());
         click(d, R.id.tv_notice_detail_link);
-        Intent task = shadowOf(app).getNextStartedActivity();
+        Intent task = started();
         assertEquals(ProjectActivity.class.getName(), task.getComponent().getClassName());
         assertTrue(hasExtra(task, 5));
     }
@@ -128,8 +110,8 @@ public class NoticeTest extends NoticesSupport {
     @Test
     public void acceptingAnInvitationJoinsTheOrgAndTheProfileShowsIt() {
         String org = "Join Studio " + System.nanoTime();
-        String[] guest = fresh(null);
-        String[] leader = fresh(org);
+        String[] guest = newUser(null);
+        String[] leader = newUser(org);
         invite(guest);
         NoticeDetailActivity d = join(guest);
         waitDialog(d, R.string.join_success);
@@ -140,10 +122,10 @@ public class NoticeTest extends NoticesSupport {
 
     @Test
     public void aLeaderOrAMemberCannotJoinAndRefusingCloses() {
-        String[] otherLeader = fresh("Own Studio " + System.nanoTime());
-        String[] member = fresh(null);
-        String[] refuser = fresh(null);
-        String[] leader = fresh("Busy Studio " + System.nanoTime());
+        String[] otherLeader = newUser("Own Studio " + System.nanoTime());
+        String[] member = newUser(null);
+        String[] refuser = newUser(null);
+        String[] leader = newUser("Busy Studio " + System.nanoTime());
         invite(otherLeader);
         invite(member);
         invite(member);

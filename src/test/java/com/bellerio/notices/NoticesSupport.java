@@ -3,50 +3,22 @@ package com.bellerio.notices;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bellerio.R;
-import com.bellerio.TestSupport;
 import com.bellerio.account.AccountSupport;
 import com.bellerio.business.annotation.JsonColumn;
 import com.bellerio.business.dao.BaseDao;
 import com.bellerio.business.form.Form;
-import com.bellerio.business.model.User;
 import com.bellerio.business.model.component.ComplexMessage;
-import com.bellerio.business.service.UserService;
 
-import com.bellerio.users.ShadowPlatformDependent;
-
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.bellerio.TestSupport.until;
-import static org.junit.Assert.assertEquals;
 
-/** What the notice, comment and report tests share: fresh users, invitations, lists, dialogs. */
-@Config(instrumentedPackages = "rx.internal.util", shadows = ShadowPlatformDependent.class)
+/** What the notice, comment and report tests share: invitations, the notices, dialogs. */
 public abstract class NoticesSupport extends AccountSupport {
-
-    private static final AtomicInteger SEQ = new AtomicInteger();
-
-    /** A user registered as registering does: {email, password, id, name, org id}; founds or joins org. */
-    protected static String[] fresh(String org) {
-        String n = String.format("%08d", (System.currentTimeMillis() / 10 % 1000000) * 100 + SEQ.incrementAndGet() % 100);
-        String phone = "137" + n;
-        UserService service = new UserService();
-        service.queryVerifyCode(phone);
-        User u = service.register(phone, TestSupport.server().verifyCode(phone), "n" + n + "@example.com",
-                "notice-pass1", "Nia " + n, 1, "", org);
-        return new String[]{"n" + n + "@example.com", "notice-pass1", String.valueOf(u.getId()), u.getName(),
-                String.valueOf(u.getOrgId())};
-    }
 
     /** The org leader last registered (the session's user) invites the user. */
     protected static void invite(String[] user) {
@@ -55,21 +27,11 @@ public abstract class NoticesSupport extends AccountSupport {
 
     /** Logs in on the login screen and opens the notices from the Mine tab of the home screen. */
     protected com.bellerio.activity.NoticeActivity notices(String[] user) {
-        assertEquals("", login(user[0], user[1]));
-        Activity chief = follow(com.bellerio.activity.ChiefActivity.class);
-        click(chief, R.id.rbtn_chief_mine);
-        click(chief, R.id.btn_mine_notice);
-        return follow(com.bellerio.activity.NoticeActivity.class);
+        return fromMine(home(user[0], user[1]), R.id.btn_mine_notice, com.bellerio.activity.NoticeActivity.class);
     }
 
     protected static List<ComplexMessage> rows(Activity notices) {
-        ListView list = (ListView) notices.findViewById(R.id.lv_notice_container);
-        android.widget.ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        List<ComplexMessage> l = new ArrayList<>();
-        for (int i = 0; i < a.getCount(); i++) {
-            l.add((ComplexMessage) a.getItem(i));
-        }
-        return l;
+        return items((ListView) notices.findViewById(R.id.lv_notice_container), ComplexMessage.class);
     }
 
     /** Waits for a notice of the event type and taps it (an unread one first); returns its row. */
@@ -99,11 +61,6 @@ public abstract class NoticesSupport extends AccountSupport {
             return f != null && f.getView() != null && expected.equals(
                     ((TextView) f.getView().findViewById(R.id.tv_confirm_title)).getText().toString());
         });
-    }
-
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ShadowToast.getTextOfLatestToast();
     }
 
     protected static boolean hasExtra(Intent intent, Object value) {

@@ -1,10 +1,6 @@
 package com.bellerio.orgs;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,13 +21,10 @@ import com.bellerio.widget.xlistview.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Base64;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import kankan.wheel.widget.WheelView;
 
@@ -42,12 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E4 to E6: a leader edits the organisation, its services and its honours. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class OrgEditTest extends OrgsSupport {
-
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
     private Org org;
     private EditOrgActivity edit;
@@ -55,25 +43,18 @@ public class OrgEditTest extends OrgsSupport {
     /** A fresh leader's org, open in its editor once the areas for the picker are there. */
     @Before
     public void openEditor() throws Exception {
-        org = org(newLeader("Edit Studio " + System.nanoTime()).getOrgId());
+        org = org(Integer.parseInt(newUser("Edit Studio " + System.nanoTime())[4]));
         edit = start(a -> EditOrgActivity.start4(a, org), EditOrgActivity.class);
         until(() -> edit.findViewById(R.id.ib_address_border).hasOnClickListeners());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
     }
 
     private EditOrgFieldActivity field(int row, String text) {
         click(edit, row);
         EditOrgFieldActivity field = follow(EditOrgFieldActivity.class);
-        edit(field, R.id.edt_data, text);
+        type(field, R.id.edt_data, text);
         click(field, R.id.btn_header_right);
         return field;
-    }
-
-    /** Hands a picked or cropped result back to the screen that asked for it. */
-    private static Intent answer(Activity a, Intent data) {
-        Intent request = shadowOf(a).getNextStartedActivity();
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, data);
-        return request;
     }
 
     @Test
@@ -90,8 +71,8 @@ public class OrgEditTest extends OrgsSupport {
         String intro = "We design small libraries.";
         EditOrgFieldActivity introduction = field(R.id.ib_introduction_border, intro);
         until(introduction::isFinishing);
-        until(() -> intro.equals(textOf(edit.getWindow().getDecorView(), R.id.tv_introduction)));
-        until(() -> intro.equals(textOf(detail.getWindow().getDecorView(), R.id.tv_show_org_introduction)));
+        until(() -> intro.equals(textOf(edit, R.id.tv_introduction)));
+        until(() -> intro.equals(textOf(detail, R.id.tv_show_org_introduction)));
         EditOrgFieldActivity weixin = field(R.id.ib_weixin_border, "edit-studio");
         until(weixin::isFinishing);
         assertEquals("edit-studio", org(org.getId()).getWeixin());
@@ -104,13 +85,10 @@ public class OrgEditTest extends OrgsSupport {
         until(() -> org(org.getId()).getArea() != null && org(org.getId()).getArea().contains("Xuhui"));
 
         click(edit, R.id.btn_avatar);
-        answer(edit, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        answer(edit, Uri.parse("content://media/external/images/media/7"));
         assertEquals("com.android.camera.action.CROP", shadowOf(edit).peekNextStartedActivity().getAction());
-        File cropped = new File(AppPaths.AVATAR_CROP_PATH);
-        cropped.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            out.write(PNG);
-        }
+        new File(AppPaths.AVATAR_CROP_PATH).getParentFile().mkdirs();
+        Files.write(Paths.get(AppPaths.AVATAR_CROP_PATH), PNG);
         String logo = org(org.getId()).getLogo();
         answer(edit, null);
         until(() -> text(R.string.L_LOGO_UPDATE_OK).equals(toast()));
@@ -124,7 +102,7 @@ public class OrgEditTest extends OrgsSupport {
         EditOrgActivity other = start(a -> EditOrgActivity.start4(a, org(1)), EditOrgActivity.class);
         click(other, R.id.ib_phone_border);
         EditOrgFieldActivity phone = follow(EditOrgFieldActivity.class);
-        edit(phone, R.id.edt_data, "010-87654321");
+        type(phone, R.id.edt_data, "010-87654321");
         click(phone, R.id.btn_header_right);
         until(() -> codeText("NO_PERMISSION").equals(toast()));
         assertFalse(phone.isFinishing());
@@ -150,27 +128,21 @@ public class OrgEditTest extends OrgsSupport {
         click(edit, R.id.ib_award_border);
         HonorActivity honours = follow(HonorActivity.class);
         XListView list = (XListView) honours.findViewById(R.id.listView);
-        until(() -> text(R.string.no_honor).equals(textOf(honours.getWindow().getDecorView(), R.id.tv_empty)));
+        until(() -> text(R.string.no_honor).equals(textOf(honours, R.id.tv_empty)));
 
         click(honours, R.id.lly_add);
         EditHonorActivity add = follow(EditHonorActivity.class);
-        edit(add, R.id.edit_name, new String(new char[201]).replace('\0', 'n'));
-        edit(add, R.id.edit_organization, "Design Week");
+        type(add, R.id.edit_name, new String(new char[201]).replace('\0', 'n'));
+        type(add, R.id.edit_organization, "Design Week");
         click(add, R.id.text_gain_time);
-        settle();
-        DialogFragment date = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("DATE_TIME_PICKER");
-        date.getView().findViewById(R.id.ok_button).performClick();
+        pickDate(add, 0);
         GridView grid = (GridView) add.findViewById(R.id.grid_view_attachment);
         tap(grid, text(R.string.attachment_add));
-        File file = File.createTempFile("jury", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(PNG);
-        }
-        answer(add, new Intent().setData(Uri.fromFile(file)));
+        answer(add, Uri.fromFile(file("jury.png", PNG)));
         until(() -> ((AttachmentAdapter) grid.getAdapter()).getUploadedAttachments().size() == 1);
         click(add, R.id.button_right);
         assertEquals(text(R.string.honor_name_is_too_long), toast());
-        edit(add, R.id.edit_name, "Young Studio Prize");
+        type(add, R.id.edit_name, "Young Studio Prize");
         click(add, R.id.button_right);
         until(add::isFinishing);
         until(() -> items(list, ComplexAward.class).size() == 1);
@@ -180,7 +152,7 @@ public class OrgEditTest extends OrgsSupport {
 
         tap(list, "Design Week");
         EditHonorActivity change = follow(EditHonorActivity.class);
-        edit(change, R.id.edit_organization, "Design Week Jury");
+        type(change, R.id.edit_organization, "Design Week Jury");
         click(change, R.id.button_right);
         until(change::isFinishing);
         until(() -> "Design Week Jury".equals(items(list, ComplexAward.class).get(0).getAward().getInstitution()));

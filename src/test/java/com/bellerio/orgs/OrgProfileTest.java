@@ -1,6 +1,5 @@
 package com.bellerio.orgs;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,21 +21,14 @@ import com.bellerio.business.model.component.ComplexProduction;
 import com.bellerio.widget.xlistview.XListView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** E1 to E3: finding organisations, their profile, all their members. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class OrgProfileTest extends OrgsSupport {
 
     private static List<String> names(XListView list) {
@@ -47,44 +39,31 @@ public class OrgProfileTest extends OrgsSupport {
         return l;
     }
 
-    /** Opens the screen the member tab started for a result, and hands its result back. */
-    private <T extends Activity> T pick(ChiefActivity chief, int button, Class<T> type) {
-        click(chief, button);
-        return follow(type);
-    }
-
-    private static void answer(ChiefActivity chief, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(chief).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
-    }
-
     @Test
     public void findOrgsByKeywordAndAreaThenOpenOne() throws Exception {
         String word = "Kw" + (System.nanoTime() % 100000000L);
         for (int i = 0; i < 21; i++) {
-            newLeader(word + " studio " + i);
+            newUser(word + " studio " + i);
         }
-        loginToHome("alice@example.com", "alice123");
-        ChiefActivity chief = open(ChiefActivity.class);
+        ChiefActivity chief = home("alice@example.com", "alice123");
         click(chief, R.id.rbtn_chief_user);
         XListView list = (XListView) chief.findViewById(R.id.lv_org_container);
         until(() -> names(list).contains(word + " studio 20"));
 
         // A preset keyword that no org matches: the list empties.
-        KeywordActivity keywords = pick(chief, R.id.iv_member_search, KeywordActivity.class);
+        KeywordActivity keywords = forResult(chief, R.id.iv_member_search, KeywordActivity.class);
         tap((GridView) keywords.findViewById(R.id.gv_keyword), "景观");
-        answer(chief, keywords);
+        back(chief, keywords);
         until(() -> names(list).isEmpty() && list.getEmptyView().getVisibility() == View.VISIBLE);
 
         // A typed keyword: 20 orgs a page, the footer loads the 21st.
-        keywords = pick(chief, R.id.iv_member_search, KeywordActivity.class);
+        keywords = forResult(chief, R.id.iv_member_search, KeywordActivity.class);
         click(keywords, R.id.tv_search);
         ((EditText) keywords.findViewById(R.id.edt_search)).setText(word);
         ((EditText) keywords.findViewById(R.id.edt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        answer(chief, keywords);
+        back(chief, keywords);
         until(() -> names(list).size() == 20);
-        assertEquals(word, textOf(chief.getWindow().getDecorView(), R.id.tv_member_keyword));
+        assertEquals(word, textOf(chief, R.id.tv_member_keyword));
         list.setSelection(list.getCount() - 1);
         settle();
         list.findViewById(R.id.xlistview_footer_content).performClick();
@@ -92,20 +71,20 @@ public class OrgProfileTest extends OrgsSupport {
 
         // Tapping the keyword clears it; then the area Shanghai, Xuhui.
         click(chief, R.id.tv_member_keyword);
-        AddressActivity areas = pick(chief, R.id.iv_member_area, AddressActivity.class);
+        AddressActivity areas = forResult(chief, R.id.iv_member_area, AddressActivity.class);
         XListView provinces = (XListView) areas.findViewById(R.id.lv_address_province);
         until(() -> provinces.getAdapter().getCount() > 3);
         tap(provinces, "Shanghai");
         tap((XListView) areas.findViewById(R.id.lv_address_city), "Xuhui");
-        answer(chief, areas);
+        back(chief, areas);
         until(() -> names(list).contains("Bright Lines Design") && !names(list).contains("Studio North"));
 
         tap(list, "Bright Lines Design");
         OrgDetailActivity detail = follow(OrgDetailActivity.class);
-        until(() -> "brightlines".equals(textOf(detail.getWindow().getDecorView(), R.id.tv_show_org_weixin)));
+        until(() -> "brightlines".equals(textOf(detail, R.id.tv_show_org_weixin)));
         assertEquals("Interiors and lighting for shops and cafes.", textOf(detail.getWindow().getDecorView(),
                 R.id.tv_show_org_introduction));
-        assertEquals(text(R.string.orgs_not_given), textOf(detail.getWindow().getDecorView(), R.id.tv_show_org_phone));
+        assertEquals(text(R.string.orgs_not_given), textOf(detail, R.id.tv_show_org_phone));
     }
 
     @Test

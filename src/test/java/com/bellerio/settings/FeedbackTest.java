@@ -1,26 +1,22 @@
 package com.bellerio.settings;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.bellerio.R;
+import com.bellerio.account.AccountSupport;
 import com.bellerio.activity.HelpActivity;
 import com.bellerio.activity.InputFeedbackActivity;
 import com.bellerio.adapter.AttachmentAdapter;
 import com.bellerio.fragment.ConfirmFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H5: feedback with attachments. */
-@RunWith(RobolectricTestRunner.class)
-public class FeedbackTest extends SettingsSupport {
+public class FeedbackTest extends AccountSupport {
 
     private InputFeedbackActivity a;
 
@@ -53,11 +48,7 @@ public class FeedbackTest extends SettingsSupport {
         }
         ClipData clip = null;
         for (int i = 0; i < count; i++) {
-            File f = new File(app.getCacheDir(), "shot" + i + ".txt");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(("screen " + i).getBytes("UTF-8"));
-            }
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(f));
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(file("shot" + i + ".txt", ("screen " + i).getBytes("UTF-8"))));
             if (clip == null) {
                 clip = new ClipData("files", new String[]{"text/plain"}, item);
             } else {
@@ -71,15 +62,15 @@ public class FeedbackTest extends SettingsSupport {
     }
 
     private void send(String text) {
-        ((EditText) a.findViewById(R.id.edt_data_input_feedback)).setText(text);
-        a.findViewById(R.id.btn_header_right).performClick();
+        type(a, R.id.edt_data_input_feedback, text);
+        click(a, R.id.btn_header_right);
     }
 
     /** From help: a question with a file; the stand-in keeps the trimmed text and the uploaded file. */
     @Test
     public void feedbackWithAnAttachmentIsKept() throws Exception {
-        loginFreshUser();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        newUser(null);
+        grantStorage();
         open(HelpActivity.class).findViewById(R.id.lly_feedback).performClick();
         a = follow(InputFeedbackActivity.class);
         assertTrue(((RadioButton) a.findViewById(R.id.btn_question_input_feedback)).isChecked());
@@ -102,7 +93,7 @@ public class FeedbackTest extends SettingsSupport {
     /** Text must be there and at most 1000 characters once trimmed; at most 10 files; errors come from the backend. */
     @Test
     public void textAndAttachmentRules() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         a = open(InputFeedbackActivity.class, new Intent(app, InputFeedbackActivity.class).putExtra("type", 100));
         assertTrue(((RadioButton) a.findViewById(R.id.btn_other_input_feedback)).isChecked());
         send("   ");
@@ -124,5 +115,18 @@ public class FeedbackTest extends SettingsSupport {
         send("  " + new String(text, 1, 1000) + "  ");
         until(() -> codeText("INVALID_SESSION").equals(toast()));
         assertNull(a.getSupportFragmentManager().findFragmentByTag("Confirm"));
+    }
+
+    /** A list the backend stand-in keeps (read from the running stand-in, whichever class loader started it). */
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> kept(String name) throws Exception {
+        Object share = System.getProperties().get("server.StubServer.verifyCode");
+        return (List<T>) field(field(field(share, "val$s"), "store"), name);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }

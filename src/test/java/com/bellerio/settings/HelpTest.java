@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellerio.R;
+import com.bellerio.account.AccountSupport;
 import com.bellerio.activity.AboutActivity;
 import com.bellerio.activity.HelpActivity;
 import com.bellerio.activity.InputFeedbackActivity;
@@ -13,8 +14,6 @@ import com.bellerio.activity.WhatIsNewActivity;
 import com.bellerio.adapter.ArticleAdapter;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
@@ -24,8 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H2 about, H3 help, H4 what's new. */
-@RunWith(RobolectricTestRunner.class)
-public class HelpTest extends SettingsSupport {
+public class HelpTest extends AccountSupport {
 
     private static final String PAGES = "https://s.service.example/weixin/";
 
@@ -57,7 +55,7 @@ public class HelpTest extends SettingsSupport {
         for (int i = 0; i < rows.length; i++) {
             a.findViewById(rows[i]).performClick();
             assertEquals(PAGES + pages[i], page());
-            assertTrue(get(PAGES + pages[i]).contains("</h1>"));
+            assertTrue(fetch(PAGES + pages[i]).contains("</h1>"));
         }
         a.findViewById(R.id.lly_what_is_new).performClick();
         follow(WhatIsNewActivity.class);
@@ -65,7 +63,7 @@ public class HelpTest extends SettingsSupport {
         assertEquals(1, follow(InputFeedbackActivity.class).getIntent().getIntExtra("type", 0));
 
         a.findViewById(R.id.lly_contact).performClick();
-        Intent mail = shadowOf(app).getNextStartedActivity();
+        Intent mail = started();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + app.getString(R.string.customer_service_email), mail.getDataString());
         assertEquals(app.getString(R.string.customer_service_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -82,6 +80,6 @@ public class HelpTest extends SettingsSupport {
         assertEquals("Productions and awards", shadowOf(app).peekNextStartedActivity().getStringExtra("title"));
         String url = page();
         assertEquals(adapter.getItem(1).getUrl(), url);
-        assertTrue(get(url).contains("Show your finished work"));
+        assertTrue(fetch(url).contains("Show your finished work"));
     }
 }

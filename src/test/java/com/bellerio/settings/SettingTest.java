@@ -1,44 +1,39 @@
 package com.bellerio.settings;
 
 import com.bellerio.R;
+import com.bellerio.account.AccountSupport;
 import com.bellerio.activity.LoginActivity;
 import com.bellerio.activity.SettingActivity;
-import com.bellerio.fragment.ConfirmFragment;
 import com.bellerio.widget.slideswitch.SlideSwitch;
 import com.umeng.message.PushAgent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** H1: the push and e-mail notice switches of the settings screen. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingTest extends SettingsSupport {
+public class SettingTest extends AccountSupport {
 
     /** Opens the settings screen and waits until the backend's e-mail state has been shown. */
     private SlideSwitch[] settings() {
         SettingActivity a = open(SettingActivity.class);
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        loaded();
         return new SlideSwitch[]{(SlideSwitch) a.findViewById(R.id.swc_notice), (SlideSwitch) a.findViewById(R.id.swc_email)};
     }
 
     @Test
     public void switchesOffAndOnAreReadBackAfterARestart() {
-        loginFreshUser();
+        newUser(null);
         SlideSwitch[] s = settings();
         assertTrue(s[0].isOpen());
         assertTrue(s[1].isOpen()); // a new account gets e-mail notices
         s[0].performClick();
         s[1].performClick();
         assertFalse(PushAgent.getInstance(app).isEnabled());
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        loaded();
 
         s = settings();
         assertFalse(s[0].isOpen());
@@ -47,7 +42,7 @@ public class SettingTest extends SettingsSupport {
         s[0].performClick();
         s[1].performClick();
         assertTrue(PushAgent.getInstance(app).isEnabled());
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        loaded();
 
         s = settings();
         assertTrue(s[0].isOpen());
@@ -61,8 +56,7 @@ public class SettingTest extends SettingsSupport {
         until(() -> a.getSupportFragmentManager().findFragmentByTag("CONFIRM") != null);
         assertFalse(((SlideSwitch) a.findViewById(R.id.swc_email)).isOpen());
         assertEquals(codeText("INVALID_SESSION"), toast());
-        ((ConfirmFragment) a.getSupportFragmentManager().findFragmentByTag("CONFIRM")).getView()
-                .findViewById(R.id.tv_confirm_confirm).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        confirm(a);
+        assertEquals(LoginActivity.class.getName(), next());
     }
 }

@@ -1,14 +1,10 @@
 package com.bellerio.settings;
 
-import android.content.Intent;
-
+import com.bellerio.account.AccountSupport;
 import com.bellerio.activity.LoginActivity;
 import com.bellerio.activity.StartupActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -23,11 +19,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** I1: the update check at launch (UpdateUtil over the Umeng update and online-config stand-ins). */
-@RunWith(RobolectricTestRunner.class)
-public class StartupUpdateTest extends SettingsSupport {
+public class StartupUpdateTest extends AccountSupport {
 
     /** A start after the guide has run: the version is stored, so the splash checks for updates. */
-    private StartupActivity start() {
+    private StartupActivity launch() {
         app.getSharedPreferences("login_info", 0).edit().putString("version", "1.0").commit();
         return open(StartupActivity.class);
     }
@@ -35,10 +30,9 @@ public class StartupUpdateTest extends SettingsSupport {
     /** The online config names no version and the update agent answers "no update": on to login. */
     @Test
     public void noUpdateGoesOnToLogin() {
-        start();
+        launch();
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next());
     }
 
     /** A forced update that can't be installed (status 4), or one that is declined, closes the app without login. */
@@ -46,17 +40,17 @@ public class StartupUpdateTest extends SettingsSupport {
     public void forcedUpdateNotTakenClosesTheApp() {
         final List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        StartupActivity s = start();
+        StartupActivity s = launch();
         assertEquals(1, held.size()); // the "no update" answer started the login check
         s.onForceUpdateRetured(4, null);
         assertFalse(s.isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(s.isFinishing());
 
-        StartupActivity declined = start();
+        StartupActivity declined = launch();
         declined.onForceUpdateButtonClicked(6);
         assertTrue(declined.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(started());
         assertEquals(2, held.size());
     }
 }

@@ -11,11 +11,10 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.bellerio.R;
+import com.bellerio.account.AccountSupport;
 import com.bellerio.activity.AboutActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -27,8 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** I2: the manual update check, the download and the install. */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest extends SettingsSupport {
+public class UpdateTest extends AccountSupport {
 
     private DialogFragment checkUpdate(AboutActivity a) {
         a.findViewById(R.id.lly_update).performClick();
@@ -39,7 +37,7 @@ public class UpdateTest extends SettingsSupport {
     /** The stand-in has 1.4.0 for this 1.0 app: its apk is downloaded once, then installed from nosppp. */
     @Test
     public void newerVersionIsDownloadedAndInstalled() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         AboutActivity a = open(AboutActivity.class);
         DialogFragment dialog = checkUpdate(a);
         assertEquals(app.getString(R.string.label_new_version) + "1.4.0",
@@ -59,7 +57,7 @@ public class UpdateTest extends SettingsSupport {
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
-        Intent install = shadowOf(app).getNextStartedActivity();
+        Intent install = started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "nosppp/bellerio-1.4.0.apk").getPath(),

@@ -1,7 +1,6 @@
 package com.bellerio.users;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -19,14 +18,11 @@ import com.bellerio.business.service.UserService;
 import com.bellerio.config.AppPaths;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.Paths;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -35,20 +31,17 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** F4 my basic information in one form, F5 my skills and F6 my profile field by field. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class EditProfileTest extends UsersSupport {
 
     private EditMineBasicActivity basicInfo(ComplexUser me) {
-        EditMineBasicActivity.doGotoEditMineBasicActivity(caller(), me);
-        return follow(EditMineBasicActivity.class);
+        return start(a -> EditMineBasicActivity.doGotoEditMineBasicActivity(a, me), EditMineBasicActivity.class);
     }
 
     /** Picks a picture in the gallery, then answers the cropper with the cropped file at path. */
     private void pickAvatar(Activity a, String path) throws Exception {
-        answer(a, Uri.fromFile(file("me.png")));
+        answer(a, Uri.fromFile(file("me.png", PNG)));
         new File(path).getParentFile().mkdirs();
-        Files.copy(file("me.png").toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(Paths.get(path), PNG);
         answer(a, null);
     }
 
@@ -58,15 +51,15 @@ public class EditProfileTest extends UsersSupport {
         String name = "Mia " + me.getUser().getId();
         String logo = me.getUser().getLogo();
         EditMineBasicActivity edit = basicInfo(me);
-        type(root(edit), R.id.edt_edit_basic_info_name, name);
-        type(root(edit), R.id.edt_edit_basic_info_role, "Urban planner");
+        type(edit, R.id.edt_edit_basic_info_name, name);
+        type(edit, R.id.edt_edit_basic_info_role, "Urban planner");
         titleRight(edit);
         assertEquals(text(R.string.error_address_empty_no_allow), alert(edit));
 
         until(() -> edit.findViewById(R.id.edt_edit_basic_info_address).hasOnClickListeners());
         click(edit, R.id.btn_edit_basic_address);
-        pickArea();
-        assertNotEquals("", textOf(root(edit), R.id.edt_edit_basic_info_address));
+        confirmArea();
+        assertNotEquals("", textOf(edit, R.id.edt_edit_basic_info_address));
 
         click(edit, R.id.iv_edit_basic_info_icon);
         pickAvatar(edit, new File(Environment.getExternalStorageDirectory(), "logo.jpg").getPath());
@@ -88,17 +81,15 @@ public class EditProfileTest extends UsersSupport {
         click(basic, R.id.lly_edit_basic_info_skill);
         SkillActivity skills = follow(SkillActivity.class);
 
-        click(skills, R.id.btn_skill_add);
-        Intent request = shadowOf(skills).getNextStartedActivityForResult().intent;
-        EditSkillActivity one = open(EditSkillActivity.class, request);
-        type(root(one), R.id.edt_edit_skill, new String(new char[41]).replace('\0', 's'));
+        EditSkillActivity one = forResult(skills, R.id.btn_skill_add, EditSkillActivity.class);
+        type(one, R.id.edt_edit_skill, new String(new char[41]).replace('\0', 's'));
         click(one, R.id.btn_edit_skill_confirm);
         assertEquals(text(R.string.error_skill_too_long), alert(one));
-        type(root(one), R.id.edt_edit_skill, "Parametric, design");
+        type(one, R.id.edt_edit_skill, "Parametric, design");
         click(one, R.id.btn_edit_skill_confirm);
-        shadowOf(skills).receiveResult(request, Activity.RESULT_OK, shadowOf(one).getResultIntent());
+        back(skills, one);
         assertEquals(1, count((AdapterView<?>) skills.findViewById(R.id.lv_skill_content)));
-        assertEquals(app.getString(R.string.number_of_skill_to_add, 19), textOf(root(skills), R.id.tv_skill_count));
+        assertEquals(app.getString(R.string.number_of_skill_to_add, 19), textOf(skills, R.id.tv_skill_count));
 
         titleRight(skills);
         until(skills::isFinishing);
@@ -108,8 +99,7 @@ public class EditProfileTest extends UsersSupport {
         User full = me().getUser();
         full.setSkill("s1,s2,s3,s4,s5,s6,s7,s8,s9,s10,s11,s12,s13,s14,s15,s16,s17,s18,s19,s20");
         new UserService().modifyInfo(full);
-        SkillActivity.doGotoSkillActivity(caller(), me().getUser());
-        SkillActivity twenty = follow(SkillActivity.class);
+        SkillActivity twenty = start(a -> SkillActivity.doGotoSkillActivity(a, me().getUser()), SkillActivity.class);
         ShadowActivity.IntentForResult last = shadowOf(twenty).peekNextStartedActivityForResult();
         click(twenty, R.id.btn_skill_add);
         assertSame(last, shadowOf(twenty).peekNextStartedActivityForResult());
@@ -119,24 +109,23 @@ public class EditProfileTest extends UsersSupport {
     public void profileFieldsAreEditedOneByOneWithAreaAndAvatar() throws Exception {
         ComplexUser me = freshUser();
         String logo = me.getUser().getLogo();
-        EditUserActivity.start(caller(), me);
-        EditUserActivity edit = follow(EditUserActivity.class);
-        assertEquals(me.getUser().getName(), textOf(root(edit), R.id.tv_name_edit_user));
+        EditUserActivity edit = start(a -> EditUserActivity.start(a, me), EditUserActivity.class);
+        assertEquals(me.getUser().getName(), textOf(edit, R.id.tv_name_edit_user));
 
         click(edit, R.id.border_name);
         EditUserFieldActivity field = follow(EditUserFieldActivity.class);
-        type(root(field), R.id.edt_data, "  ");
+        type(field, R.id.edt_data, "  ");
         titleRight(field);
         assertEquals(text(R.string.toast_nickname_not_empty), toast());
-        type(root(field), R.id.edt_data, "Nora Field");
+        type(field, R.id.edt_data, "Nora Field");
         titleRight(field);
         until(field::isFinishing);
-        until(() -> textOf(root(edit), R.id.tv_name_edit_user).equals("Nora Field"));
+        until(() -> textOf(edit, R.id.tv_name_edit_user).equals("Nora Field"));
         assertEquals("Nora Field", me().getUser().getName());
 
         until(() -> edit.findViewById(R.id.border_address).hasOnClickListeners());
         click(edit, R.id.border_address);
-        pickArea();
+        confirmArea();
         until(() -> !me().getUser().getAreaCode().isEmpty());
 
         grantStorage();

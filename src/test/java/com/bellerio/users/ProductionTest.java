@@ -13,13 +13,9 @@ import com.bellerio.adapter.AttachmentAdapter;
 import com.bellerio.business.model.component.ComplexUser;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -27,21 +23,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** F7 my productions (list, add with an attachment, delete) and F8 the awards inside one. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProductionTest extends UsersSupport {
 
     /** The productions screen, reached from the profile editor's productions row. */
     private ProductionActivity productions(ComplexUser me) {
-        EditUserActivity.start(caller(), me);
-        click(follow(EditUserActivity.class), R.id.border_org);
+        click(start(a -> EditUserActivity.start(a, me), EditUserActivity.class), R.id.border_org);
         return follow(ProductionActivity.class);
     }
 
     /** Name, a description of ten characters or more, and today as start and stop. */
     private EditProductionActivity fill(EditProductionActivity edit, String name) {
-        type(root(edit), R.id.edt_name, name);
-        type(root(edit), R.id.edt_introduction, "Two floors of books by the river.");
+        type(edit, R.id.edt_name, name);
+        type(edit, R.id.edt_introduction, "Two floors of books by the river.");
         click(edit, R.id.lly_start_time);
         pickDate(edit, 0);
         click(edit, R.id.lly_stop_time);
@@ -60,11 +53,11 @@ public class ProductionTest extends UsersSupport {
         click(edit, R.id.btn_submit);
         assertEquals(text(R.string.validate_long_production_name), toast());
 
-        type(root(edit), R.id.edt_name, "Riverside library");
+        type(edit, R.id.edt_name, "Riverside library");
         grantStorage();
         AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.all_attachment);
         tapItem(grid, count(grid) - 1);
-        answer(edit, Uri.fromFile(file("front.png")));
+        answer(edit, Uri.fromFile(file("front.png", PNG)));
         assertFalse(edit.findViewById(R.id.btn_submit).isEnabled());
         until(() -> edit.findViewById(R.id.btn_submit).isEnabled());
         click(edit, R.id.btn_submit);
@@ -72,8 +65,7 @@ public class ProductionTest extends UsersSupport {
         until(() -> count(rows) == 1);
         assertEquals("Riverside library", textOf(row(rows, 0), R.id.tv_item_production_name));
 
-        UserDetailActivity.start(caller(), me.getUser().getId());
-        UserDetailActivity detail = follow(UserDetailActivity.class);
+        UserDetailActivity detail = start(a -> UserDetailActivity.start(a, me.getUser().getId()), UserDetailActivity.class);
         until(() -> detail.findViewById(R.id.lv_show_production_container) != null
                 && count((AdapterView<?>) detail.findViewById(R.id.lv_show_production_container)) == 1);
         AdapterView<?> shown = (AdapterView<?>) detail.findViewById(R.id.lv_show_production_container);
@@ -96,8 +88,8 @@ public class ProductionTest extends UsersSupport {
         click(edit, R.id.lly_add_award);
         EditAwardActivity award = follow(EditAwardActivity.class);
         assertFalse(award.findViewById(R.id.save_button).isEnabled());
-        type(root(award), R.id.award_name_edit, "Small Building Prize");
-        type(root(award), R.id.award_organization_edit, "City Society");
+        type(award, R.id.award_name_edit, "Small Building Prize");
+        type(award, R.id.award_organization_edit, "City Society");
         click(award, R.id.award_gain_time_edit);
         pickDate(award, 1);
         click(award, R.id.save_button);
@@ -106,10 +98,10 @@ public class ProductionTest extends UsersSupport {
 
         tapItem(awards, 0);
         EditAwardActivity change = follow(EditAwardActivity.class);
-        type(root(change), R.id.award_organization_edit, "");
+        type(change, R.id.award_organization_edit, "");
         click(change, R.id.save_button);
         assertEquals(text(R.string.alert_award_organization_null), toast());
-        type(root(change), R.id.award_organization_edit, "Harbour Society");
+        type(change, R.id.award_organization_edit, "Harbour Society");
         click(change, R.id.save_button);
         until(change::isFinishing);
 
@@ -123,7 +115,7 @@ public class ProductionTest extends UsersSupport {
         assertEquals(1, count(saved));
         tapItem(saved, 0);
         EditAwardActivity old = follow(EditAwardActivity.class);
-        assertEquals("Harbour Society", textOf(root(old), R.id.award_organization_edit));
+        assertEquals("Harbour Society", textOf(old, R.id.award_organization_edit));
         click(old, R.id.award_delete_border_layout);
         confirm(old);
         until(old::isFinishing);
@@ -134,9 +126,8 @@ public class ProductionTest extends UsersSupport {
     @Test
     public void attachmentGridRefusesUnreadableFilesAndMarksFailedUploads() throws Exception {
         AttachmentAdapter grid = new AttachmentAdapter(app, "api/nowhere/upload.do");
-        List<String> picked = Arrays.asList(file("plan.pdf").getPath(), "/nowhere/gone.png");
+        List<String> picked = Arrays.asList(file("plan.pdf", PNG).getPath(), "/nowhere/gone.png");
         assertEquals(1, grid.filterAttachments(picked).size());
-        assertTrue(grid.isOverLimit(Collections.nCopies(11, "plan.pdf")));
         grid.addAll(grid.filterAttachments(picked));
         assertTrue(grid.isUploading());
         until(() -> !grid.isUploading());

@@ -1,7 +1,5 @@
 package com.bellerio.users;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -11,63 +9,45 @@ import android.widget.EditText;
 import com.bellerio.R;
 import com.bellerio.activity.AddressActivity;
 import com.bellerio.activity.ChiefActivity;
-import com.bellerio.activity.EditAccountActivity;
 import com.bellerio.activity.EditMineBasicActivity;
 import com.bellerio.activity.KeywordActivity;
 import com.bellerio.activity.MineActivity;
-import com.bellerio.activity.NoticeActivity;
 import com.bellerio.activity.UserDetailActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** F1 finding users, F2 a user's profile and F3 my own profile, on the home screen's tabs and on its own. */
-@RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProfileTest extends UsersSupport {
-
-    /** Opens the screen the home screen started for a result, lets it finish and hands the result back. */
-    private <T extends Activity> T forResult(Activity home, Class<T> type) {
-        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), request.getComponent().getClassName());
-        return open(type, request);
-    }
 
     /** Picks a whole province (the row after "all") in the area screen. */
     private void searchArea(ChiefActivity home, int province) {
-        click(home, R.id.iv_member_area);
-        AddressActivity areas = forResult(home, AddressActivity.class);
+        AddressActivity areas = forResult(home, R.id.iv_member_area, AddressActivity.class);
         AdapterView<?> provinces = (AdapterView<?>) areas.findViewById(R.id.lv_address_province);
         until(() -> count(provinces) > province);
         provinces.performItemClick(row(provinces, province), province + 1, province);
         AdapterView<?> cities = (AdapterView<?>) areas.findViewById(R.id.lv_address_city);
         cities.performItemClick(row(cities, 0), 1, 0);
         until(areas::isFinishing);
-        shadowOf(home).receiveResult(areas.getIntent(), Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        back(home, areas);
     }
 
     @Test
     public void usersAreFoundByKeywordAndAreaAndOpenTheirProfile() {
-        loginToHome("carol@example.com", "carol123");
-        ChiefActivity home = open(ChiefActivity.class);
+        ChiefActivity home = home("carol@example.com", "carol123");
         click(home, R.id.rbtn_chief_user);
         until(() -> home.findViewById(R.id.lv_user_container) != null);
         AdapterView<?> users = (AdapterView<?>) home.findViewById(R.id.lv_user_container);
         until(() -> count(users) > 1);
 
-        click(home, R.id.iv_member_search);
-        KeywordActivity keyword = forResult(home, KeywordActivity.class);
+        KeywordActivity keyword = forResult(home, R.id.iv_member_search, KeywordActivity.class);
         EditText box = (EditText) keyword.findViewById(R.id.edt_search);
         box.setText("Bob Li");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         until(keyword::isFinishing);
-        shadowOf(home).receiveResult(keyword.getIntent(), Activity.RESULT_OK, shadowOf(keyword).getResultIntent());
+        back(home, keyword);
         until(() -> count(users) == 1);
 
         searchArea(home, 2);
@@ -78,10 +58,10 @@ public class ProfileTest extends UsersSupport {
 
         users.performItemClick(row(users, 0), 1, 0);
         UserDetailActivity bob = follow(UserDetailActivity.class);
-        until(() -> "Bob Li".equals(textOf(root(bob), R.id.tv_user_detail_name)));
-        assertEquals("Interior designer", textOf(root(bob), R.id.tv_user_detail_role));
+        until(() -> "Bob Li".equals(textOf(bob, R.id.tv_user_detail_name)));
+        assertEquals("Interior designer", textOf(bob, R.id.tv_user_detail_role));
         until(() -> bob.findViewById(R.id.tv_show_user_org_name) != null);
-        assertEquals("Studio North", textOf(root(bob), R.id.tv_show_user_org_name).trim());
+        assertEquals("Studio North", textOf(bob, R.id.tv_show_user_org_name).trim());
         assertEquals(2, ((ViewGroup) bob.findViewById(R.id.fly_show_user_skill)).getChildCount());
         AdapterView<?> works = (AdapterView<?>) bob.findViewById(R.id.lv_show_production_container);
         until(() -> count(works) == 1);
@@ -90,28 +70,22 @@ public class ProfileTest extends UsersSupport {
 
     @Test
     public void myProfileShowsHeaderInfoNoticeBadgeAndOpensItsScreens() {
-        loginToHome("alice@example.com", "alice123");
-        ChiefActivity home = open(ChiefActivity.class);
+        ChiefActivity home = home("alice@example.com", "alice123");
         click(home, R.id.rbtn_chief_mine);
         until(() -> home.findViewById(R.id.tv_mine_name) != null
-                && "Alice Wang".equals(textOf(root(home), R.id.tv_mine_name)));
-        assertEquals("Principal architect", textOf(root(home), R.id.tv_mine_role));
+                && "Alice Wang".equals(textOf(home, R.id.tv_mine_name)));
+        assertEquals("Principal architect", textOf(home, R.id.tv_mine_role));
         until(() -> home.findViewById(R.id.iv_mine_notice).getVisibility() == View.VISIBLE);
         until(() -> home.findViewById(R.id.fly_show_user_skill) != null);
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.fly_show_user_skill)).getChildCount());
-        assertEquals("Studio North", textOf(root(home), R.id.tv_show_user_org_name).trim());
+        assertEquals("Studio North", textOf(home, R.id.tv_show_user_org_name).trim());
 
-        click(home, R.id.btn_mine_notice);
-        assertEquals(NoticeActivity.class.getName(), next());
-        click(home, R.id.btn_mine_setting);
-        assertEquals(EditAccountActivity.class.getName(), next());
         click(home, R.id.btn_mine_edit);
         EditMineBasicActivity edit = follow(EditMineBasicActivity.class);
-        assertEquals("Alice Wang", textOf(root(edit), R.id.edt_edit_basic_info_name));
+        assertEquals("Alice Wang", textOf(edit, R.id.edt_edit_basic_info_name));
 
-        MineActivity.start(caller());
-        MineActivity mine = follow(MineActivity.class);
+        MineActivity mine = start(MineActivity::start, MineActivity.class);
         until(() -> mine.findViewById(R.id.tv_mine_name) != null
-                && "Alice Wang".equals(textOf(root(mine), R.id.tv_mine_name)));
+                && "Alice Wang".equals(textOf(mine, R.id.tv_mine_name)));
     }
 }

@@ -1,4 +1,4 @@
-package com.bellerio.users;
+package com.bellerio;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

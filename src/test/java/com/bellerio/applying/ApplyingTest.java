@@ -146,8 +146,11 @@ public class ApplyingTest extends AccountSupport {
         click(form, R.id.btn_confirm);
         assertEquals(app.getString(R.string.text_bind_with_org_tip), toast());
 
+        // The tasks are published (as alice) before erin's session starts.
+        TaskInfoResponse normal = task(1, 0);
+        TaskInfoResponse bidding = task(2, 1);
         User erin = session("erin@example.com", "erin1234");
-        form = applyForm(erin, task(1, 0));
+        form = applyForm(erin, normal);
         type(form, R.id.edt_reason, "Too short");
         click(form, R.id.btn_confirm);
         assertEquals(app.getString(R.string.text_tender_reason_short_error), toast());
@@ -157,9 +160,12 @@ public class ApplyingTest extends AccountSupport {
         assertTrue(form.isFinishing());
 
         // A bidding task takes neither reason nor budget.
-        form = applyForm(erin, task(2, 1));
+        form = applyForm(erin, bidding);
         assertEquals(View.GONE, form.findViewById(R.id.lly_reason).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.budget_linear_layout).getVisibility());
+        click(form, R.id.btn_confirm);
+        confirm(form);
+        assertTrue(form.isFinishing());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.simple.eventbus.Subscriber;
 public class LoginActivity extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener{
 
     private static final String EVENT_LOGIN = "login";
+    private static final String EVENT_DO_FINISH_LOGIN = "finish_login";
 
     private SmartEditText emailEditText;
     private SmartEditText passwordEditText;
@@ -131,6 +132,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public static void doGotoActivity(Activity activity) {
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
+    }
+
+    // Closes the login screen, as registering opens the home screen.
+    public static void doFinishActivity() {
+        EventBus.getDefault().post("", EVENT_DO_FINISH_LOGIN);
+    }
+
+    @Subscriber(tag = EVENT_DO_FINISH_LOGIN)
+    private void onFinishActivity(String msg) {
+        finish();
     }
 
     // 跳转至忘记密码

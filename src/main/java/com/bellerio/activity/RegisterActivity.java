@@ -150,6 +150,7 @@ public class RegisterActivity extends BaseActivity implements TitleBarEdit.OnIte
         finish();
         MainActivity.doFinishActivity();
         GuideActivity.doFinishActivity();
+        LoginActivity.doFinishActivity();
 
         loadView.hide();
     }

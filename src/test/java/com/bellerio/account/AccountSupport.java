@@ -197,8 +197,11 @@ public abstract class AccountSupport {
 
     /** The text of a view, "" while there is none. */
     protected static String textOf(View root, int id) {
-        TextView view = (TextView) root.findViewById(id);
-        return view == null ? "" : view.getText().toString();
+        View view = root.findViewById(id);
+        if (view instanceof SmartEditText) {
+            return ((SmartEditText) view).getText();
+        }
+        return view == null ? "" : ((TextView) view).getText().toString();
     }
 
     protected static String textOf(Activity a, int id) {

@@ -8,6 +8,7 @@ import com.bellerio.activity.LoginActivity;
 import com.bellerio.widget.edittext.SmartEditText;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,5 +39,16 @@ public class LoginTest extends AccountSupport {
         loginToHome("13800000002", "bob12345");
         assertEquals("bob@example.com", loginInfo().getString("email", null));
         assertEquals("bob12345", loginInfo().getString("password", null));
+    }
+
+    @Test
+    public void turningThePhoneKeepsEachFieldsOwnText() {
+        loginInfo().edit().putBoolean("auto_login", false).commit();
+        ActivityController<LoginActivity> c = build(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(c.get(), R.id.cedt_login_email, "13800000002");
+        type(c.get(), R.id.cedt_login_password, "bob12345");
+        c.recreate();
+        assertEquals("13800000002", textOf(c.get(), R.id.cedt_login_email));
+        assertEquals("bob12345", textOf(c.get(), R.id.cedt_login_password));
     }
 }

@@ -13,12 +13,16 @@ import com.bellerio.activity.AgreementActivity;
 import com.bellerio.activity.ChiefActivity;
 import com.bellerio.activity.LoginActivity;
 import com.bellerio.activity.RegisterActivity;
+import com.bellerio.business.model.User;
+import com.bellerio.business.service.OrgService;
+import com.bellerio.business.service.UserService;
 
 import org.junit.Test;
 
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +66,16 @@ public class RegisterTest extends AccountSupport {
         click(a, R.id.btn_register_submit);
         assertTrue(shown(a.getWindow().getDecorView(), R.id.tv_register_address_tips, R.string.error_address_empty_no_allow));
         until(() -> a.findViewById(R.id.ibtn_register_address).hasOnClickListeners());
+
+        // Back to step 1 and on again: each field keeps its own text.
+        a.onBackPressed();
+        idle();
+        assertEquals(phone, textOf(a, R.id.edt_register_phone));
+        assertEquals(email, textOf(a, R.id.edt_register_email));
+        assertEquals("secret-01", textOf(a, R.id.edt_register_confirm));
+        click(a, R.id.btn_register_next);
+        idle();
+        assertEquals("Rita Test", textOf(a, R.id.edt_register_name));
         click(a, R.id.tv_register_address);
         confirmArea();
         assertTrue(((TextView) a.findViewById(R.id.tv_register_address)).getText().length() > 0);
@@ -70,8 +84,17 @@ public class RegisterTest extends AccountSupport {
         assertEquals(ChiefActivity.class.getName(), next());
         assertEquals(email, loginInfo().getString("email", null));
         assertEquals("secret-01", loginInfo().getString("password", null));
+        User user = new UserService().login(phone, "secret-01");
+        assertEquals("Rita Test", user.getName());
+        assertEquals(email, user.getEmail());
+        assertEquals("Rita's Studio " + n, new OrgService().getOrg(user.getOrgId()).getName());
 
+        // The login screen closed with registering, so one login opens one home screen.
+        assertTrue(login.isFinishing());
+        close(login);
+        close(a);
         loginToHome(phone, "secret-01");
+        assertNull(next());
     }
 
     @Test

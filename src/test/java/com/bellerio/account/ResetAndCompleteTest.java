@@ -7,6 +7,9 @@ import com.bellerio.activity.ChiefActivity;
 import com.bellerio.activity.CompleteActivity;
 import com.bellerio.activity.ForgetPasswordActivity;
 import com.bellerio.activity.LoginActivity;
+import com.bellerio.business.model.User;
+import com.bellerio.business.service.OrgService;
+import com.bellerio.business.service.UserService;
 import com.bellerio.widget.edittext.SmartEditText;
 
 import org.junit.Test;
@@ -65,13 +68,24 @@ public class ResetAndCompleteTest extends AccountSupport {
         type(a, R.id.edt_complete2_name, "Grace Liu");
         type(a, R.id.edt_complete2_phone, "13800000017");
         type(a, R.id.edt_complete2_token, requestCode(a, R.id.btn_complete2_token, "13800000017"));
+        type(a, R.id.edt_complete2_org, "Liu Drafting");
+        // Back to step 1 and on again: each field keeps its own text.
+        a.onBackPressed();
+        idle();
+        click(a, R.id.btn_complete1_next);
+        idle();
+        assertEquals("Grace Liu", textOf(a, R.id.edt_complete2_name));
+        assertEquals("13800000017", textOf(a, R.id.edt_complete2_phone));
+        until(() -> a.findViewById(R.id.tv_complete2_address).hasOnClickListeners());
         click(a, R.id.tv_complete2_address);
         confirmArea();
-        type(a, R.id.edt_complete2_org, "Liu Drafting");
         click(a, R.id.btn_complete2_submit);
         until(a::isFinishing);
         assertEquals(ChiefActivity.class.getName(), next());
 
+        User user = new UserService().login("13800000017", "grace123");
+        assertEquals("Grace Liu", user.getName());
+        assertEquals("Liu Drafting", new OrgService().getOrg(user.getOrgId()).getName());
         loginToHome("13800000017", "grace123");
     }
 }

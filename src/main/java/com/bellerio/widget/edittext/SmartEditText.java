@@ -1,9 +1,12 @@
 package com.bellerio.widget.edittext;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,8 @@ import com.bellerio.R;
 /**
  * A one-line input with a button at its end that clears it. The button shows only while there
  * is text. The setters pass on to the inner EditText; getText gives its text as a String.
+ * Every instance inflates the same inner ids, so the field's state is saved under this view's
+ * own id, not under the inner EditText's.
  */
 public class SmartEditText extends LinearLayout implements View.OnClickListener, TextWatcher {
     private EditText editText;
@@ -71,6 +76,31 @@ public class SmartEditText extends LinearLayout implements View.OnClickListener,
 
     public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
         editText.setOnEditorActionListener(listener);
+    }
+
+    @Override
+    protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
+        dispatchFreezeSelfOnly(container);
+    }
+
+    @Override
+    protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
+        dispatchThawSelfOnly(container);
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("super", super.onSaveInstanceState());
+        state.putParcelable("edit", editText.onSaveInstanceState());
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("super"));
+        editText.onRestoreInstanceState(bundle.getParcelable("edit"));
     }
 
     @Override

@@ -67,6 +67,10 @@ public class OrgDetailActivity extends BaseActivity implements TitleBar.OnItemCl
      */
     private int orgId;
     /**
+     * 当前组织
+     */
+    private Org org;
+    /**
      * 底部边界值
      */
     private int bottom;
@@ -147,6 +151,10 @@ public class OrgDetailActivity extends BaseActivity implements TitleBar.OnItemCl
 
     @Override
     public void onClick(View v) {
+        // Until the org has loaded there is nothing to edit.
+        if (org != null) {
+            EditOrgActivity.start4(this, org);
+        }
     }
 
     @Override
@@ -257,6 +265,7 @@ public class OrgDetailActivity extends BaseActivity implements TitleBar.OnItemCl
         loadView.hide();
         // A null org only hides the loader and leaves the page empty.
         if (org != null) {
+            this.org = org;
             tvName.setTag(org.getName());
 
             if (org.checkIdentify()) {

@@ -6,6 +6,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bellerio.R;
+import com.bellerio.activity.ChiefActivity;
 import com.bellerio.activity.EditHonorActivity;
 import com.bellerio.activity.EditOrgActivity;
 import com.bellerio.activity.EditOrgFieldActivity;
@@ -38,13 +39,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrgEditTest extends OrgsSupport {
 
     private Org org;
+    private OrgDetailActivity detail;
     private EditOrgActivity edit;
 
-    /** A fresh leader's org, open in its editor once the areas for the picker are there. */
+    /** A fresh leader's org from the Mine tab, open in its editor from the edit button once the areas are there. */
     @Before
     public void openEditor() throws Exception {
-        org = org(Integer.parseInt(newUser("Edit Studio " + System.nanoTime())[4]));
-        edit = start(a -> EditOrgActivity.start4(a, org), EditOrgActivity.class);
+        String[] leader = newUser("Edit Studio " + System.nanoTime());
+        org = org(Integer.parseInt(leader[4]));
+        ChiefActivity home = home(leader[0], leader[1]);
+        click(home, R.id.rbtn_chief_mine);
+        until(() -> home.findViewById(R.id.rly_show_user_org) != null);
+        detail = fromMine(home, R.id.rly_show_user_org, OrgDetailActivity.class);
+        until(() -> !textOf(detail, R.id.tv_org_detail_name).isEmpty());
+        click(detail, R.id.btn_org_detail_edit);
+        edit = follow(EditOrgActivity.class);
         until(() -> edit.findViewById(R.id.ib_address_border).hasOnClickListeners());
         grantStorage();
     }
@@ -59,8 +68,6 @@ public class OrgEditTest extends OrgsSupport {
 
     @Test
     public void editFieldsAreaAndLogoShowOnTheProfile() throws Exception {
-        OrgDetailActivity detail = start(a -> OrgDetailActivity.doGotoDetailActivity(a, org.getId(), true),
-                OrgDetailActivity.class);
         View profile = detail.getWindow().getDecorView();
         until(() -> profile.findViewById(R.id.tv_show_org_introduction) != null);
 

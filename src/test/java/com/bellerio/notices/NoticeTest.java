@@ -11,6 +11,8 @@ import com.bellerio.activity.OrgDetailActivity;
 import com.bellerio.activity.ProjectActivity;
 import com.bellerio.activity.UserDetailActivity;
 import com.bellerio.business.model.component.ComplexMessage;
+import com.bellerio.business.model.util.MessageUtil;
+import com.bellerio.business.service.DiscussService;
 import com.bellerio.business.service.NotifyService;
 import com.bellerio.business.service.UserService;
 
@@ -84,15 +86,18 @@ public class NoticeTest extends NoticesSupport {
         assertEquals(OrgDetailActivity.class.getName(), org.getComponent().getClassName());
         assertTrue(hasExtra(org, leader[4]));
 
-        // A task notice: "nobody applied" for erin's warehouse study (task 5).
+        // Task notices: "nobody applied" for erin's warehouse study (task 5), and a question the guest asks on it.
+        new DiscussService().addDiscussQuestion(5, "Is the warehouse heated?");
         n = notices(new String[]{"erin@example.com", "erin1234"});
-        tapNotice(n, 12);
-        d = follow(NoticeDetailActivity.class);
-        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_notice_detail_link).getVisibility());
-        click(d, R.id.tv_notice_detail_link);
-        Intent task = started();
-        assertEquals(ProjectActivity.class.getName(), task.getComponent().getClassName());
-        assertTrue(hasExtra(task, 5));
+        for (int type : new int[]{12, MessageUtil.questionAdd}) {
+            tapNotice(n, type);
+            d = follow(NoticeDetailActivity.class);
+            assertEquals(View.VISIBLE, d.findViewById(R.id.tv_notice_detail_link).getVisibility());
+            click(d, R.id.tv_notice_detail_link);
+            Intent task = started();
+            assertEquals(ProjectActivity.class.getName(), task.getComponent().getClassName());
+            assertTrue(hasExtra(task, 5));
+        }
     }
 
     /** Opens the invitee's invitation and taps "join", then "confirm"; returns the detail screen. */

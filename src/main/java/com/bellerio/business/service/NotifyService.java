@@ -236,6 +236,11 @@ public class NotifyService
 			if (context instanceof Activity) {
 				ui.setContent(MessageUtil.getReadableContent((Activity) context, message.getId(), message.getJSONObject()));
 				ui.setLayout(R.layout.activity_notice_detail2);
+				// As for ids 9 to 13, the task the notice is about is the only extra; -1 means it has none.
+				int taskId = MessageUtil.getTaskId(message.getJSONObject());
+				if (taskId != -1) {
+					ui.addExtra("" + taskId);
+				}
 				break;
 			}
 			LogUtil.w("NotifyService", "Unknown event");

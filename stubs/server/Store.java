@@ -23,7 +23,9 @@ import java.util.zip.*;
  *   7  Grace Liu    grace@example.com   13800000007  grace123  none; isOldVersion=1 (must complete her profile)
  * </pre>
  * Tasks: 1 open with an applicant (org 2) and Q&amp;A, 2 open bidding task without applicants,
- * 3 closed with applicants to choose from, 4 finished with a finalist, 5 closed with no applicants.
+ * 3 closed with applicants to choose from, 4 finished with a finalist, 5 closed with no applicants,
+ * 6 a bidding task in status 3 (reporting) with two tenders and their budgets, org 2's with two
+ * proposal files. The update file of checkUpdate.do is served on the file host.
  */
 final class Store {
 
@@ -770,7 +772,7 @@ final class Store {
 		p1.summary = "Renovate a 1980s library by the river into a modern reading space.";
 		p1.description = "Keep the main structure; open the ground floor to the river walk.";
 		p1.requirement = "Concept design, floor plans and renderings.";
-		p1.duration = "3 months";
+		p1.duration = "3";
 		p1.hasBudget = 1;
 		p1.payment = 300000;
 		p1.paymentDescription = "Paid in three parts.";
@@ -805,6 +807,21 @@ final class Store {
 			now - 25 * DAY);
 		p5.status = 100;
 		notify(event(12, p5.id, 0, 0), erin.id);
+		Project p6 = seedProject(alice, "Hotel courtyard garden", "Landscape", "110108", now - 4 * DAY, now - 18 * DAY);
+		p6.summary = "A courtyard garden for a small hotel.";
+		p6.duration = "2";
+		p6.biddingWay = 2;
+		p6.needBudget = 1;
+		p6.proposal = "A concept and a planting plan.";
+		p6.status = 3; // reporting: the publisher reviews the proposals
+		Tender t6 = seedTender(p6, carol, "", now - 12 * DAY);
+		t6.budget = 180000;
+		t6.budgetDescription = "Design, drawings and two site visits.";
+		t6.attachments.add(addFile("courtyard-concept.pdf", "%PDF-1.4 concept".getBytes(StubServer.UTF8), carol.id).id);
+		t6.attachments.add(addFile("planting-plan.png", png(120, 90, 0x58a060), carol.id).id);
+		Tender t7 = seedTender(p6, erin, "", now - 11 * DAY);
+		t7.budget = 150000;
+		t7.budgetDescription = "Design and drawings only.";
 
 		Qa q1 = seedQa(p1, dave, 0, "Must the existing facade be kept?", now - DAY);
 		Qa a1 = seedQa(p1, alice, q1.id, "Yes, the facade is listed; the inside is free.", now - DAY / 2);
@@ -843,6 +860,9 @@ final class Store {
 			"url", "https://s.service.example/weixin/tasknewdoc?type=bidding"));
 		features.add(new String[] {"Bidding tasks", "Publishers can now ask for a budget and a proposal."});
 		features.add(new String[] {"Productions and awards", "Show your finished work and its awards."});
+		FileEntry apk = addFile("bellerio-" + latestVersion + ".apk",
+			("Bellerio " + latestVersion + ": a placeholder of the backend stand-in").getBytes(StubServer.UTF8), 0);
+		filesByKey.put(apk.name, apk); // at the downloadUrl of checkUpdate.do
 	}
 
 	private Award seedAward(String kind, int owner, String name, String institution, long time, String text) {

@@ -23,6 +23,7 @@ import java.io.File;
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** I2: the manual update check, the download and the install. */
@@ -34,9 +35,9 @@ public class UpdateTest extends AccountSupport {
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("UPDATE");
     }
 
-    /** The stand-in has 1.4.0 for this 1.0 app: its apk is downloaded once, then installed from nosppp. */
+    /** The stand-in has 1.4.0 for this 1.0 app: its apk (served) is downloaded once, then installed from nosppp. */
     @Test
-    public void newerVersionIsDownloadedAndInstalled() {
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
         grantStorage();
         AboutActivity a = open(AboutActivity.class);
         DialogFragment dialog = checkUpdate(a);
@@ -53,6 +54,7 @@ public class UpdateTest extends AccountSupport {
         c.moveToFirst();
         long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
         assertEquals("http://fs.platform.example/bellerio-1.4.0.apk", c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertTrue(fetch("http://fs.platform.example/bellerio-1.4.0.apk").contains("1.4.0"));
         ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads.getRequest(id))).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));

@@ -18,8 +18,9 @@ import javax.net.ssl.*;
  * hosts); one handler serves every host name on both ports and routes on the path only (a leading
  * /apps is dropped, // collapses to /). Every API reply is HTTP 200 with
  * {"code","msg","data":{...}}; success is S_OK. The session is the cookie JSESSIONID (Path=/), set
- * by login and register; a {@code sid} parameter is accepted too. Verify codes are random, printed
- * on the console and readable through {@link #verifyCode(String)}.
+ * by login and register; a {@code sid} parameter is accepted too, and api/download.do takes only
+ * that (a valid session's sid, else HTTP 403). Verify codes are random, printed on the console
+ * and readable through {@link #verifyCode(String)}.
  *
  * <p>Run: {@code java -cp <classes> server.StubServer} (ports from -Dstub.https.port and
  * -Dstub.http.port, key store found as stubs/server/keystore.p12 from the working directory up, or
@@ -309,11 +310,13 @@ public final class StubServer {
 		}
 		String disposition = null;
 		Store.FileEntry file = null;
+		boolean denied = false;
 		synchronized (store) {
 			if (path.startsWith("features/")) {
 				page = store.featurePage(path.substring(9));
-			} else if (path.equals("api/download.do")) {
-				file = store.files.get(Req.toInt(q.get("alysourceid")));
+			} else if (path.equals("api/download.do")) { // DownloadManager sends no cookie: the session is sid
+				denied = !store.sessions.containsKey(q.get("sid"));
+				file = denied ? null : store.files.get(Req.toInt(q.get("alysourceid")));
 				if (file != null) disposition = "attachment; filename=\"" + file.name.replace("\"", "") + "\"";
 			} else {
 				file = store.filesByKey.get(path);
@@ -323,7 +326,9 @@ public final class StubServer {
 			page = file.bytes;
 			type = file.mime;
 		}
-		if (page == null) {
+		if (denied) {
+			send(ex, 403, "text/plain;charset=UTF-8", "no valid session (sid)".getBytes(UTF8), null);
+		} else if (page == null) {
 			send(ex, 404, "text/plain;charset=UTF-8", ("not found: /" + path).getBytes(UTF8), null);
 		} else {
 			send(ex, 200, type, page, disposition);

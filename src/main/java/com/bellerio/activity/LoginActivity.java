@@ -13,6 +13,7 @@ import com.bellerio.R;
 import com.bellerio.app.MaqvApplication;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.User;
+import com.bellerio.business.service.LocalService;
 import com.bellerio.business.service.UserService;
 import com.bellerio.utils.DisplayUtil;
 import com.bellerio.utils.StringUtil;
@@ -196,6 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         cacheUtil.set(LoginActivity.this, "auto_login", true);
         cacheUtil.set(LoginActivity.this, "email", user.getEmail());
         cacheUtil.set(LoginActivity.this, "password", passwordEditText.getText());
+        new LocalService(this).saveCookie(userService.getCookie());
 
         // 保存用户信息
         userService.storeUser(getLiteOrm(), user);

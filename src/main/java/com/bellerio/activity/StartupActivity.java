@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.bellerio.R;
 import com.bellerio.business.exception.ProtocolException;
 import com.bellerio.business.model.User;
+import com.bellerio.business.service.LocalService;
 import com.bellerio.business.service.UserService;
 import com.bellerio.utils.DisplayUtil;
 import com.bellerio.utils.LogUtil;
@@ -196,6 +197,7 @@ public class StartupActivity extends BaseActivity implements UpdateUtil.OnAppUpd
 					e.printStackTrace();
 				}
 				userService.storeUser(getLiteOrm(),user);
+				new LocalService(activity).saveCookie(userService.getCookie());
 				doSleep();
 				LogUtil.i(TAG, "User reuse login ok");
 				// Users flagged as old version lose stored credentials and go to login.

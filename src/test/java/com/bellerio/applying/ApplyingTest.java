@@ -17,26 +17,20 @@ import com.bellerio.activity.InputApplyActivity;
 import com.bellerio.activity.ProjectActivity;
 import com.bellerio.activity.ProposalActivity;
 import com.bellerio.activity.TextDetailActivity;
-import com.bellerio.business.annotation.JsonColumn;
-import com.bellerio.business.dao.BaseDao;
-import com.bellerio.business.form.Form;
 import com.bellerio.business.model.User;
 import com.bellerio.business.model.component.ComplexApplicant;
-import com.bellerio.business.model.util.TaskUtil;
-import com.bellerio.business.response.task.ApplyResponse;
 import com.bellerio.business.response.task.TaskInfoResponse;
 import com.bellerio.business.service.TaskService;
 import com.bellerio.business.service.UserService;
+import com.bellerio.utils.StringUtil;
 import com.bellerio.widget.edittext.SmartEditText;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static com.bellerio.TestSupport.until;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,10 +165,9 @@ public class ApplyingTest extends AccountSupport {
     @Test
     public void ordersApplicantsWhenTheTaskIsReported() {
         User alice = session("alice@example.com", "alice123");
-        TaskInfoResponse task = new TaskService().getTaskInfo(3);
-        task.getTask().setStatus(TaskUtil.REPORTING);
-        ApplicantActivity screen = applicants(alice, task);
+        ApplicantActivity screen = applicants(alice, new TaskService().getTaskInfo(6)); // the seed's task in status 3
         assertEquals(app.getString(R.string.label_applicants_count, 2), textOf(screen, R.id.tv_title));
+        assertEquals(app.getString(R.string.label_order_asc), textOf(screen, R.id.cb_order));
         assertEquals("Bright Lines Design", firstOrg(screen));
 
         click(screen, R.id.cb_order);
@@ -189,40 +182,18 @@ public class ApplyingTest extends AccountSupport {
         assertEquals("Green Field Landscape", firstOrg(plain));
     }
 
-    /** A tender sent with proposal files, which the app's own apply form has no field for. */
-    public static class TenderWithFilesForm extends Form {
-        @JsonColumn("projectId")
-        private int projectId;
-        @JsonColumn("reason")
-        private String reason = REASON;
-        @JsonColumn("attachment")
-        private String attachment;
-
-        @Override
-        public String getHost() {
-            return "https://api.example/apps/api/v1_4/project/tender.do";
-        }
-    }
-
     @Test
     public void downloadsAProposalFileOfAnApplicant() throws Exception {
-        TaskInfoResponse task = task(1, 1);
-        session("carol@example.com", "carol123");
-        byte[] bytes = "%PDF plan".getBytes("UTF-8");
-        File file = file("plan.pdf", bytes);
-        TenderWithFilesForm form = new TenderWithFilesForm();
-        form.projectId = task.getTask().getId();
-        form.attachment = "" + new TaskService().uploadAttachment(file.getPath(), "api/project/upload.do", null).getId();
-        new BaseDao().getObject(form, ApplyResponse.class);
-
         User alice = session("alice@example.com", "alice123");
-        ListView list = list(applicants(alice, task));
+        assertEquals("", login("alice@example.com", "alice123"));
+        ListView list = list(applicants(alice, new TaskService().getTaskInfo(6)));
         list.performItemClick(row(list, 0), 0, 0);
         ProposalActivity proposal = follow(ProposalActivity.class);
-        assertEquals("carol@example.com", textOf(proposal, R.id.tv_tender_email));
-        assertEquals(app.getString(R.string.tender_no_set_budget), textOf(proposal, R.id.tv_tender_budget_amount));
+        assertEquals(app.getString(R.string.tender_budget_amount, StringUtil.formatAmount(180000)),
+                textOf(proposal, R.id.tv_tender_budget_amount));
+        assertEquals("Design, drawings and two site visits.", textOf(proposal, R.id.tv_tender_budget_description));
         ListView files = (ListView) proposal.findViewById(R.id.lv_proposals);
-        assertEquals(1, files.getAdapter().getCount());
+        assertEquals(2, files.getAdapter().getCount());
 
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
         confirm(proposal);
@@ -231,11 +202,9 @@ public class ApplyingTest extends AccountSupport {
         assertTrue(request.moveToFirst());
         String url = request.getString(request.getColumnIndex(DownloadManager.COLUMN_URI));
         assertTrue(url, url.startsWith("https://members.portal.example/apps/api/download.do?sid="));
-        try (InputStream in = new URL(url).openStream()) {
-            byte[] got = new byte[bytes.length];
-            assertEquals(bytes.length, in.read(got));
-            assertArrayEquals(bytes, got);
-        }
+        assertEquals("%PDF-1.4 concept", fetch(url));
+        HttpURLConnection noSession = (HttpURLConnection) new URL(url.replaceAll("sid=[^&]*", "sid=")).openConnection();
+        assertEquals(403, noSession.getResponseCode());
     }
 
     @Test

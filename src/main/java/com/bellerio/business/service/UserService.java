@@ -41,6 +41,8 @@ import com.bellerio.utils.LogUtil;
 
 public class UserService {
 
+    private String cookie;
+
     public boolean check(String account) throws ProtocolException {
         CheckForm form = new CheckForm();
 
@@ -142,8 +144,14 @@ public class UserService {
         form.setPassword(password);
         BaseDao baseDao = new BaseDao();
         LoginResponse response = baseDao.getObject(form, LoginResponse.class);
+        cookie = response.getCookie();
         User user = response.getUser();
         return user;
+    }
+
+    /** The session of the last login of this service, for LocalService.saveCookie. */
+    public String getCookie() {
+        return cookie;
     }
 
     public boolean logout() throws ProtocolException {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Umeng online config's OnlineConfigAgent (com.umeng.onlineconfig), written from the
- * app's calls. There is no config server and no parameter: updateOnlineConfig answers the
- * listener set at that time once, on the main thread, with an empty JSONObject, and
- * getConfigParams returns "" for every key (so the app's UpdateUtil takes its normal update path).
+ * app's calls. There is no config server: updateOnlineConfig answers the listener set at that time
+ * once, on the main thread, with an empty JSONObject, and getConfigParams returns the system
+ * property "umeng." + key, "" when unset (so by default the app's UpdateUtil takes its normal
+ * update path; umeng.update_version above the installed versionCode makes it force the update).
  */
 package com.umeng.onlineconfig;
 
@@ -52,6 +53,6 @@ public final class OnlineConfigAgent {
     }
 
     public String getConfigParams(Context context, String key) {
-        return "";
+        return System.getProperty("umeng." + key, "");
     }
 }

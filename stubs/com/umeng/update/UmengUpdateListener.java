@@ -1,7 +1,7 @@
 /*
  * Stand-in for Umeng update's UmengUpdateListener (com.umeng.update), written from the app's
- * calls: told the result of UmengUpdateAgent.update/forceUpdate (this stand-in always reports
- * status 1, "no update", with a null response).
+ * calls: told the result of UmengUpdateAgent.update/forceUpdate (this stand-in reports status 0,
+ * "update", with an UpdateResponse, or 1, "no update", with null).
  */
 package com.umeng.update;
 

@@ -1,10 +1,14 @@
 package com.bellerio.settings;
 
+import android.content.DialogInterface;
+
 import com.bellerio.account.AccountSupport;
 import com.bellerio.activity.LoginActivity;
 import com.bellerio.activity.StartupActivity;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -27,10 +31,36 @@ public class StartupUpdateTest extends AccountSupport {
         return open(StartupActivity.class);
     }
 
+    /** The stand-ins' setting: no newer version. */
+    @After
+    public void noNewerVersion() {
+        System.clearProperty("umeng.latest_version");
+        System.clearProperty("umeng.update_version");
+    }
+
+    /** Taps the update dialog's "later" button. */
+    private static void later() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
     /** The online config names no version and the update agent answers "no update": on to login. */
     @Test
     public void noUpdateGoesOnToLogin() {
         launch();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), next());
+    }
+
+    /** A newer version shows the update dialog; "later" goes on to login. */
+    @Test
+    public void laterGoesOnToLogin() {
+        System.setProperty("umeng.latest_version", "1.4.0");
+        launch();
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        later();
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), next());
     }
@@ -47,10 +77,13 @@ public class StartupUpdateTest extends AccountSupport {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(s.isFinishing());
 
+        System.setProperty("umeng.latest_version", "1.4.0");
+        System.setProperty("umeng.update_version", "2"); // above the installed versionCode: forced
         StartupActivity declined = launch();
-        declined.onForceUpdateButtonClicked(6);
+        idle();
+        later();
         assertTrue(declined.isFinishing());
         assertNull(started());
-        assertEquals(2, held.size());
+        assertEquals(1, held.size());
     }
 }

@@ -19,6 +19,7 @@ public class LoginTest extends AccountSupport {
     @Test
     public void splashGoesHomeWithStoredCredentialsAndToLoginWithoutThePasswordWhenTheyFail() throws Exception {
         assertEquals(ChiefActivity.class.getName(), splash("bob@example.com", "bob12345").getComponent().getClassName());
+        assertFalse(loginInfo().getString("cookie", "").isEmpty()); // the session, for downloads
 
         Intent intent = splash("bob@example.com", "old-password");
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());

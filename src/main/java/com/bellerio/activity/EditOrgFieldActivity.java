@@ -27,7 +27,7 @@ import com.bellerio.widget.titlebar.TitleBarEdit;
 
 /**
  * Edits one text field of an organization. field_name_id 2 to 6 selects a specific field, and any
- * other value edits the slogan. Each save sends only that one field.
+ * other value edits the name. Each save sends only that one field.
  */
 public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, TitleBarEdit.OnItemClickListener
 {
@@ -99,7 +99,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
         else
         {
             // Each field id fills a different argument slot of modifyInfo, and every other text
-            // argument stays null. Counting after orgId: slogan 1, case 2 → 2, case 3 → 5, case 4
+            // argument stays null. Counting after orgId: name 1, case 2 → 2, case 3 → 5, case 4
             // → 6, case 5 → 7, case 6 → 8.
             switch (fieldNameId)
             {
@@ -156,7 +156,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
                     break;
 
                 default:
-                    // The slogan is the only field that may not be empty. Its 200-char cap equals
+                    // The name is the only field that may not be empty. Its 200-char cap equals
                     // the default maxLength in setupView.
                     if (StringUtil.isEmpty(newText))
                     {
@@ -186,7 +186,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
 
         switch (fieldNameId)
         {
-            // The default branch handles field id 1 and any unknown id as the slogan.
+            // The default branch handles field id 1 and any unknown id as the name.
             default:
                 nameTxt = getString(R.string.ORG_SLOGAN);
                 nameHint = R.string.edit_slogan_prompt;
@@ -233,7 +233,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
         {
             edtData.setText(originalText);
             // The length filter also applies to setText, so the shown text can be shorter than
-            // originalText. min keeps the cursor inside it. For example, a 250-char slogan is cut
+            // originalText. min keeps the cursor inside it. For example, a 250-char name is cut
             // to 200 and the cursor goes to 200.
             edtData.setSelection(Math.min(originalText.length(), maxLength));
         }
@@ -254,7 +254,7 @@ public class EditOrgFieldActivity extends BaseActivity implements OrgEditView, T
 
         orgPresenter = new OrgPresenterImpl(this);
         // The -1 default makes a missing org id close the screen. The default field id 1 selects
-        // the slogan.
+        // the name.
         orgId = getIntent().getIntExtra("org_id", -1);
         fieldNameId = getIntent().getIntExtra("field_name_id", 1);
         originalText = getIntent().getStringExtra("text");

@@ -41,7 +41,7 @@ public class EditUserFieldActivity extends BaseActivity implements ModifyInfoVie
     String originalText;
 
     /**
-     * fieldNameId selects the field: 2 is the org name, 3 is the about text, and any other value
+     * fieldNameId selects the field: 2 is the title, 3 is the about text, and any other value
      * is the real name. text fills the editor and is the baseline that saveField compares against.
      */
     public static void start(Activity activity, String text, int fieldNameId) {
@@ -186,12 +186,12 @@ public class EditUserFieldActivity extends BaseActivity implements ModifyInfoVie
 
         switch (fieldNameId) {
             case 2:
-                // Empty text passes this check and is sent, which clears the org name.
+                // Empty text passes this check and is sent, which clears the title.
                 if (!StringUtil.isEmpty(text) && text.length() > 200) {
                     toaster.show(R.string.toast_orgname_limit);
                 } else {
                     // The argument position selects the field: first is the real name, second the
-                    // org name, third the about text.
+                    // title, third the about text.
                     modifyPresenter.modifyInfo(null, text, null, null, null);
                 }
                 break;

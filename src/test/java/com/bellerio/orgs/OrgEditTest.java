@@ -72,7 +72,8 @@ public class OrgEditTest extends OrgsSupport {
         until(() -> profile.findViewById(R.id.tv_show_org_introduction) != null);
 
         EditOrgFieldActivity name = field(R.id.ib_name_border, "  ");
-        assertEquals(text(R.string.E_ORG_SLOGAN_EMPTY), toast());
+        assertEquals(text(R.string.orgs_label_name), textOf(name, R.id.tv_header_title));
+        assertEquals("The name may not be empty.", toast());
         assertFalse(name.isFinishing());
 
         String intro = "We design small libraries.";
@@ -82,6 +83,7 @@ public class OrgEditTest extends OrgsSupport {
         until(() -> intro.equals(textOf(detail, R.id.tv_show_org_introduction)));
         EditOrgFieldActivity weixin = field(R.id.ib_weixin_border, "edit-studio");
         until(weixin::isFinishing);
+        assertEquals(text(R.string.orgs_label_weixin), textOf(weixin, R.id.tv_header_title));
         assertEquals("edit-studio", org(org.getId()).getWeixin());
 
         click(edit, R.id.ib_address_border);

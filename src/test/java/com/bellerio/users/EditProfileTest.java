@@ -133,5 +133,9 @@ public class EditProfileTest extends UsersSupport {
         pickAvatar(edit, AppPaths.avatarPath);
         until(() -> text(R.string.L_LOGO_UPLOAD).equals(toast()));
         assertNotEquals(logo, me().getUser().getLogo());
+
+        click(edit, R.id.border_role);
+        EditUserFieldActivity title = follow(EditUserFieldActivity.class);
+        assertEquals(text(R.string.users_label_title), textOf(title, R.id.tv_header_title));
     }
 }

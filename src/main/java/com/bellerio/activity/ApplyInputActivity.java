@@ -72,7 +72,7 @@ public class ApplyInputActivity extends BaseActivity implements View.OnClickList
         BorderLayout llyEmail = (BorderLayout) findViewById(R.id.lly_apply_input_email);
         llyEmail.setBorderEnable(0, 1, 0, 1);
         edtEmail = (SmartEditText) findViewById(R.id.edt_apply_input_email);
-        edtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         edtEmail.setText(oldEmail);
 
         edtPhone = (SmartEditText) findViewById(R.id.edt_apply_input_phone);

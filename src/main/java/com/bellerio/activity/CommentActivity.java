@@ -139,6 +139,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         // checks.
         if (taskId < 0) {
             toast.show(R.string.msg_cannot_load_task);
+            this.finish();
             return;
         }
         // A saved comment id takes precedence over the one in the launching intent.

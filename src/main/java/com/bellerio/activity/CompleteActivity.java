@@ -42,18 +42,18 @@ public class CompleteActivity extends BaseActivity implements Complete1Fragment.
         alertView = AlertView.create(this);
         loadView = LoadView.create(this);
 
-        // On recreation a fragment may already sit under TAG_FRAGMENT. It is replaced by the new
-        // fragment1, so the fragment shown is always the one this field holds.
+        // On recreation a fragment may already sit under TAG_FRAGMENT. It is kept with its back
+        // stack, and the matching field is pointed at it.
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(TAG_FRAGMENT);
         if (fragment == null) {
             fm.beginTransaction()
                     .add(R.id.rly_complete_container, fragment1, TAG_FRAGMENT)
                     .commit();
-        } else {
-            fm.beginTransaction()
-                    .replace(R.id.rly_complete_container, fragment1, TAG_FRAGMENT)
-                    .commit();
+        } else if (fragment instanceof Complete1Fragment) {
+            fragment1 = (Complete1Fragment) fragment;
+        } else if (fragment instanceof Complete2Fragment) {
+            fragment2 = (Complete2Fragment) fragment;
         }
     }
 

@@ -234,9 +234,19 @@ public class EditAwardActivity extends BaseActivity
                 award.setAttachments(attachments);
             }
 
-            leftButton.setVisibility(View.GONE);
+            if(originalAward != null) {
+                leftButton.setVisibility(View.GONE);
 
-            leftImageButton.setVisibility(View.VISIBLE);
+                leftImageButton.setVisibility(View.VISIBLE);
+            } else {
+                titleTextView.setText(R.string.title_create_award);
+
+                leftButton.setVisibility(View.VISIBLE);
+
+                leftImageButton.setVisibility(View.GONE);
+
+                deleteBorderLayout.setVisibility(View.GONE);
+            }
 
             String name = nameEditText.getText().toString();
             nameEditText.setSelection(name.length());
@@ -585,7 +595,8 @@ public class EditAwardActivity extends BaseActivity
 
     @Override
     public void onDeleteFailed(ProtocolException e) {
-
+        String message = MaqvApplication.getErrorMessage(this, e.getCode());
+        toast.show(message);
     }
 
     @Override

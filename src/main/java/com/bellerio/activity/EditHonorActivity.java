@@ -144,6 +144,12 @@ public class EditHonorActivity extends BaseActivity implements View.OnClickListe
             // Invalid files are filtered out
             List validFiles = attachmentAdapter.filterValidFiles(attachments);
 
+            // Refuse the whole batch if it would take the list past its 10 attachments.
+            if (attachmentAdapter.isOverLimit(validFiles)) {
+                toastHelper.show(R.string.exceed_max_attachment_count);
+                return;
+            }
+
             // Add valid files to the gridview
             attachmentAdapter.addFiles(validFiles);
             attachmentAdapter.notifyDataSetChanged();

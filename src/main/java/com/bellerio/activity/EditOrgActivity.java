@@ -208,7 +208,7 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
         // With a positive limit at most 20 pieces are produced and trailing empty pieces are kept:
         // "a,b,c" gives 3 chips, and a 21st item stays joined inside the 20th piece. An empty
         // string splits to one empty piece, so the isEmpty check is what keeps zero chips.
-        String[] serviceList = services.split(",", 20);
+        String[] serviceList = StringUtil.isEmpty(services) ? new String[0] : services.split(",", 20);
         // Clear first so repeated calls replace the chips instead of appending.
         flyService.removeAllViews();
         if (!StringUtil.isEmpty(services) && serviceList.length > 0) {
@@ -463,6 +463,10 @@ public class EditOrgActivity extends BaseActivity implements View.OnClickListene
      **/
     @Override
     public void onModifySuccess(ModifyInfoResponse response) {
+        Org orgResponse = response.getOrg();
+        if (null != orgResponse) {
+            org.setArea(orgResponse.getArea());
+        }
         OrgFragment.refresh();
         MineFragment.refresh();
         OrgDetailActivity.refresh();

@@ -120,6 +120,11 @@ public class OrgEditTest extends OrgsSupport {
 
     @Test
     public void servicesChosenFromTheStandInsCategories() {
+        Org bare = org(org.getId());
+        bare.setServices(null);
+        EditOrgActivity unset = start(a -> EditOrgActivity.start4(a, bare), EditOrgActivity.class);
+        assertEquals(0, ((FlowLayout) unset.findViewById(R.id.fl_service)).getChildCount());
+
         click(edit, R.id.ib_service_border);
         ServiceActivity services = follow(ServiceActivity.class);
         ListView list = (ListView) services.findViewById(R.id.lv_services);

@@ -118,6 +118,10 @@ public class Org implements Serializable {
         return weixin;
     }
 
+    public void setArea(String area) {
+        this.area = area;
+    }
+
     public void setIntroduction(String introduction) {
         this.introduction = introduction;
     }

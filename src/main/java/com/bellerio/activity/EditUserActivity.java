@@ -168,7 +168,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
     {
         // The split yields at most 20 pieces; the 20th keeps the remainder, commas included. An
         // empty string still splits to [""], hence the isEmpty check.
-        String[] splitSkills = skills.split(",", 20);
+        String[] splitSkills = StringUtil.isEmpty(skills) ? new String[0] : skills.split(",", 20);
         // Old chips are cleared first so repeated calls don't duplicate them.
         flySkill.removeAllViews();
         if ((!StringUtil.isEmpty(skills)) && (splitSkills.length > 0))

@@ -170,7 +170,7 @@ public class EditUserFieldActivity extends BaseActivity implements ModifyInfoVie
 
         @Override
         public void afterTextChanged(Editable s) {
-
+            titleBar.setRightTextVisibility(StringUtil.isEqual(originalText, s.toString().trim()) ? View.INVISIBLE : View.VISIBLE);
         }
     };
 

@@ -3,6 +3,7 @@ package com.bellerio.users;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
@@ -118,6 +119,7 @@ public class EditProfileTest extends UsersSupport {
         titleRight(field);
         assertEquals(text(R.string.toast_nickname_not_empty), toast());
         type(field, R.id.edt_data, "Nora Field");
+        assertEquals(View.VISIBLE, field.findViewById(R.id.btn_header_right).getVisibility());
         titleRight(field);
         until(field::isFinishing);
         until(() -> textOf(edit, R.id.tv_name_edit_user).equals("Nora Field"));

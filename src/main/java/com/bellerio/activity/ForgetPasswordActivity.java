@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends BaseActivity implements TitleBarEdit
         emailEditText = (SmartEditText) findViewById(R.id.edt_forget_password_email);
         emailEditText.setTextColor(white);
         emailEditText.setHintTextColor(blue);
-        emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEditText.setHint(R.string.hint_input_email);
         emailEditText.setButtonImageResource(R.drawable.btn_trans_clear);
 

@@ -36,6 +36,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     private VerticalViewPager   viewPager;
     private ImageButton         btnNext;
     private Button              btnDone;
+    private ObjectAnimator      animator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         // 设置“下一页”按钮及其闪烁动画
         btnNext = (ImageButton) findViewById(R.id.btn_guide_next);
         btnNext.setOnClickListener(this);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(btnNext, "alpha", 1f, 0.1f, 1f);
+        animator = ObjectAnimator.ofFloat(btnNext, "alpha", 1f, 0.1f, 1f);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setDuration(2000L);
@@ -76,6 +77,14 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         // 设置“完成”按钮
         btnDone    = (Button) findViewById(R.id.btn_guide_done);
         btnDone.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -118,6 +118,12 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("is_modified", isModified);
+    }
+
+    @Override
     protected void onDestroy() {
         // Both presenters are released before super.onDestroy.
         awardDetailPresenter.destroy();
@@ -236,7 +242,7 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
             awardAdapter.notifyDataSetChanged();
 
             listView.setSelection(0);
-            listView.setRefreshTime(UIUtil.saveRefreshTime(this, "task_refresh_time"));
+            listView.setRefreshTime(UIUtil.saveRefreshTime(this, "production_time"));
             listView.setEmptyView(tvEmpty);
         } else {
             awardAdapter.addAwards(r.getAwards());

@@ -113,13 +113,13 @@ public class InputNumberActivity extends BaseActivity implements TitleBarEdit.On
     edtData.setInputType(limit);
     // A negative value means "none" and leaves the field empty.
     if (text >= 0) {
-      // show the fraction only for unsigned input with a non-whole value
-      if (((limit & InputType.TYPE_NUMBER_FLAG_SIGNED) <= 0) && 0 != text - (long)text) {
+      // show the fraction only for unsigned or decimal input with a non-whole value
+      if ((((limit & InputType.TYPE_NUMBER_FLAG_SIGNED) <= 0) || ((limit & InputType.TYPE_NUMBER_FLAG_DECIMAL) != 0)) && 0 != text - (long)text) {
         edtData.setText(String.valueOf(text));
         edtData.setSelection(String.valueOf(text).length());
       } else {
-        // Whole values are shown without ".0": 5.0 shows as "5". With the signed flag the value is
-        // always truncated, so 2.7 shows as "2".
+        // Whole values are shown without ".0": 5.0 shows as "5". With the signed flag and no decimal
+        // flag the value is always truncated, so 2.7 shows as "2".
         edtData.setText(String.valueOf((long)text));
         edtData.setSelection(String.valueOf((long)text).length());
       }

@@ -128,8 +128,8 @@ public class InputTextActivity extends BaseActivity implements TitleBarEdit.OnIt
     if (maxlength > 0) edtData.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxlength)});
     if (initialText != null) {
       edtData.setText(initialText);
-      // Places the cursor at the end of the initial text.
-      edtData.setSelection(initialText.length());
+      // Places the cursor at the end of the shown text.
+      edtData.setSelection(edtData.getText().length());
     }
   }
 

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         emailEditText = (SmartEditText) findViewById(R.id.cedt_login_email);
         emailEditText.setTextColor(textColor);
         emailEditText.setHintTextColor(hintTextColor);
-        emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEditText.setHint(R.string.phone_or_email);
         emailEditText.setButtonImageResource(R.drawable.btn_trans_clear);
 

@@ -73,12 +73,12 @@ public class ModifyEmailActivity extends BaseActivity implements View.OnClickLis
 		edtNewEmail = (SmartEditText) this.findViewById(R.id.edt_modify_email_new);
 		edtNewEmail.setHint(R.string.hint_input_new_email);
 		edtNewEmail.setHintTextColor(c8E8E93);
-		edtNewEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		edtNewEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		edtRenewEmail = (SmartEditText) this.findViewById(R.id.edt_modify_email_renew);
 		edtRenewEmail.setHint(R.string.hint_input_confirm_email);
 		edtRenewEmail.setHintTextColor(c8E8E93);
-		edtRenewEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		edtRenewEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		edtToken = (SmartEditText) this.findViewById(R.id.edt_modify_email_token);
 		edtToken.setHint(R.string.hint_input_token);

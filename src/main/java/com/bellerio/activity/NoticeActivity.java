@@ -174,25 +174,30 @@ public class NoticeActivity extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Object outcome = "";
                 try {
                     final NotifyService service = new NotifyService();
                     service.ignoreAll();
                 } catch (ProtocolException e) {
                     LogUtil.w(TAG, e.getCode());
+                    outcome = e;
                 }
 
                 // This is posted whether or not ignoreAll succeeded, so the loading view always
-                // hides and the list reloads. A failure is only logged.
-                EventBus.getDefault().post("", EVENT_IGNORE_NOTIFICATION);
+                // hides and the list reloads. A failure is posted as the exception.
+                EventBus.getDefault().post(outcome, EVENT_IGNORE_NOTIFICATION);
             }
         }).start();
-
-        alertView.setText(R.string.notification_had_been_ignored);
     }
 
     @Subscriber(tag = EVENT_IGNORE_NOTIFICATION)
     private void onIgnoreAllNotificationsDone(Object obj) {
         loadView.hide();
+        if (obj instanceof ProtocolException) {
+            alertView.show(MaqvApplication.getErrMsg(this, ((ProtocolException) obj).getCode()));
+        } else {
+            alertView.setText(R.string.notification_had_been_ignored);
+        }
         // Reset to page 1 so the reload replaces the list instead of appending to it.
         pageIndex.set(1);
         doLoadNotifications();
@@ -202,13 +207,15 @@ public class NoticeActivity extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // getAndAdd is atomic because loads run on new threads. Two quick pulls still
+                // request different pages.
+                final int index = pageIndex.getAndAdd(1);
                 try {
                     final NotifyService service = new NotifyService();
-                    // getAndAdd is atomic because loads run on new threads. Two quick pulls still
-                    // request different pages.
-                    ListResponse result = service.list(NoticeActivity.this, pageIndex.getAndAdd(1));
+                    ListResponse result = service.list(NoticeActivity.this, index);
                     EventBus.getDefault().post(result, EVENT_LOAD_NOTIFICATION);
                 } catch (ProtocolException e) {
+                    pageIndex.compareAndSet(index + 1, index);
                     // Success and failure share one tag. The posted type, ListResponse or
                     // ProtocolException, decides which handler below receives it.
                     EventBus.getDefault().post(e, EVENT_LOAD_NOTIFICATION);
@@ -245,6 +252,7 @@ public class NoticeActivity extends BaseActivity implements
     @Subscriber(tag = EVENT_LOAD_NOTIFICATION)
     private void onLoadNotificationsFail(ProtocolException e) {
         tvEmpty.setText(R.string.no_notice);
+        listView.stopLoadMore();
 
         String text = MaqvApplication.getErrMsg(this, e.getCode());
         alertView.show(text);

@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bellerio.R;
+import com.bellerio.app.MaqvApplication;
 import com.bellerio.adapter.ProductionAdapter;
 import com.bellerio.adapter.ProductionAdapterListener;
 import com.bellerio.business.exception.ProtocolException;
@@ -206,8 +207,14 @@ public class ProductionActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("is_modified", isModified);
+    }
+
+    @Override
     public void onEmptyChanged(boolean empty) {
-        if (!empty) {
+        if (empty) {
             if (isUserMode) {
                 tvEmpty.setText(R.string.no_productions);
             } else {
@@ -258,7 +265,7 @@ public class ProductionActivity extends BaseActivity implements
             adapter.setProductions(output.getProductions());
             adapter.notifyDataSetChanged();
             listView.setSelection(0);
-            listView.setRefreshTime(UIUtil.updateRefreshTime(this, "task_refresh_time"));
+            listView.setRefreshTime(UIUtil.updateRefreshTime(this, "production_time"));
             listView.setEmptyView(tvEmpty);
         } else {
             adapter.addProductions(output.getProductions());
@@ -286,7 +293,7 @@ public class ProductionActivity extends BaseActivity implements
 
     @Override
     public void onDeleteFail(ProtocolException ex) {
-
+        loadingDialog.show(MaqvApplication.getErrorMessage(this, ex.getCode()));
     }
 
     @Override

@@ -47,6 +47,7 @@ public class ProductionTest extends UsersSupport {
         ComplexUser me = freshUser();
         ProductionActivity list = productions(me);
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.lv_production);
+        until(() -> text(R.string.no_productions).equals(textOf(list, R.id.tv_empty)));
 
         click(list, R.id.lly_add);
         EditProductionActivity edit = fill(follow(EditProductionActivity.class), new String(new char[201]).replace('\0', 'n'));

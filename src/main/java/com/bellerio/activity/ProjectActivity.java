@@ -167,6 +167,14 @@ public class ProjectActivity extends BaseActivity implements TitleBar.OnItemClic
         CheckTenderResponse applyInfo;
         AcceptApplicantsResponse acceptInfo;
         ProtocolException exception;
+        ProjectActivity owner;
+    }
+
+    private void postLoadFailure(ProtocolException e) {
+        TempInfo failInfo = new TempInfo();
+        failInfo.owner = this;
+        failInfo.exception = e;
+        EventBus.getDefault().post(failInfo, EVENT_TASK_INFO);
     }
 
     private void doLoadTaskInfo() {
@@ -184,14 +192,14 @@ public class ProjectActivity extends BaseActivity implements TitleBar.OnItemClic
                 try {
                     applyInfo = projectService.checkProject(projectId);
                 } catch (ProtocolException e) {
-                    EventBus.getDefault().post(e, EVENT_TASK_INFO);
+                    postLoadFailure(e);
                     return;
                 }
 
                 try {
                     taskInfo = projectService.getTaskInfo(projectId);
                 } catch (ProtocolException e) {
-                    EventBus.getDefault().post(e, EVENT_TASK_INFO);
+                    postLoadFailure(e);
                     return;
                 }
 
@@ -207,6 +215,7 @@ public class ProjectActivity extends BaseActivity implements TitleBar.OnItemClic
                 tempInfo.taskInfo = taskInfo;
                 tempInfo.acceptInfo = acceptInfo;
                 tempInfo.exception = exception;
+                tempInfo.owner = ProjectActivity.this;
 
                 EventBus.getDefault().post(tempInfo, EVENT_TASK_INFO);
             }
@@ -215,6 +224,13 @@ public class ProjectActivity extends BaseActivity implements TitleBar.OnItemClic
 
     @Subscriber(tag = EVENT_TASK_INFO)
     private void onLoadTaskInfoOK(TempInfo tempInfo) {
+        if (tempInfo.owner != this) {
+            return;
+        }
+        if (tempInfo.taskInfo == null) {
+            onLoadTaskInfoFail(tempInfo.exception);
+            return;
+        }
         loadView.hide();
 
         TaskInfoResponse taskInfo = tempInfo.taskInfo;

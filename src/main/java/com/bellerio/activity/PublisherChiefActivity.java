@@ -210,7 +210,7 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
             case 2:
                 radioButton3.performClick();
                 break;
-            case 4:
+            case 3:
                 radioButton4.performClick();
                 break;
         }

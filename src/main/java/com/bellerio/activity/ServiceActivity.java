@@ -143,6 +143,7 @@ public class ServiceActivity extends BaseActivity implements AdapterView.OnItemC
     private void onLoadCategoriesOK(GetServicesResponse response) {
         tvEmpty.setText(R.string.org_load_category_failed);
         if (response != null)  {
+            tvEmpty.setText("");
             categoryAdapter.setCategories(response.getCategories());
             categoryAdapter.notifyDataSetChanged();
         }

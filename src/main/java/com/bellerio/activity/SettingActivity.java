@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     		tvNotice.setVisibility(View.GONE);
     	}else{
     		swcNotice.setState(false);
-    		tvNotice.setVisibility(View.GONE);
+    		tvNotice.setVisibility(View.VISIBLE);
     	}
 	}
 

@@ -99,7 +99,7 @@ public class WhatIsNewActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onLoadError(ProtocolException e) {
 		listView.stopRefresh();
-		listView.setPullRefreshEnable(false);
+		listView.setPullRefreshEnable(true);
 	}
 
 	@Override

@@ -68,14 +68,22 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Returns the row of the post, or -1 when it is not shown here.
      */
     public int updateComment(ComplexComment complexComment) {
-        if (!isShown(complexComment) || complexComment.getComment().getProjectId() != taskId) {
+        if (complexComment == null || complexComment.getComment() == null
+                || complexComment.getComment().getProjectId() != taskId) {
             return -1;
         }
         Comment comment = complexComment.getComment();
         if (comment.isQuestion()) {
             int index = indexOfGroup(comment.getId());
             if (index < 0) {
+                if (!isShown(complexComment)) {
+                    return -1;
+                }
                 groups.add(0, complexComment);
+            } else if (!isShown(complexComment)) {
+                groups.remove(index);
+                refreshList();
+                return -1;
             } else {
                 groups.set(index, complexComment);
             }
@@ -98,9 +106,16 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
             if (!replaced) {
+                if (!isShown(complexComment)) {
+                    return -1;
+                }
                 replies.add(complexComment);
             }
             group.setReplies(replies.toArray(new ComplexComment[replies.size()]));
+            if (!isShown(complexComment)) {
+                refreshList();
+                return -1;
+            }
             expanded.add(group.getComment().getId());
         }
         buildRows();

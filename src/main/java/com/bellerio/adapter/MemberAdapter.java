@@ -64,6 +64,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.Holder> {
         holder.tvTitle.setText(user.getTitle());
         holder.tvLeader.setVisibility(org != null && user.getId() == org.getLeaderId() ? View.VISIBLE : View.GONE);
         // The placeholder by gender stays when there is no logo or it fails to load.
+        ImageLoader.getInstance().cancelDisplayTask(holder.ivAvatar);
         holder.ivAvatar.setImageResource(user.getGender() == 1 ? R.mipmap.user_boy : R.mipmap.user_girl);
         if (!StringUtil.isEmpty(user.getLogo())) {
             ImageLoader.getInstance().displayImage(user.getLogoUrl(), holder.ivAvatar, options);

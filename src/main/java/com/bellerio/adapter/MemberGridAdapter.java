@@ -76,6 +76,7 @@ public class MemberGridAdapter extends BaseAdapter {
         User user = users.get(position);
         holder.tvName.setText(user.getName());
         // As for the leader: the placeholder by gender first, then the logo if there is one.
+        ImageLoader.getInstance().cancelDisplayTask(holder.ivAvatar);
         holder.ivAvatar.setImageResource(user.getGender() == 1 ? R.mipmap.user_boy : R.mipmap.user_girl);
         if (!StringUtil.isEmpty(user.getLogo())) {
             ImageLoader.getInstance().displayImage(user.getLogoUrl(), holder.ivAvatar, options);

@@ -94,6 +94,7 @@ public class UserAdapter extends BaseAdapter {
         else{
             holder.rbtnArea.setText(R.string.no_address);
         }
+        ImageLoader.getInstance().cancelDisplayTask(holder.ivIcon);
         // Gender 1 gets the boy icon. Any other value, including unset, gets the girl icon.
         if(user.getGender()==1) {
             holder.ivIcon.setImageResource(R.mipmap.user_boy);

@@ -121,6 +121,8 @@ public class CommentQViewHolder extends RecyclerView.ViewHolder implements View.
             }
         } else {
             userTextView.setText("");
+            tvDelete.setVisibility(View.GONE);
+            btnMore.setVisibility(View.VISIBLE);
         }
 
         // Appended after the name, e.g. "A (B)", with the org part in gray.

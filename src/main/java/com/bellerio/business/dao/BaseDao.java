@@ -157,7 +157,7 @@ public class BaseDao {
 				// compatible null
 				if (json.get(name) == JSONObject.NULL || json.isNull(name)) {
 					continue;
-				} else if (shortType.equalsIgnoreCase("int")) {
+				} else if (shortType.equalsIgnoreCase("int") || shortType.equalsIgnoreCase("Integer")) {
 					field.set(object, json.getInt(name));
 				} else if (shortType.equalsIgnoreCase("String")) {
 					field.set(object, json.getString(name));

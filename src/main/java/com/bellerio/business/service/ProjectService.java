@@ -150,13 +150,17 @@ public class ProjectService {
         }
         // The stream stays open until the DAO call returns because the form reads its data from it
         // during the upload.
-        Attachment attachment = projectDao.uploadProjectAttachment(projectAttachmentForm);
-        // A failure to close is only printed, so an upload that succeeded still returns its
-        // attachment.
+        Attachment attachment;
         try {
-            is.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            attachment = projectDao.uploadProjectAttachment(projectAttachmentForm);
+        } finally {
+            // A failure to close is only printed, so an upload that succeeded still returns its
+            // attachment.
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return attachment;
     }
@@ -185,11 +189,15 @@ public class ProjectService {
         } catch (FileNotFoundException e) {
             throw new ProtocolException("L_ERROR_DATA_NO_FOUND", "file is not exists");
         }
-        Attachment attachment = projectDao.uploadAwardAttachment(awardAttachmentForm);
+        Attachment attachment;
         try {
-            is.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            attachment = projectDao.uploadAwardAttachment(awardAttachmentForm);
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return attachment;
     }

@@ -152,15 +152,20 @@ public class AllTaskFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void run() {
                 ProjectService projectService = new ProjectService();
+                // getAndAdd returns the page to fetch and advances the counter before the
+                // request. After requesting page 1 the counter is 2; a failed request steps
+                // it back so the same page is requested again.
+                final int page = pageIndex.getAndAdd(1);
                 try {
-                    // getAndAdd returns the page to fetch and advances the counter before the
-                    // request. After requesting page 1 the counter is 2, even if the request
-                    // fails.
-                    SearchTaskResponse result = projectService.getProjects(pageIndex.getAndAdd(1), keywords);
+                    SearchTaskResponse result = projectService.getProjects(page, keywords);
                     // Results and errors share one tag. Each is delivered to the subscriber whose
                     // parameter type matches what was posted.
-                    EventBus.getDefault().post(result, EVENT_LOAD_ALL_TASK);
+                    // A reset or a newer request since this one started makes this result stale.
+                    if (pageIndex.get() == page + 1) {
+                        EventBus.getDefault().post(result, EVENT_LOAD_ALL_TASK);
+                    }
                 } catch (ProtocolException e) {
+                    pageIndex.compareAndSet(page + 1, page);
                     EventBus.getDefault().post(e, EVENT_LOAD_ALL_TASK);
                 }
             }

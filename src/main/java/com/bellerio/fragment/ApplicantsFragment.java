@@ -287,6 +287,7 @@ public class ApplicantsFragment extends BaseFragment implements XListView.IXList
 
     @Subscriber(tag = EVENT_CHECK_TASK)
     private void onCheckProjectFail(ProtocolException e) {
+        adapter.clear();
         doLoadApplicants();
     }
 
@@ -297,9 +298,11 @@ public class ApplicantsFragment extends BaseFragment implements XListView.IXList
                 UserService service = new UserService();
                 try {
                     int taskId = complexTask.getTask().getId();
-                    // getAndAdd returns the page to request and advances the counter. With a value
+                    // The counter is advanced only after the page has been fetched. With a value
                     // of 1, page 1 is fetched and 2 is left for the next load.
-                    ApplicantsResponse result = service.getApplicants(taskId, pageIndex.getAndAdd(1));
+                    int page = pageIndex.get();
+                    ApplicantsResponse result = service.getApplicants(taskId, page);
+                    pageIndex.compareAndSet(page, page + 1);
                     EventBus.getDefault().post(result, EVENT_APPLICANTS);
                 } catch (ProtocolException e) {
                     EventBus.getDefault().post(e, EVENT_APPLICANTS);

@@ -118,15 +118,21 @@ public class AppliedTaskFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void doLoadAppliedTasks() {
+        // Takes the page to request and advances the counter for the next load.
+        final int page = pageIndex.getAndAdd(1);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ProjectService service = new ProjectService();
                 try {
-                    // Returns the page to request and advances the counter for the next load.
-                    AppliedTaskResponse result = service.appliedTasks(pageIndex.getAndAdd(1));
-                    EventBus.getDefault().post(result, EVENT_LOAD_APPLIED);
+                    AppliedTaskResponse result = service.appliedTasks(page);
+                    // A reset or a newer request since this one started makes this result stale.
+                    if (pageIndex.get() == page + 1) {
+                        EventBus.getDefault().post(result, EVENT_LOAD_APPLIED);
+                    }
                 } catch (ProtocolException e) {
+                    // The failed page is requested again by the next load.
+                    pageIndex.compareAndSet(page + 1, page);
                     EventBus.getDefault().post(e, EVENT_LOAD_APPLIED);
                 }
             }
@@ -163,7 +169,7 @@ public class AppliedTaskFragment extends BaseFragment implements AdapterView.OnI
 
     @Subscriber(tag = EVENT_LOAD_APPLIED)
     private void onLoadProjectsFail(ProtocolException e) {
-        if (pageIndex.get() == 2) {
+        if (pageIndex.get() == 1) {
             listView.setRefreshTime(UIUtil.setLastRefreshTime(getActivity(), "applied_task_refresh_time"));
         }
         listView.stopRefresh();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.litesuits.orm.LiteOrm;
@@ -72,9 +73,11 @@ public class BaseFragment extends Fragment {
         InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         if (null != imm) {
-            // toggleSoftInput hides the keyboard if it is already showing rather than keeping it
-            // shown.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // Requests the keyboard for the focused view; it stays shown if already showing.
+            View focus = this.getActivity().getCurrentFocus();
+            if (null != focus) {
+                imm.showSoftInput(focus, 0);
+            }
         }
     }
 

@@ -271,6 +271,18 @@ public class Complete2Fragment extends BaseFragment implements
 		}
 	}
 
+	@Subscriber(tag = EVENT_LOAD_ORG_BY_ID)
+	private void onLoadUserInfoFail(ProtocolException e) {
+
+		// A user without an org always gets a not-found, which is no error.
+		if (user.getOrgId() <= 0) {
+			return;
+		}
+		String text = MaqvApplication.getErrMsg(getActivity(),
+				e.getCode());
+		alertView.show(text);
+	}
+
 	/**
 	 * Checks run top to bottom and stop at the first failure, so only one error is shown at a
 	 * time. A name or organisation of 200 characters passes; 201 is rejected.

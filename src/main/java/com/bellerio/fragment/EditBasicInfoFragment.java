@@ -255,13 +255,13 @@ public class EditBasicInfoFragment extends BaseFragment implements View.OnClickL
     @Subscriber(tag = EVENT_UPDATE_SKILL)
     private void updateSkill(String skill){
         // The skill is stored on user first, so the clone made in doUpdateBasicInfo carries it. A
-        // null skill fails at the split below.
+        // null skill is not split and adds no tags.
         user.setSkill(skill);
 
         // With limit 20 the split yields at most 20 tags; the last keeps the rest, so 25 skills
         // give 19 tags and a 20th tag holding "s20,...,s25". A positive limit also keeps trailing
         // empties, so "a," gives a blank tag.
-        String[] skillArray = skill.split(",", 20);
+        String[] skillArray = StringUtil.isEmpty(skill) ? new String[0] : skill.split(",", 20);
         flySkill.removeAllViews();
         // "".split returns one empty element, so length alone would add a blank tag; the isEmpty
         // test prevents that.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.bellerio.adapter.TabTextPagerAdapter;
 import com.bellerio.business.model.Area;
 import com.bellerio.utils.LogUtil;
 import com.bellerio.widget.alertview.LoadView;
+
+import java.util.List;
 
 public class MemberFragment extends BaseFragment implements View.OnClickListener {
 
@@ -34,8 +37,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
     private Area currentArea;
 
     /**
-     * These child fragments are created once per MemberFragment instance, so reloads always reach
-     * the same objects even when the view is recreated.
+     * These child fragments are created once per MemberFragment instance; when the child fragment
+     * manager has restored its own tabs, those restored instances take their place.
      */
     private UserFragment userFragment = new UserFragment();
     private OrgFragment orgFragment = new OrgFragment();
@@ -50,6 +53,17 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         // The keyword and area filters reset whenever the view is created.
         keyword = "";
         currentArea = null;
+
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (null != restored){
+            for (Fragment fragment : restored){
+                if (fragment instanceof UserFragment){
+                    userFragment = (UserFragment) fragment;
+                }else if (fragment instanceof OrgFragment){
+                    orgFragment = (OrgFragment) fragment;
+                }
+            }
+        }
 
         TabTextPagerAdapter adapter = new TabTextPagerAdapter(getChildFragmentManager());
         adapter.addFragment(userFragment, getString(R.string.single_user));

@@ -47,9 +47,14 @@ public class OrgFragment extends BaseFragment implements XListView.IXListViewLis
     private LoadView loadView;
 
     /**
-     * Atomic because worker threads read and advance it while the main thread resets it.
+     * Atomic because worker threads read and move it back while the main thread advances and resets it.
      */
     private AtomicInteger pageIndex;
+
+    /**
+     * Advanced on every refresh or reload so results of earlier requests can be told apart.
+     */
+    private final AtomicInteger loadGeneration = new AtomicInteger();
 
     private String keyWord;
 
@@ -99,6 +104,7 @@ public class OrgFragment extends BaseFragment implements XListView.IXListViewLis
     public void onRefresh() {
         // Back to page 1 so the next response replaces the list instead of appending.
         pageIndex.set(1);
+        loadGeneration.incrementAndGet();
         doLoadOrgs();
     }
 
@@ -129,19 +135,29 @@ public class OrgFragment extends BaseFragment implements XListView.IXListViewLis
         this.keyWord = keyword;
         this.areaCode = areaCode;
         pageIndex.set(1);
+        loadGeneration.incrementAndGet();
         doLoadOrgs();
     }
 
     private void doLoadOrgs(){
+        final int generation = loadGeneration.get();
+        // Takes the current page and advances in one step; requesting page 1 leaves 2.
+        final int page = pageIndex.getAndAdd(1);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 OrgService orgService = new OrgService();
                 try {
-                    // Sends the current page and advances in one step; requesting page 1 leaves 2.
-                    SearchResponse response = orgService.search(pageIndex.getAndAdd(1), keyWord, areaCode);
-                    EventBus.getDefault().post(response, EVENT_LOAD_ORG);
+                    SearchResponse response = orgService.search(page, keyWord, areaCode);
+                    // A refresh or reload started since this request makes its result outdated.
+                    if (generation == loadGeneration.get()) {
+                        EventBus.getDefault().post(response, EVENT_LOAD_ORG);
+                    }
                 }catch(ProtocolException e){
+                    // Give the page back so the next load requests it again.
+                    if (generation == loadGeneration.get()) {
+                        pageIndex.compareAndSet(page + 1, page);
+                    }
                     EventBus.getDefault().post(e, EVENT_LOAD_ORG);
                 }
             }

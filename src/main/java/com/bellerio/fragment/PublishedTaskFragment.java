@@ -141,12 +141,17 @@ public class PublishedTaskFragment extends BaseFragment implements AdapterView.O
             @Override
             public void run() {
                 ProjectService service = new ProjectService();
+                // Requests the current page and advances the counter in one step. A refresh
+                // sends page 1 and leaves the counter at 2; a failure steps it back.
+                final int page = pageIndex.getAndAdd(1);
                 try {
-                    // Requests the current page and advances the counter in one step. A refresh
-                    // sends page 1 and leaves the counter at 2.
-                    PublishedTaskResponse response = service.pubulishedTasks(pageIndex.getAndAdd(1));
-                    EventBus.getDefault().post(response, EVENT_LOAD_PUBLISHED);
+                    PublishedTaskResponse response = service.pubulishedTasks(page);
+                    // A reset or a newer request since this one started makes this result stale.
+                    if (pageIndex.get() == page + 1) {
+                        EventBus.getDefault().post(response, EVENT_LOAD_PUBLISHED);
+                    }
                 } catch (ProtocolException e) {
+                    pageIndex.compareAndSet(page + 1, page);
                     EventBus.getDefault().post(e, EVENT_LOAD_PUBLISHED);
                 }
             }
@@ -183,8 +188,9 @@ public class PublishedTaskFragment extends BaseFragment implements AdapterView.O
 
     @Subscriber(tag = EVENT_LOAD_PUBLISHED)
     private void onLoadProjectsFail(ProtocolException e) {
-        // A failed first page still records the refresh time, the same as a successful one.
-        if (pageIndex.get() == 2) {
+        // A failed first page still records the refresh time, the same as a successful one. The
+        // worker has stepped the counter back, so 1 marks it.
+        if (pageIndex.get() == 1) {
             listView.setRefreshTime(UIUtil.setLastRefreshTime(getActivity(), "published_task_refresh_time"));
         }
 

@@ -99,7 +99,7 @@ public class RegisterStep1Fragment extends BaseFragment implements View.OnClickL
             emailEditText = (SmartEditText) pageView.findViewById(R.id.edt_register_email);
             emailEditText.setTextColor(white);
             emailEditText.setHintTextColor(hint);
-            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
             emailEditText.setHint(R.string.hint_input_email);
             emailEditText.setButtonImageResource(R.drawable.btn_trans_clear);
             emailTextView = (TextView) pageView.findViewById(R.id.tv_register_email);

@@ -155,6 +155,7 @@ public class ShowOrgAwardFragment extends BaseFragment
 	@Subscriber(tag = EVENT_LOAD_AWARD_AGAIN)
 	private void doLoadAwardsAgain(Org org) {
 		this.org = org;
+		pageIndex.set(1);
 
 		doLoadAwards();
 	}
@@ -173,6 +174,7 @@ public class ShowOrgAwardFragment extends BaseFragment
 					ListAwardResponse response = orgService.getAwards(org.getId(), pageIndex.getAndAdd(1));
 					EventBus.getDefault().post(response, EVENT_LOAD_AWARD);
 				} catch (ProtocolException e) {
+					pageIndex.decrementAndGet();
 					EventBus.getDefault().post(e, EVENT_LOAD_AWARD);
 				}
 			}
@@ -213,5 +215,6 @@ public class ShowOrgAwardFragment extends BaseFragment
 	@Subscriber(tag = EVENT_LOAD_AWARD)
 	private void onLoadAwardsFail(ProtocolException e) {
 		tvEmpty.setText(R.string.no_award);
+		listView.stopLoadMore();
 	}
 }

@@ -153,10 +153,12 @@ public class ShowOrgProductionFragment extends BaseFragment
 
 				try {
 					// getAndAdd sends the current page number and advances the counter in one
-					// step, so two loads never request the same page.
+					// step, so two loads in flight never request the same page. A failed load
+					// steps the counter back so that its page is requested again.
 					ListProductionResponse response = orgService.getProductions(org.getId(), pageIndex.getAndAdd(1));
 					EventBus.getDefault().post(response, EVENT_LOAD_EXPERIENCE);
 				} catch (ProtocolException e) {
+					pageIndex.decrementAndGet();
 					EventBus.getDefault().post(e, EVENT_LOAD_EXPERIENCE);
 				}
 			}
@@ -190,6 +192,7 @@ public class ShowOrgProductionFragment extends BaseFragment
 	@Subscriber(tag = EVENT_LOAD_EXPERIENCE)
 	private void onLoadProductionsFail(ProtocolException e) {
 		tvEmpty.setText(R.string.no_production);
+		listView.stopLoadMore();
 
 		// Maps the error code to a message for the alert. The empty view still switches away from
 		// the loading text.

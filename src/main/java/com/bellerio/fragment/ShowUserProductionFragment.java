@@ -148,6 +148,7 @@ public class ShowUserProductionFragment extends BaseFragment implements OnAttach
                     response.setUserId(complexUser.getUser().getId());
                     EventBus.getDefault().post(response, EVENT_LOAD_PRODUCTIONS);
                 } catch (ProtocolException e) {
+                    pageIndex.decrementAndGet();
                     EventBus.getDefault().post(e, EVENT_LOAD_PRODUCTIONS);
                 }
             }
@@ -181,6 +182,7 @@ public class ShowUserProductionFragment extends BaseFragment implements OnAttach
     @Subscriber(tag = EVENT_LOAD_PRODUCTIONS)
     private void onLoadProductionsFail(ProtocolException e) {
         tvEmpty.setText(R.string.no_production);
+        listView.stopLoadMore();
 
         String text = MaqvApplication.getErrMsg(getActivity(), e.getCode());
         alertView.show(text);

@@ -40,6 +40,28 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog restored after recreation gets its listener back from the new host.
+        if (listener == null && getActivity() instanceof UpdateDialogListener) {
+            listener = (UpdateDialogListener) getActivity();
+        }
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            log = savedInstanceState.getString("log");
+            force = savedInstanceState.getBoolean("force");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("log", log);
+        outState.putBoolean("force", force);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_update, container, false);

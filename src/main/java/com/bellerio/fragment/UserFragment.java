@@ -134,12 +134,18 @@ public class UserFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void run() {
                 UserService userService = new UserService();
+                // getAndAdd leaves pageIndex at 2 after a first-page request.
+                final int page = pageIndex.getAndAdd(1);
                 try {
                     // keyWord and areaCode are read on the worker thread when the request is made.
-                    // getAndAdd leaves pageIndex at 2 after a first-page request.
-                    ComplexSearchResponse response = userService.complexSearch(pageIndex.getAndAdd(1), keyWord, areaCode);
-                    EventBus.getDefault().post(response, EVENT_LOAD_USER);
+                    ComplexSearchResponse response = userService.complexSearch(page, keyWord, areaCode);
+                    // A reset or a newer request since this one started makes this result stale.
+                    if (pageIndex.get() == page + 1) {
+                        EventBus.getDefault().post(response, EVENT_LOAD_USER);
+                    }
                 } catch (ProtocolException e) {
+                    // A failed page is requested again next time.
+                    pageIndex.compareAndSet(page + 1, page);
                     EventBus.getDefault().post(e, EVENT_LOAD_USER);
                 }
             }

@@ -24,6 +24,7 @@ public class MemberActivity extends BaseActivity implements MemberListView, Memb
 
     private MemberAdapter adapter;
     private Org org;
+    private MemberLoader loader;
 
     @Bind(R.id.titlebar)
     TitleBar titleBar;
@@ -82,10 +83,16 @@ public class MemberActivity extends BaseActivity implements MemberListView, Memb
 
         org=(Org)getIntent().getSerializableExtra("org");
 
-        MemberLoader loader = new MemberLoader(this);
+        loader = new MemberLoader(this);
         // The load needs the org's id, so the org extra must be present when this screen starts.
         loader.loadMembers(org.getId());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        loader.detachView();
+        super.onDestroy();
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.bellerio.mvp.contract.MemberDataView;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -18,13 +19,15 @@ public class MemberLoader {
 
     private MemberDataView view;
 
+    private Subscription subscription;
+
     public MemberLoader(MemberDataView view) {
         this.view = view;
     }
 
     public void loadMembers(int orgId) {
         view.onLoadingChanged(true);
-        Observable.just(orgId).map(new Func1<Integer, ListMemberResponse>() {
+        subscription = Observable.just(orgId).map(new Func1<Integer, ListMemberResponse>() {
             @Override
             public ListMemberResponse call(Integer orgId) {
                 return new OrgService().getMembers(orgId);
@@ -46,5 +49,13 @@ public class MemberLoader {
                 view.onMembersLoaded(response.getUsers());
             }
         });
+    }
+
+    public void detachView() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        subscription = null;
+        view = null;
     }
 }

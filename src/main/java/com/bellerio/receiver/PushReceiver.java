@@ -57,7 +57,7 @@ public class PushReceiver extends BroadcastReceiver {
     private void showNotification(Context context, int catalogType, String title, String content) {
         Intent intent = new Intent(context, StartupActivity.class);
         intent.putExtra("from_push", catalogType);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, 1073741824);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new NotificationCompat.Builder(context).setContentTitle(title).setContentText(content)
@@ -118,6 +118,7 @@ public class PushReceiver extends BroadcastReceiver {
                 Intent intent = new Intent();
                 intent.setAction("notice");
                 intent.putExtra("catelog", catalogType);
+                intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
 
                 if (MessageUtil.isCommentCatalog(catalogType)) {
@@ -133,6 +134,7 @@ public class PushReceiver extends BroadcastReceiver {
                         commentIntent.putExtra("content", content);
                         commentIntent.putExtra("icon", icon);
                         commentIntent.setAction("comment");
+                        commentIntent.setPackage(context.getPackageName());
                         context.sendBroadcast(commentIntent);
                     }
                 }

@@ -33,7 +33,11 @@ public class FileUtils {
             return uri.getPath();
         }
         String name = queryName(context, uri);
-        File file = new File(context.getCacheDir(), name == null ? String.valueOf(System.currentTimeMillis()) : name);
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        File file = new File(context.getCacheDir(), name == null || name.isEmpty() || ".".equals(name) || "..".equals(name)
+                ? String.valueOf(System.currentTimeMillis()) : name);
         InputStream in = null;
         OutputStream out = null;
         try {

@@ -95,22 +95,27 @@ public class HttpUtil {
 			
 			/* 获取输出流 */
 			OutputStream out = connection.getOutputStream();
-			/* 输出数据(body字符串 --> byte[]) */
-			out.write(body.getBytes());
-			/* 关闭输出流 */
-			out.close();
+			try {
+				/* 输出数据(body字符串 --> byte[]) */
+				out.write(body.getBytes());
+			} finally {
+				/* 关闭输出流 */
+				out.close();
+			}
 		}
 		
 		// Reading response headers completes the request, so this must follow writing the body.
-		dumpResponseHeader(connection, requestId);
-        
-        String response = content(connection); 
-        
-        LogUtil.i(TAG, "[" + requestId + "]<<<< " + response);
-        
-        connection.disconnect();
-		
-		return response;
+		try {
+			dumpResponseHeader(connection, requestId);
+			
+			String response = content(connection);
+			
+			LogUtil.i(TAG, "[" + requestId + "]<<<< " + response);
+			
+			return response;
+		} finally {
+			connection.disconnect();
+		}
 	}
 	
 	/**
@@ -155,6 +160,7 @@ public class HttpUtil {
 		connection.connect();
 		/* 获取输出流 */
 		OutputStream out = connection.getOutputStream();
+		try {
 		
 		if (begin != null) {
 			
@@ -184,17 +190,21 @@ public class HttpUtil {
 			out.write(end.getBytes());
 		}
         
-        out.close();
+		} finally {
+			out.close();
+		}
 		
-		dumpResponseHeader(connection, requestId);
-        
-        String response = content(connection); 
-        
-        LogUtil.i(TAG, "[" + requestId + "]<<<< " + response);
-        
-        connection.disconnect();
-		
-		return response;
+		try {
+			dumpResponseHeader(connection, requestId);
+			
+			String response = content(connection);
+			
+			LogUtil.i(TAG, "[" + requestId + "]<<<< " + response);
+			
+			return response;
+		} finally {
+			connection.disconnect();
+		}
 	}
 	
 	/**
@@ -212,8 +222,16 @@ public class HttpUtil {
         
 		/* 读取数据 */  
 		String inputLine = null;  
-		while ((inputLine = buffer.readLine()) != null) {
-			response.append(inputLine);
+		try {
+			while ((inputLine = buffer.readLine()) != null) {
+				response.append(inputLine);
+			}
+		} catch (IOException e) {
+			try {
+				buffer.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
 		}
         
         // A failed close is only printed; the text already read is still returned.

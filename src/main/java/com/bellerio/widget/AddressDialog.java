@@ -74,6 +74,9 @@ public class AddressDialog implements View.OnClickListener, OnWheelChangedListen
 		
 		int pCurrent = mViewProvince.getCurrentItem();
 		int cCurrent = mViewCity.getCurrentItem();
+		// An empty province list has nothing to select.
+		if (pCurrent >= areas.getAreas().length)
+			return;
 		
 		// A province without sub-areas is returned itself as the selection.
 		Area province = areas.getAreas()[pCurrent];
@@ -122,6 +125,7 @@ public class AddressDialog implements View.OnClickListener, OnWheelChangedListen
 		}
 
 		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this.context, pSet));
+		mViewProvince.setCurrentItem(0);
 		
 		updateCities();
 		
@@ -133,7 +137,7 @@ public class AddressDialog implements View.OnClickListener, OnWheelChangedListen
 		int pCurrent = mViewProvince.getCurrentItem();
 		
 		Area[] provinces = this.areas.getAreas();
-		Area[] cities = provinces[pCurrent].getAreas();
+		Area[] cities = pCurrent < provinces.length ? provinces[pCurrent].getAreas() : null;
 		String cSet[] = null;
 		
 		if(cities == null || cities.length <= 0) {

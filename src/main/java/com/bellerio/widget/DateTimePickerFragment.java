@@ -545,6 +545,10 @@ public class DateTimePickerFragment extends DialogFragment implements View.OnCli
         }
 
         if (currentCalendar.get(Calendar.YEAR) == maxYear && currentCalendar.get(Calendar.MONTH) > maxMonth) {
+            int maxMonthDays = daysInMonth(maxYear, maxMonth + 1);
+            if (maxMonthDays < currentCalendar.get(Calendar.DAY_OF_MONTH)) {
+                currentCalendar.set(Calendar.DAY_OF_MONTH, maxMonthDays);
+            }
             currentCalendar.set(Calendar.MONTH, maxMonth);
         }
 

@@ -74,6 +74,8 @@ public class WidgetRulesTest {
         // The min bound's month lifts the day to the bound's day; the max bound's lowers it.
         assertEquals(time(2015, 3, 10), pickMonth(time(2015, 5, 5), time(2015, 3, 10), time(2016, 6, 15), 3));
         assertEquals(time(2016, 6, 15), pickMonth(time(2016, 5, 20), time(2015, 3, 10), time(2016, 6, 15), 6));
+        // A 31st moved into the max bound's 30-day month stays in that month.
+        assertEquals(time(2016, 6, 15), pickMonth(time(2016, 8, 31), time(2015, 3, 10), time(2016, 6, 15), 6));
     }
 
     private static Area area(String name, Area... cities) {

@@ -81,6 +81,21 @@ public class TimerButton extends Button {
 		handler.removeCallbacks(runnable);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (time > 0) {
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, 1000);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
+	
 	public void init(int resid1, int resid2, int resId1, int resId2) {
 		// Called on the handler's thread, the tick runs after this method returns. time is then 0
 		// at most, so it resets using the new text1 and resId1.

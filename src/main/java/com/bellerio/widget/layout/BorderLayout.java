@@ -115,23 +115,27 @@ public class BorderLayout extends LinearLayout {
 		int vh = getHeight();
 
 		if (mBorderLeftSize > 0) {
-			tempPath.moveTo(0, 0);
-			tempPath.lineTo(mBorderLeftSize, vh);
+			tempPath.reset();
+			tempPath.moveTo(mBorderLeftSize / 2f, 0);
+			tempPath.lineTo(mBorderLeftSize / 2f, vh);
 			canvas.drawPath(tempPath, borderPaint);
 		}
 		if (mBorderTopSize > 0) {
-			tempPath.moveTo(0, 0);
-			tempPath.lineTo(vw, mBorderTopSize);
+			tempPath.reset();
+			tempPath.moveTo(0, mBorderTopSize / 2f);
+			tempPath.lineTo(vw, mBorderTopSize / 2f);
 			canvas.drawPath(tempPath, borderPaint);
 		}
 		if (mBorderRightSize > 0) {
-			tempPath.moveTo(vw - mBorderRightSize, 0);
-			tempPath.lineTo(vw, vh);
+			tempPath.reset();
+			tempPath.moveTo(vw - mBorderRightSize / 2f, 0);
+			tempPath.lineTo(vw - mBorderRightSize / 2f, vh);
 			canvas.drawPath(tempPath, borderPaint);
 		}
 		if (mBorderBottomSize > 0) {
-			tempPath.moveTo(0, vh - mBorderBottomSize);
-			tempPath.lineTo(vw, vh);
+			tempPath.reset();
+			tempPath.moveTo(0, vh - mBorderBottomSize / 2f);
+			tempPath.lineTo(vw, vh - mBorderBottomSize / 2f);
 			canvas.drawPath(tempPath, borderPaint);
 		}
 

@@ -119,7 +119,11 @@ public class FloatLayout extends RelativeLayout {
 		for (int i = count - 1; i >= 0; --i) {
 			View child = this.getChildAt(i);
 			if (child != upperLayerView) {
+				float offsetX = getScrollX() - child.getLeft();
+				float offsetY = getScrollY() - child.getTop();
+				ev.offsetLocation(offsetX, offsetY);
 				result = child.dispatchTouchEvent(ev);
+				ev.offsetLocation(-offsetX, -offsetY);
 			}
 		}
 		return result;

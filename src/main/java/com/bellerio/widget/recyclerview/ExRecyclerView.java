@@ -121,6 +121,10 @@ public class ExRecyclerView extends RecyclerView
   public void setAdapter(RecyclerView.Adapter adapter)
   {
     // The observer goes on the inner adapter, and RecyclerView itself only sees the wrapper.
+    if (wrapperAdapter != null)
+    {
+      wrapperAdapter.getInnerAdapter().unregisterAdapterDataObserver(observer);
+    }
     wrapperAdapter = new WrapperAdapter(this, adapter);
     adapter.registerAdapterDataObserver(observer);
     super.setAdapter(wrapperAdapter);
@@ -167,6 +171,10 @@ public class ExRecyclerView extends RecyclerView
   {
     loading = false;
     loadingMore = false;
+    if (wrapperAdapter != null)
+    {
+      wrapperAdapter.notifyDataSetChanged();
+    }
   }
 
   public interface OnLoadMoreListener

@@ -137,6 +137,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
         // init update presenter
         updatePresenter = new UpdatePresenterImpl(this);
+        // A dialog restored after recreation still downloads the update that it offers.
+        if (savedInstanceState != null) {
+            latestUpdate = (CheckUpdateResponse) savedInstanceState.getSerializable("latest_update");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("latest_update", latestUpdate);
     }
 
     @Override

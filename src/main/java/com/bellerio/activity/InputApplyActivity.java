@@ -150,7 +150,7 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
         }
 
         int color = ColorUtils.getColor(this, R.color.secondary_text);
-        edtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         edtEmail.setTextColor(color);
         // A non-empty value saved on the tender wins; otherwise the user's profile email is shown.
         if (tender != null && !StringUtil.isEmpty(tender.getEmail())) {

@@ -638,7 +638,8 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
 
     /**
      * A null or empty list is ignored. If every file is already uploading, only a message is
-     * shown. Otherwise files that are still uploading are dropped and the rest are added.
+     * shown. Otherwise files that are still uploading are dropped and the rest are added, unless
+     * they would take the list past its limit.
      * production itself is not updated here; onAttachmentUploaded does that once a file finishes.
      */
     private void addAttachments(List<File> imageList) {
@@ -647,6 +648,10 @@ public class EditProductionActivity extends BaseActivity implements View.OnClick
                 toast.show(R.string.message_all_attachment_is_uploading);
             } else {
                 imageList = attachmentAdapter.excludeUploading(imageList);
+                if (attachmentAdapter.isOverLimit(imageList)) {
+                    toast.show(R.string.validate_max_attachment);
+                    return;
+                }
                 attachmentAdapter.addFiles(imageList);
                 attachmentAdapter.notifyDataSetChanged();
 

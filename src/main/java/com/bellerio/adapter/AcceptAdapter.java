@@ -143,9 +143,11 @@ public class AcceptAdapter extends BaseAdapter
                 } else {
                     // The placeholder is set explicitly so a recycled row does not keep the
                     // previous org's logo.
+                    ImageLoader.getInstance().cancelDisplayTask(holder.ivOrg);
                     holder.ivOrg.setImageResource(R.mipmap.team);
                 }
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.ivOrg);
                 holder.tvOrg.setText("");
                 holder.ivOrg.setImageResource(R.mipmap.team);
             }

@@ -260,6 +260,7 @@ public class ApplicantsAdapter extends BaseAdapter
         if (!StringUtil.isEmpty(org.getLogo())) {
             ImageLoader.getInstance().displayImage(org.getLogoUrl(), holder.ivOrg, options);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivOrg);
             holder.ivOrg.setImageResource(R.mipmap.team);
         }
 

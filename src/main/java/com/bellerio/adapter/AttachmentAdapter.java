@@ -90,6 +90,7 @@ public class AttachmentAdapter extends BaseAdapter {
         ProgressImageView ivIcon = (ProgressImageView) convertView.findViewById(R.id.iv_attachment_icon);
         TextView tvName = (TextView) convertView.findViewById(R.id.tv_attachment_name);
         if (isAddItem(position)) {
+            ImageLoader.getInstance().cancelDisplayTask(ivIcon);
             ivIcon.setImageResource(R.drawable.ic_attachment_add);
             ivIcon.markLoaded();
             tvName.setText(R.string.attachment_add);
@@ -102,6 +103,7 @@ public class AttachmentAdapter extends BaseAdapter {
         } else if (attachment.isImage()) {
             ImageLoader.getInstance().displayImage(attachment.getResourceUrl(), ivIcon);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivIcon);
             ivIcon.setImageResource(attachment.getIconId());
         }
         if (attachment.isLoading()) {

@@ -88,6 +88,7 @@ public class AttachmentImageAdapter extends BaseAdapter {
         if (!StringUtil.isEmpty(attachment.getSourceId())) {
             ImageLoader.getInstance().displayImage(attachment.getResourceUrl(), holder.ivItem, this.options);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ivItem);
             holder.ivItem.setImageResource(R.mipmap.ic_attachment_image);
         }
 

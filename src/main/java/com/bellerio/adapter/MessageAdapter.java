@@ -103,6 +103,7 @@ public class MessageAdapter extends BaseAdapter {
 			// The logo value "local", in any letter case, selects the bundled event icon instead
 			// of loading a URL.
 			if ("local".equalsIgnoreCase(ui.getLogo())) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivIcon);
 				holder.ivIcon.setImageResource(R.mipmap.ic_event_icon);
 			} else {
 				ImageLoader.getInstance().displayImage(ui.getLogo(), holder.ivIcon, options);

@@ -89,6 +89,7 @@ public class OrgAdapter extends BaseAdapter {
 		}
 		holder.tvIntro.setText(org.getIntroduction());
 		// A recycled row starts from the default icon before any logo is requested.
+		ImageLoader.getInstance().cancelDisplayTask(holder.ivIcon);
 		holder.ivIcon.setImageResource(R.mipmap.team);
 		// Loading happens only when getLogo is non-empty, and the address passed is getLogoUrl.
 		if (!StringUtil.isEmpty(org.getLogo())) {

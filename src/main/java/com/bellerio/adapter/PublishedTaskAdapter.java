@@ -150,6 +150,7 @@ public class PublishedTaskAdapter extends BaseAdapter implements
 		// Gender 1 selects the boy avatar and any other value selects the girl avatar. This
 		// default is set before any logo load, so a row without a logo never keeps the previous
 		// publisher's picture.
+		ImageLoader.getInstance().cancelDisplayTask(holder.ivPublisher);
 		if(user.getGender() == 1) {
 			holder.ivPublisher.setImageResource(R.mipmap.user_boy);
 		} else {

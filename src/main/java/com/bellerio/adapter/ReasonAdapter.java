@@ -107,6 +107,7 @@ public class ReasonAdapter extends BaseAdapter implements
 			ImageLoader.getInstance().displayImage(org.getLogoUrl(),
 					holder.ivIcon, options);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivIcon);
 			holder.ivIcon.setImageResource(R.mipmap.team);
 		}
 		

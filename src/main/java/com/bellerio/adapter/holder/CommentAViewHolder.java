@@ -102,6 +102,7 @@ public class CommentAViewHolder extends RecyclerView.ViewHolder implements View.
         if (fromUser != null && !StringUtil.isEmpty(fromUser.getLogo())) {
             ImageLoader.getInstance().displayImage(fromUser.getLogoUrl(), ivUser, displayOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivUser);
             ivUser.setImageResource(R.drawable.default_user_logo);
         }
 

@@ -104,6 +104,7 @@ public class CommentQViewHolder extends RecyclerView.ViewHolder implements View.
         if (user != null && !StringUtil.isEmpty(user.getLogo())) {
             ImageLoader.getInstance().displayImage(user.getLogoUrl(), userImageView, displayOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(userImageView);
             userImageView.setImageResource(R.drawable.default_user_logo);
         }
 

@@ -121,6 +121,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             if (logo != null) {
                 ImageLoader.getInstance().displayImage(logo, ivIcon, displayOptions);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(ivIcon);
                 ivIcon.setImageResource(R.drawable.default_user_logo);
             }
         } else if (MessageUtil.isMemberRejectJoin(message)) {
@@ -129,10 +130,12 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             if (logo != null) {
                 ImageLoader.getInstance().displayImage(logo, ivIcon, displayOptions);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(ivIcon);
                 ivIcon.setImageResource(R.drawable.default_user_logo);
             }
         } else if (MessageUtil.isAboutTeamIdentify(message)) {
             ivIcon.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().cancelDisplayTask(ivIcon);
             ivIcon.setImageResource(R.drawable.ic_identify);
         } else {
             ivIcon.setVisibility(View.GONE);

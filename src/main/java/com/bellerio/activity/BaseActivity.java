@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.litesuits.orm.LiteOrm;
@@ -158,7 +159,10 @@ public class BaseActivity extends AppCompatActivity {
     public void showSoftInputMethod() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = getCurrentFocus();
+            if (null != focus) {
+                imm.showSoftInput(focus, 0);
+            }
         }
     }
 

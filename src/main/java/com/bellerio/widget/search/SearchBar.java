@@ -285,9 +285,8 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener, T
     public void showSoftInputMethod() {
         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(inputMethodManager != null) {
-            // This flips the keyboard state rather than forcing it, so the result depends on
-            // whether the keyboard is already up.
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // Requests the keyboard for the search field; it stays shown if already showing.
+            inputMethodManager.showSoftInput(editText, 0);
         }
     }
 

@@ -262,6 +262,10 @@ public class OrgDetailActivity extends BaseActivity implements TitleBar.OnItemCl
 
     @Subscriber(tag = EVENT_LOAD_ORG_BY_ID)
     private void onLoadUserInfoOK(Org org) {
+        // Every open org page gets each page's result; it keeps only its own org.
+        if (org != null && org.getId() != orgId) {
+            return;
+        }
         loadView.hide();
         // A null org only hides the loader and leaves the page empty.
         if (org != null) {

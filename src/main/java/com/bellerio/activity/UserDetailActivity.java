@@ -169,6 +169,10 @@ public class UserDetailActivity extends BaseActivity implements TitleBar.OnItemC
     
     @Subscriber(tag = EVENT_LOAD_TEAM_BY_ID)
     private void onLoadUserInfoOK(ComplexUser complex){
+    	// Every open user page gets each page's result; it keeps only its own user.
+    	if(null != complex && null != complex.getUser() && complex.getUser().getId() != userId){
+    		return;
+    	}
     	loadView.hide();
     	// A null complex or user leaves the header empty and adds no tabs.
     	if(null != complex){

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+
+import java.util.List;
 
 /**
  * Shows the signed-in user's header, an info tab, a production tab and a notice badge. Loading
@@ -83,6 +86,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // Starting estimate, used if the app bar reports an offset before the pre-draw pass
         // replaces it with the measured value.
         bottom = DisplayUtil.dp2px(getActivity(), 232);
+        // Tabs that the child fragment manager has restored take the place of the field instances.
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (null != restored) {
+            for (Fragment fragment : restored) {
+                if (fragment instanceof ShowUserInfoFragment) {
+                    userInfoFragment = (ShowUserInfoFragment) fragment;
+                } else if (fragment instanceof ShowUserProductionFragment) {
+                    productionFragment = (ShowUserProductionFragment) fragment;
+                }
+            }
+        }
         View pageView = inflater.inflate(R.layout.fragment_mine, container, false);
         AppBarLayout appBarLayout = (AppBarLayout)pageView.findViewById(R.id.al_mine);
         appBarLayout.addOnOffsetChangedListener(this);

@@ -104,6 +104,7 @@ public class CommentQViewHolder extends RecyclerView.ViewHolder implements View.
         if (user != null && !StringUtil.isEmpty(user.getLogo())) {
             ImageLoader.getInstance().displayImage(user.getLogoUrl(), userImageView, displayOptions);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(userImageView);
             userImageView.setImageResource(R.drawable.default_user_logo);
         }
 
@@ -121,6 +122,8 @@ public class CommentQViewHolder extends RecyclerView.ViewHolder implements View.
             }
         } else {
             userTextView.setText("");
+            tvDelete.setVisibility(View.GONE);
+            btnMore.setVisibility(View.VISIBLE);
         }
 
         // Appended after the name, e.g. "A (B)", with the org part in gray.

@@ -9,8 +9,8 @@
  * Behaviour kept from the callers' expectations:
  * - setCurrentItem(i) does nothing when the adapter is null or empty or i is out of range;
  *   otherwise, only if i differs from the current item, it sets it and calls every changing
- *   listener (OnWheelChangedListener and the obfuscated b) synchronously, in the order they were
- *   added, with (this, old, new). A user move calls them the same way.
+ *   listener (OnWheelChangedListener) synchronously, in the order they were added, with
+ *   (this, old, new). A user move calls them the same way.
  * - setViewAdapter accepts null and does not reset the current item.
  * setDrawShadows only changes how much the other rows are dimmed; setWheelForeground draws the
  * drawable over the rows, setWheelBackground sets the view background.
@@ -121,19 +121,6 @@ public class WheelView extends LinearLayout {
         if (listener != null) {
             changingListeners.add(listener);
         }
-    }
-
-    /** The obfuscated addChangingListener: {@code listener} is told of changes like the others. */
-    public void a(final b listener) {
-        if (listener == null) {
-            return;
-        }
-        changingListeners.add(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                listener.a(wheel, oldValue, newValue);
-            }
-        });
     }
 
     public void setDrawShadows(boolean drawShadows) {

@@ -160,8 +160,7 @@ public class TaskDao extends BaseDao {
 		} catch (Exception e) {
 			throw new ProtocolException(code, e.getMessage());
 		}
-		Attachment contact = (Attachment) parse(object, Attachment.class);
-		return contact;
+		return parse(object, Attachment.class);
 	}
 
 	/**
@@ -189,7 +188,6 @@ public class TaskDao extends BaseDao {
 		} catch (Exception e) {
 			throw new ProtocolException(code, e.getMessage());
 		}
-		Attachment contact = (Attachment) parse(object, Attachment.class);
-		return contact;
+		return parse(object, Attachment.class);
 	}
 }

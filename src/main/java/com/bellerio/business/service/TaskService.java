@@ -89,7 +89,7 @@ public class TaskService
 		form.setStatus(status);
 
 		BaseDao dao = new BaseDao();
-		return (AppliedTaskResponse) dao.getObject(form, AppliedTaskResponse.class);
+		return dao.getObject(form, AppliedTaskResponse.class);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class TaskService
 		form.setBudgetDescription(budgetDescription);
 
 		BaseDao dao = new BaseDao();
-		return (ApplyResponse) dao.getObject(form, ApplyResponse.class);
+		return dao.getObject(form, ApplyResponse.class);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class TaskService
 		form.setProjectId(projectId);
 
 		BaseDao dao = new BaseDao();
-		return (CheckTenderResponse) dao.getObject(form, CheckTenderResponse.class);
+		return dao.getObject(form, CheckTenderResponse.class);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class TaskService
 		form.setProjectId(projectId);
 
 		BaseDao dao = new BaseDao();
-		AttachmentComplex complex = (AttachmentComplex) dao.getObject(form, AttachmentComplex.class);
+		AttachmentComplex complex = dao.getObject(form, AttachmentComplex.class);
 		// A missing response or a missing array both fail. An empty array gives an empty list.
 		if (complex == null)
 		{
@@ -182,7 +182,7 @@ public class TaskService
 		GetCategoriesForm form = new GetCategoriesForm();
 
 		BaseDao dao = new BaseDao();
-		return (GetCategoriesResponse) dao.getObject(form, GetCategoriesResponse.class);
+		return dao.getObject(form, GetCategoriesResponse.class);
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class TaskService
 		form.setKeyword(keyword);
 
 		BaseDao dao = new BaseDao();
-		return (SearchTaskResponse) dao.getObject(form, SearchTaskResponse.class);
+		return dao.getObject(form, SearchTaskResponse.class);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class TaskService
 		form.setProjectId(projectId);
 
 		BaseDao dao = new BaseDao();
-		return (TaskInfoResponse) dao.getObject(form, TaskInfoResponse.class);
+		return dao.getObject(form, TaskInfoResponse.class);
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class TaskService
 		form.setRefusedReason(refusedReason);
 
 		BaseDao dao = new BaseDao();
-		return (InviteResponse) dao.getObject(form, InviteResponse.class);
+		return dao.getObject(form, InviteResponse.class);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class TaskService
 		form.setBudgetDescription(budgetDescription);
 
 		BaseDao dao = new BaseDao();
-		return (ApplyResponse) dao.getObject(form, ApplyResponse.class);
+		return dao.getObject(form, ApplyResponse.class);
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class TaskService
 		}
 
 		BaseDao dao = new BaseDao();
-		return (TaskInfoResponse) dao.getObject(form, TaskInfoResponse.class);
+		return dao.getObject(form, TaskInfoResponse.class);
 	}
 
 	/**
@@ -469,7 +469,7 @@ public class TaskService
 			form.setComments(null);
 
 		BaseDao dao = new BaseDao();
-		return (TaskInfoResponse) dao.getObject(form, TaskInfoResponse.class);
+		return dao.getObject(form, TaskInfoResponse.class);
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class TaskService
 
 		BaseDao dao = new BaseDao();
 
-		return (PublishedTaskResponse) dao.getObject(form, PublishedTaskResponse.class);
+		return dao.getObject(form, PublishedTaskResponse.class);
 	}
 
 	/**
@@ -555,12 +555,12 @@ public class TaskService
 				// AttachmentResponse; every earlier chunk expects a CursorResponse.
 				if (cursor.getOffset() + readByte >= cursor.getTotal())
 				{
-					AttachmentResponse response = (AttachmentResponse) dao.getObject2(form, AttachmentResponse.class);
+					AttachmentResponse response = dao.getObject2(form, AttachmentResponse.class);
 					return response.getAttachment();
 				}
 				else
 				{
-					CursorResponse cursorResponse = (CursorResponse) dao.getObject2(form, CursorResponse.class);
+					CursorResponse cursorResponse = dao.getObject2(form, CursorResponse.class);
 					// The server's cursor replaces the local one, so its offset and total drive
 					// the next Content-Range and the end test.
 					cursor = cursorResponse.getCursor();

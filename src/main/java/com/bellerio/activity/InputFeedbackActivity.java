@@ -262,7 +262,7 @@ public class InputFeedbackActivity extends BaseActivity implements AdapterView.O
       intent.setType("*/*");
       // EXTRA_ALLOW_MULTIPLE exists from API 18; older devices pick a single file.
       // EXTRA_LOCAL_ONLY limits results to content already on the device.
-      if (Build.VERSION.SDK_INT >= 18) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
       }
       intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
@@ -280,7 +280,7 @@ public class InputFeedbackActivity extends BaseActivity implements AdapterView.O
           List<String> take_picture_uri_list = new ArrayList<>();
           // ClipData exists from API 16. A multi-select fills it, while a single pick may come
           // only through getData, so both are read.
-          if (Build.VERSION.SDK_INT >= 16) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ClipData clipData = data.getClipData();
             if (clipData != null) {
               for (int i = 0; i < clipData.getItemCount(); i ++) {

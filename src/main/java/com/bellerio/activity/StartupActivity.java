@@ -39,7 +39,7 @@ public class StartupActivity extends BaseActivity implements UpdateUtil.OnAppUpd
 
 		//判断是否引导页
 		String versionName = DisplayUtil.getVersionName(this);
-		SharedPreferences sp = getSharedPreferences("login_info", 0);
+		SharedPreferences sp = getSharedPreferences("login_info", MODE_PRIVATE);
 		// A missing "version" key or one that differs from the current version name sends the user
 		// to the guide; this class never writes the key.
 		if(!sp .contains("version")){

@@ -119,7 +119,7 @@ public class PublishedTaskAdapter extends BaseAdapter implements
 		gd.setCornerRadius(roundRadius);
 		// setBackground exists only from API 16. Older releases need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			holder.tvStatus.setBackground(gd);
 		} else {
 			holder.tvStatus.setBackgroundDrawable(gd);

@@ -89,7 +89,7 @@ public class TaskAdapter extends BaseAdapter {
 		gd.setColor(fillColor);
 		gd.setCornerRadius(roundRadius);
 		// setBackground exists only from API 16. Older releases need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			holder.tvStatus.setBackground(gd);
 		} else {
 			holder.tvStatus.setBackgroundDrawable(gd);

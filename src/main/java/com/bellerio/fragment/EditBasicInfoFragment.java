@@ -1,5 +1,6 @@
 package com.bellerio.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -191,14 +192,14 @@ public class EditBasicInfoFragment extends BaseFragment implements View.OnClickL
         switch (requestCode) {
             case REQUEST_CODE_SELECT_PICTRUE:
                 // -1 is Activity.RESULT_OK; data is assumed non-null here.
-                if(resultCode == -1) {
+                if(resultCode == Activity.RESULT_OK) {
                     Uri srcUri = data.getData();
                     Uri dstUri = Uri.parse("file://" + logoSavePath);
                     cropCapturedImage(srcUri, dstUri);
                 }
                 break;
             case REQUEST_CODE_SAVE_IMAGE:
-                if(resultCode == -1) {
+                if(resultCode == Activity.RESULT_OK) {
                     // The crop has written its result to logoSavePath, which is what gets
                     // uploaded.
                     doUploadLogo();

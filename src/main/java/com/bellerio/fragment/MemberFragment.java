@@ -1,5 +1,6 @@
 package com.bellerio.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -91,7 +92,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (ACTIVITY_REQUEST_ID1 == requestCode && resultCode == -1){
+        if (ACTIVITY_REQUEST_ID1 == requestCode && resultCode == Activity.RESULT_OK){
             // The area returned by AddressActivity is used without a null check.
             currentArea = AddressActivity.getArea(data);
             tvArea.setText(currentArea.getTotalName());
@@ -103,7 +104,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             userFragment.doReload(keyword, areaCode);
             orgFragment.doReload(keyword, areaCode);
 
-        }else if (ACTIVITY_REQUEST_ID2 == requestCode && resultCode == -1){
+        }else if (ACTIVITY_REQUEST_ID2 == requestCode && resultCode == Activity.RESULT_OK){
             String text = KeywordActivity.getKeyword(data);
             tvKeyword.setText(text);
             tvKeyword.setVisibility(View.VISIBLE);

@@ -377,7 +377,7 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
             gd.setCornerRadius(roundRadius);
             // View.setBackground exists only from API 16, so older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 tvStatus.setBackground(gd);
             else
                 tvStatus.setBackgroundDrawable(gd);

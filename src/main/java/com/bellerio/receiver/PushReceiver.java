@@ -62,7 +62,7 @@ public class PushReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new NotificationCompat.Builder(context).setContentTitle(title).setContentText(content)
                 .setContentIntent(pendingIntent).setTicker(context.getString(R.string.push_notfi_title))
-                .setWhen(System.currentTimeMillis()).setAutoCancel(true).setOngoing(false).setDefaults(-1)
+                .setWhen(System.currentTimeMillis()).setAutoCancel(true).setOngoing(false).setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(R.drawable.ic_stat_logo).build();
 
         notificationManager.notify(1, notification);

@@ -340,14 +340,14 @@ public class InputApplyActivity extends BaseActivity implements View.OnClickList
      * and Org below.
      */
     @Subscriber(tag = "load_applicant_org_by_id")
-    private void onLoadUerInfoFail(ProtocolException e) {
+    private void onLoadOrgFail(ProtocolException e) {
         loadingDialog.dismiss();
         String message = MaqvApplication.getErrorMessage(this, e.getCode());
         toaster.show(message);
     }
 
     @Subscriber(tag = "load_applicant_org_by_id")
-    private void onLoadUserInfoOK(Org org) {
+    private void onLoadOrgOK(Org org) {
         loadingDialog.dismiss();
         if (org != null) {
             // Shows the org only when it is the user's own org.

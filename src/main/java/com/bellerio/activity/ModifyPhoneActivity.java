@@ -238,7 +238,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscriber(tag = EVENT_MODIFY_PHONE)
-    private void onModifyEmailOK(Boolean flag) {
+    private void onModifyPhoneOK(Boolean flag) {
         loadView.hide();
 
         XmlCacheUtil xmlCacheUtil = new XmlCacheUtil("login_info");
@@ -265,7 +265,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscriber(tag = EVENT_MODIFY_PHONE)
-    private void onModifyEmailFail(ProtocolException e) {
+    private void onModifyPhoneFail(ProtocolException e) {
         loadView.hide();
 
         String msg = MaqvApplication.getErrMsg(this, e.getCode());

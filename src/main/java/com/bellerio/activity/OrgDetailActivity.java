@@ -261,7 +261,7 @@ public class OrgDetailActivity extends BaseActivity implements TitleBar.OnItemCl
     }
 
     @Subscriber(tag = EVENT_LOAD_ORG_BY_ID)
-    private void onLoadUserInfoOK(Org org) {
+    private void onLoadOrgOK(Org org) {
         // Every open org page gets each page's result; it keeps only its own org.
         if (org != null && org.getId() != orgId) {
             return;
@@ -306,7 +306,7 @@ public class OrgDetailActivity extends BaseActivity implements TitleBar.OnItemCl
      * selects this handler.
      */
     @Subscriber(tag = EVENT_LOAD_ORG_BY_ID)
-    private void onLoadUerInfoFail(ProtocolException exception) {
+    private void onLoadOrgFail(ProtocolException exception) {
         loadView.hide();
 
         String text = MaqvApplication.getErrMsg(this, exception.getCode());

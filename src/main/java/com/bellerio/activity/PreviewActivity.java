@@ -58,7 +58,7 @@ public class PreviewActivity extends BaseActivity implements TitleBarEdit.OnItem
      * must match the one the result is posted with, spelling included.
      */
     @Subscriber(tag = "laod_org_in_preview")
-    private void onLoadUerInfoFail(ProtocolException ex) {
+    private void onLoadOrgFail(ProtocolException ex) {
         loadingDialog.dismiss();
         String message = MaqvApplication.getErrorMessage(this, ex.getCode());
         messageDialog.show(message);
@@ -66,7 +66,7 @@ public class PreviewActivity extends BaseActivity implements TitleBarEdit.OnItem
     }
 
     @Subscriber(tag = "laod_org_in_preview")
-    private void onLoadUserInfoOK(Org org) {
+    private void onLoadOrgOK(Org org) {
         loadingDialog.dismiss();
         // A null org only dismisses the dialog, and no preview is shown.
         if (org != null) {

@@ -39,7 +39,7 @@ public class UserDetailActivity extends BaseActivity implements TitleBar.OnItemC
 	
 	private static final String BUNDLE_KEY = "BUNDLE_KEY_USER";
 	
-	private static final String EVENT_LOAD_TEAM_BY_ID = "laod_team_by_id";
+	private static final String EVENT_LOAD_USER_BY_ID = "laod_team_by_id";
 
 	private TitleBar titleBar;
 	
@@ -159,15 +159,15 @@ public class UserDetailActivity extends BaseActivity implements TitleBar.OnItemC
 				UserService userService = new UserService();
 				try{
 					ComplexUser complex = userService.getUser(userId);
-					EventBus.getDefault().post(complex, EVENT_LOAD_TEAM_BY_ID);
+					EventBus.getDefault().post(complex, EVENT_LOAD_USER_BY_ID);
 				} catch (ProtocolException e) {
-					EventBus.getDefault().post(e, EVENT_LOAD_TEAM_BY_ID);
+					EventBus.getDefault().post(e, EVENT_LOAD_USER_BY_ID);
 				}
 			}
 		}).start();
     }
     
-    @Subscriber(tag = EVENT_LOAD_TEAM_BY_ID)
+    @Subscriber(tag = EVENT_LOAD_USER_BY_ID)
     private void onLoadUserInfoOK(ComplexUser complex){
     	// Every open user page gets each page's result; it keeps only its own user.
     	if(null != complex && null != complex.getUser() && complex.getUser().getId() != userId){
@@ -199,8 +199,8 @@ public class UserDetailActivity extends BaseActivity implements TitleBar.OnItemC
     	}
     }
     
-    @Subscriber(tag = EVENT_LOAD_TEAM_BY_ID)
-    private void onLoadUerInfoFail(ProtocolException e){
+    @Subscriber(tag = EVENT_LOAD_USER_BY_ID)
+    private void onLoadUserInfoFail(ProtocolException e){
     	loadView.hide();
     	String text = MaqvApplication.getErrMsg(this, e.getCode());
     	alertView.show(text);

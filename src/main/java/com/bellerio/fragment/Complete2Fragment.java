@@ -262,7 +262,7 @@ public class Complete2Fragment extends BaseFragment implements
 	}
 
 	@Subscriber(tag = EVENT_LOAD_ORG_BY_ID)
-	private void onLoadUserInfoOK(Org org) {
+	private void onLoadOrgOK(Org org) {
 
 		// A null org leaves whatever the user has typed.
 		if (org != null) {
@@ -272,7 +272,7 @@ public class Complete2Fragment extends BaseFragment implements
 	}
 
 	@Subscriber(tag = EVENT_LOAD_ORG_BY_ID)
-	private void onLoadUserInfoFail(ProtocolException e) {
+	private void onLoadOrgFail(ProtocolException e) {
 
 		// A user without an org always gets a not-found, which is no error.
 		if (user.getOrgId() <= 0) {

@@ -28,8 +28,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
      * 1 is the area picker and 2 is the keyword screen; onActivityResult tells them apart by these
      * values.
      */
-    private static final int ACTIVITY_REQUEST_ID1 = 1;
-    private static final int ACTIVITY_REQUEST_ID2 = 2;
+    private static final int REQUEST_AREA = 1;
+    private static final int REQUEST_KEYWORD = 2;
 
     private TextView tvKeyword;
     private TextView tvArea;
@@ -92,7 +92,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (ACTIVITY_REQUEST_ID1 == requestCode && resultCode == Activity.RESULT_OK){
+        if (REQUEST_AREA == requestCode && resultCode == Activity.RESULT_OK){
             // The area returned by AddressActivity is used without a null check.
             currentArea = AddressActivity.getArea(data);
             tvArea.setText(currentArea.getTotalName());
@@ -104,7 +104,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             userFragment.doReload(keyword, areaCode);
             orgFragment.doReload(keyword, areaCode);
 
-        }else if (ACTIVITY_REQUEST_ID2 == requestCode && resultCode == Activity.RESULT_OK){
+        }else if (REQUEST_KEYWORD == requestCode && resultCode == Activity.RESULT_OK){
             String text = KeywordActivity.getKeyword(data);
             tvKeyword.setText(text);
             tvKeyword.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()){
             case R.id.tv_member_area:
             case R.id.iv_member_area:
-                AddressActivity.doGotoAddressActivityForResult(getActivity(), this, ACTIVITY_REQUEST_ID1, currentArea);
+                AddressActivity.doGotoAddressActivityForResult(getActivity(), this, REQUEST_AREA, currentArea);
                 break;
             case R.id.tv_member_keyword:
                 // Tapping the shown keyword clears it and reloads with the current area only.
@@ -146,7 +146,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 orgFragment.doReload(keyword, code);
                 break;
             case R.id.iv_member_search:
-                KeywordActivity.doGotoKeywordActivityForResult(getActivity(), this, ACTIVITY_REQUEST_ID2);
+                KeywordActivity.doGotoKeywordActivityForResult(getActivity(), this, REQUEST_KEYWORD);
                 break;
         }
     }

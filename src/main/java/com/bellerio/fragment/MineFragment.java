@@ -50,8 +50,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * Each tag carries either a result or a ProtocolException. The bus picks the handler by
      * payload type, so both types must keep their own subscriber.
      */
-    private static final String EVENT_LOAD_TEAM = "load_user_info",
-            EVENT_LOAD_TEAM_AGAIN = "load_user_again",
+    private static final String EVENT_LOAD_USER = "load_user_info",
+            EVENT_RELOAD_USER = "load_user_again",
             EVENT_LOAD_NOTIFICATION = "load_notification";
 
     private ViewPager viewPager;
@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * ignored; it only has to be a String to reach doLoadUserInfoAgain.
      */
     public static void updateFragment(){
-        EventBus.getDefault().post("", MineFragment.EVENT_LOAD_TEAM_AGAIN);
+        EventBus.getDefault().post("", MineFragment.EVENT_RELOAD_USER);
     }
 
     // The names the newer screens use for updateFragment().
@@ -209,7 +209,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         updateFragment();
     }
 
-    @Subscriber(tag = MineFragment.EVENT_LOAD_TEAM_AGAIN)
+    @Subscriber(tag = MineFragment.EVENT_RELOAD_USER)
     private void doLoadUserInfoAgain(String text){
         doLoadUserInfo();
         doLoadNotifications();
@@ -228,15 +228,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         throw new ProtocolException("L_ERROR_DATA_NO_FOUND","User no found");
                     }
                     ComplexUser complex = userService.getUser(user.getId());
-                    EventBus.getDefault().post(complex, MineFragment.EVENT_LOAD_TEAM);
+                    EventBus.getDefault().post(complex, MineFragment.EVENT_LOAD_USER);
                 }catch (ProtocolException e){
-                    EventBus.getDefault().post(e,MineFragment.EVENT_LOAD_TEAM);
+                    EventBus.getDefault().post(e,MineFragment.EVENT_LOAD_USER);
                 }
             }
         }).start();
     }
 
-    @Subscriber(tag = MineFragment.EVENT_LOAD_TEAM)
+    @Subscriber(tag = MineFragment.EVENT_LOAD_USER)
     private void onLoadUserInfoOK(ComplexUser complex){
         if(complex != null){
             User user = complex.getUser();
@@ -264,8 +264,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    @Subscriber(tag = MineFragment.EVENT_LOAD_TEAM)
-    private void onLoadUerInfoFail(ProtocolException e){
+    @Subscriber(tag = MineFragment.EVENT_LOAD_USER)
+    private void onLoadUserInfoFail(ProtocolException e){
         String text = MaqvApplication.getErrMsg(getActivity() ,e.getCode());
         alertView.show(text);
     }

@@ -35,7 +35,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class ShowOrgProductionFragment extends BaseFragment
 		implements OnAttachmentCallback, XListView.IXListViewListener {
-	private static final String EVENT_LOAD_EXPERIENCE = "load_org_production";
+	private static final String EVENT_LOAD_PRODUCTIONS = "load_org_production";
 	private static final String BUNDLE_KEY = "org";
 
 	private OrgProductionAdapter adapter;
@@ -156,16 +156,16 @@ public class ShowOrgProductionFragment extends BaseFragment
 					// step, so two loads in flight never request the same page. A failed load
 					// steps the counter back so that its page is requested again.
 					ListProductionResponse response = orgService.getProductions(org.getId(), pageIndex.getAndAdd(1));
-					EventBus.getDefault().post(response, EVENT_LOAD_EXPERIENCE);
+					EventBus.getDefault().post(response, EVENT_LOAD_PRODUCTIONS);
 				} catch (ProtocolException e) {
 					pageIndex.decrementAndGet();
-					EventBus.getDefault().post(e, EVENT_LOAD_EXPERIENCE);
+					EventBus.getDefault().post(e, EVENT_LOAD_PRODUCTIONS);
 				}
 			}
 		}).start();
 	}
 
-	@Subscriber(tag = EVENT_LOAD_EXPERIENCE)
+	@Subscriber(tag = EVENT_LOAD_PRODUCTIONS)
 	private void onLoadProductionsOK(ListProductionResponse response) {
 		tvEmpty.setText(R.string.no_production);
 
@@ -189,7 +189,7 @@ public class ShowOrgProductionFragment extends BaseFragment
 		}
 	}
 
-	@Subscriber(tag = EVENT_LOAD_EXPERIENCE)
+	@Subscriber(tag = EVENT_LOAD_PRODUCTIONS)
 	private void onLoadProductionsFail(ProtocolException e) {
 		tvEmpty.setText(R.string.no_production);
 		listView.stopLoadMore();

@@ -16,22 +16,22 @@ public class ApplicantChiefActivity$$ViewBinder implements ViewBinder<ApplicantC
     target.viewPager = finder.castView(view, 2131624072, "field 'viewPager'");
     view = finder.findRequiredView(source, 2131624071, "field 'drawerLayout'");
     target.drawerLayout = finder.castView(view, 2131624071, "field 'drawerLayout'");
-    view = finder.findRequiredView(source, 2131624074, "field 'radioButton1'");
-    target.radioButton1 = finder.castView(view, 2131624074, "field 'radioButton1'");
-    view = finder.findRequiredView(source, 2131624075, "field 'radioButton2'");
-    target.radioButton2 = finder.castView(view, 2131624075, "field 'radioButton2'");
-    view = finder.findRequiredView(source, 2131624076, "field 'radioButton3'");
-    target.radioButton3 = finder.castView(view, 2131624076, "field 'radioButton3'");
-    view = finder.findRequiredView(source, 2131624077, "field 'radioButton4'");
-    target.radioButton4 = finder.castView(view, 2131624077, "field 'radioButton4'");
+    view = finder.findRequiredView(source, 2131624074, "field 'rbHome'");
+    target.rbHome = finder.castView(view, 2131624074, "field 'rbHome'");
+    view = finder.findRequiredView(source, 2131624075, "field 'rbTasks'");
+    target.rbTasks = finder.castView(view, 2131624075, "field 'rbTasks'");
+    view = finder.findRequiredView(source, 2131624076, "field 'rbContacts'");
+    target.rbContacts = finder.castView(view, 2131624076, "field 'rbContacts'");
+    view = finder.findRequiredView(source, 2131624077, "field 'rbMe'");
+    target.rbMe = finder.castView(view, 2131624077, "field 'rbMe'");
   }
 
   public void unbind(ApplicantChiefActivity target) {
     target.viewPager = null;
     target.drawerLayout = null;
-    target.radioButton1 = null;
-    target.radioButton2 = null;
-    target.radioButton3 = null;
-    target.radioButton4 = null;
+    target.rbHome = null;
+    target.rbTasks = null;
+    target.rbContacts = null;
+    target.rbMe = null;
   }
 }

@@ -47,13 +47,13 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
     ViewPager viewPager;
 
     @Bind(R.id.radio_btn_1)
-    RadioButton radioButton1;
+    RadioButton rbHome;
     @Bind(R.id.radio_btn_2)
-    RadioButton radioButton2;
+    RadioButton rbTasks;
     @Bind(R.id.radio_btn_3)
-    RadioButton radioButton3;
+    RadioButton rbContacts;
     @Bind(R.id.radio_btn_4)
-    RadioButton radioButton4;
+    RadioButton rbMe;
 
     DraftCleaner homeFragment;
     MessageFragment messageFragment;
@@ -96,7 +96,7 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
                 getApplicationContext(), R.drawable.message_icon_n);
         noticeDrawable.setBounds(0, 0, noticeDrawable.getIntrinsicWidth(),
                 noticeDrawable.getIntrinsicHeight());
-        radioButton4.setCompoundDrawables(null, noticeDrawable, null, null);
+        rbMe.setCompoundDrawables(null, noticeDrawable, null, null);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
                 .getDrawable(getApplicationContext(), R.drawable.message_icon);
         noticeDrawable.setBounds(0, 0, noticeDrawable.getIntrinsicWidth(),
                 noticeDrawable.getIntrinsicHeight());
-        radioButton4.setCompoundDrawables(null, noticeDrawable, null, null);
+        rbMe.setCompoundDrawables(null, noticeDrawable, null, null);
     }
 
     @Override
@@ -129,10 +129,10 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
 
-        radioButton1.setOnClickListener(this);
-        radioButton2.setOnClickListener(this);
-        radioButton3.setOnClickListener(this);
-        radioButton4.setOnClickListener(this);
+        rbHome.setOnClickListener(this);
+        rbTasks.setOnClickListener(this);
+        rbContacts.setOnClickListener(this);
+        rbMe.setOnClickListener(this);
 
         chiefPresenter = new ChiefPresenterImpl(this);
 
@@ -200,16 +200,16 @@ public class ApplicantChiefActivity extends BaseActivity implements ViewPager.On
         currentTab = arg0;
         switch (arg0) {
         case 0:
-            radioButton1.setChecked(true);
+            rbHome.setChecked(true);
             break;
         case 1:
-            radioButton2.setChecked(true);
+            rbTasks.setChecked(true);
             break;
         case 2:
-            radioButton3.setChecked(true);
+            rbContacts.setChecked(true);
             break;
         case 3:
-            radioButton4.setChecked(true);
+            rbMe.setChecked(true);
             break;
         default:
             break;

@@ -34,10 +34,10 @@ public class ChiefActivity extends BaseActivity implements View.OnClickListener,
     private MineFragment mineFragment;
 
     private ViewPager viewPager;
-    private RadioButton radioButton1;
-    private RadioButton radioButton2;
-    private RadioButton radioButton3;
-    private RadioButton radioButton4;
+    private RadioButton rbTask;
+    private RadioButton rbTeam;
+    private RadioButton rbUser;
+    private RadioButton rbMine;
     //==================================================================================================================
 
     private static final String EVENT_DO_FINISH_CHIEF = "finish_chief";
@@ -64,15 +64,15 @@ public class ChiefActivity extends BaseActivity implements View.OnClickListener,
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
 
-        radioButton1 = (RadioButton) findViewById(R.id.btn_chief_task);
-        radioButton2 = (RadioButton) findViewById(R.id.rbtn_chief_team);
-        radioButton3 = (RadioButton) findViewById(R.id.rbtn_chief_user);
-        radioButton4 = (RadioButton) findViewById(R.id.rbtn_chief_mine);
+        rbTask = (RadioButton) findViewById(R.id.btn_chief_task);
+        rbTeam = (RadioButton) findViewById(R.id.rbtn_chief_team);
+        rbUser = (RadioButton) findViewById(R.id.rbtn_chief_user);
+        rbMine = (RadioButton) findViewById(R.id.rbtn_chief_mine);
 
-        radioButton1.setOnClickListener(this);
-        radioButton2.setOnClickListener(this);
-        radioButton3.setOnClickListener(this);
-        radioButton4.setOnClickListener(this);
+        rbTask.setOnClickListener(this);
+        rbTeam.setOnClickListener(this);
+        rbUser.setOnClickListener(this);
+        rbMine.setOnClickListener(this);
     }
 
     @Override
@@ -127,21 +127,21 @@ public class ChiefActivity extends BaseActivity implements View.OnClickListener,
         // Keeps the radio buttons in step when the user swipes instead of tapping.
         switch (position) {
             case 0:
-                radioButton1.setChecked(true);
+                rbTask.setChecked(true);
                 break;
             case 1:
-                radioButton2.setChecked(true);
+                rbTeam.setChecked(true);
                 break;
             case 2:
-                radioButton3.setChecked(true);
+                rbUser.setChecked(true);
                 break;
             case 3:
-                radioButton4.setChecked(true);
+                rbMine.setChecked(true);
                 // The mine page is refreshed every time it is selected.
                 MineFragment.updateFragment();
                 break;
             default:
-                radioButton1.setChecked(true);
+                rbTask.setChecked(true);
                 break;
         }
     }

@@ -12,7 +12,7 @@ public class ChiefPagerAdapter extends FragmentPagerAdapter {
     private final Fragment[] pages;
 
     public ChiefPagerAdapter(PublisherChiefActivity activity, FragmentManager manager) {
-        this(manager, activity.firstFragment, activity.secondFragment, activity.thirdFragment, activity.meFragment);
+        this(manager, activity.homeFragment, activity.tasksFragment, activity.contactFragment, activity.meFragment);
     }
 
     public ChiefPagerAdapter(ApplicantChiefActivity activity, FragmentManager manager) {

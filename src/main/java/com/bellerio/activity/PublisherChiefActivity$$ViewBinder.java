@@ -18,14 +18,14 @@ public class PublisherChiefActivity$$ViewBinder implements ButterKnife.ViewBinde
     target.viewPager = finder.castView(view, R.id.vp_publisher, "field 'viewPager'");
     view = finder.findRequiredView(source, R.id.drawerLayout, "field 'drawerLayout'");
     target.drawerLayout = finder.castView(view, R.id.drawerLayout, "field 'drawerLayout'");
-    view = finder.findRequiredView(source, R.id.rb_tab_1, "field 'radioButton1'");
-    target.radioButton1 = finder.castView(view, R.id.rb_tab_1, "field 'radioButton1'");
-    view = finder.findRequiredView(source, R.id.rb_tab_2, "field 'radioButton2'");
-    target.radioButton2 = finder.castView(view, R.id.rb_tab_2, "field 'radioButton2'");
-    view = finder.findRequiredView(source, R.id.rb_tab_3, "field 'radioButton3'");
-    target.radioButton3 = finder.castView(view, R.id.rb_tab_3, "field 'radioButton3'");
-    view = finder.findRequiredView(source, R.id.rb_tab_4, "field 'radioButton4'");
-    target.radioButton4 = finder.castView(view, R.id.rb_tab_4, "field 'radioButton4'");
+    view = finder.findRequiredView(source, R.id.rb_tab_1, "field 'rbHome'");
+    target.rbHome = finder.castView(view, R.id.rb_tab_1, "field 'rbHome'");
+    view = finder.findRequiredView(source, R.id.rb_tab_2, "field 'rbTasks'");
+    target.rbTasks = finder.castView(view, R.id.rb_tab_2, "field 'rbTasks'");
+    view = finder.findRequiredView(source, R.id.rb_tab_3, "field 'rbContacts'");
+    target.rbContacts = finder.castView(view, R.id.rb_tab_3, "field 'rbContacts'");
+    view = finder.findRequiredView(source, R.id.rb_tab_4, "field 'rbMe'");
+    target.rbMe = finder.castView(view, R.id.rb_tab_4, "field 'rbMe'");
   }
 
   /**
@@ -34,9 +34,9 @@ public class PublisherChiefActivity$$ViewBinder implements ButterKnife.ViewBinde
   @Override public void unbind(PublisherChiefActivity target) {
     target.viewPager = null;
     target.drawerLayout = null;
-    target.radioButton1 = null;
-    target.radioButton2 = null;
-    target.radioButton3 = null;
-    target.radioButton4 = null;
+    target.rbHome = null;
+    target.rbTasks = null;
+    target.rbContacts = null;
+    target.rbMe = null;
   }
 }

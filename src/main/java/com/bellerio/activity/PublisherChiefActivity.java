@@ -46,14 +46,14 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
 
     @Bind(R.id.drawerLayout) DrawerLayout drawerLayout;
 
-    @Bind(R.id.rb_tab_1) RadioButton radioButton1;
-    @Bind(R.id.rb_tab_2) RadioButton radioButton2;
-    @Bind(R.id.rb_tab_3) RadioButton radioButton3;
-    @Bind(R.id.rb_tab_4) RadioButton radioButton4;
+    @Bind(R.id.rb_tab_1) RadioButton rbHome;
+    @Bind(R.id.rb_tab_2) RadioButton rbTasks;
+    @Bind(R.id.rb_tab_3) RadioButton rbContacts;
+    @Bind(R.id.rb_tab_4) RadioButton rbMe;
 
-    HomeFragment firstFragment;
-    ListCacheCleaner secondFragment;
-    ContactFragment thirdFragment;
+    HomeFragment homeFragment;
+    ListCacheCleaner tasksFragment;
+    ContactFragment contactFragment;
     MeFragment meFragment;
 
     private int currentTab;
@@ -99,9 +99,9 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
 
         ButterKnife.bind(this);
 
-        firstFragment = new HomeFragment();
-        secondFragment = new ListCacheCleaner();
-        thirdFragment = new ContactFragment();
+        homeFragment = new HomeFragment();
+        tasksFragment = new ListCacheCleaner();
+        contactFragment = new ContactFragment();
         meFragment = MeFragment.newInstance(1);
 
         ChiefPagerAdapter adapter = new ChiefPagerAdapter(this, getSupportFragmentManager());
@@ -112,10 +112,10 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
 
-        radioButton1.setOnClickListener(this);
-        radioButton2.setOnClickListener(this);
-        radioButton3.setOnClickListener(this);
-        radioButton4.setOnClickListener(this);
+        rbHome.setOnClickListener(this);
+        rbTasks.setOnClickListener(this);
+        rbContacts.setOnClickListener(this);
+        rbMe.setOnClickListener(this);
 
         presenter = new ChiefPresenterImpl(this);
 
@@ -185,13 +185,13 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
         // setCompoundDrawables draws using the drawable's bounds. Without setBounds the icon would
         // have zero size.
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
-        radioButton4.setCompoundDrawables(null, icon, null, null);
+        rbMe.setCompoundDrawables(null, icon, null, null);
     }
 
     private void setTabFourIconInactive() {
         Drawable oldIcon = ColorUtils.getDrawable(getApplicationContext(), R.drawable.selector_main_four_inactive);
         oldIcon.setBounds(0, 0, oldIcon.getIntrinsicWidth(), oldIcon.getIntrinsicHeight());
-        radioButton4.setCompoundDrawables(null, oldIcon, null, null);
+        rbMe.setCompoundDrawables(null, oldIcon, null, null);
     }
 
     /**
@@ -202,16 +202,16 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
     public void onSelectTab(Integer tab) {
         switch (tab) {
             case 0:
-                radioButton1.performClick();
+                rbHome.performClick();
                 break;
             case 1:
-                radioButton2.performClick();
+                rbTasks.performClick();
                 break;
             case 2:
-                radioButton3.performClick();
+                rbContacts.performClick();
                 break;
             case 3:
-                radioButton4.performClick();
+                rbMe.performClick();
                 break;
         }
     }
@@ -245,16 +245,16 @@ public class PublisherChiefActivity extends BaseActivity implements ViewPager.On
         currentTab = tab;
         switch (tab) {
             case 0:
-                radioButton1.setChecked(true);
+                rbHome.setChecked(true);
                 break;
             case 1:
-                radioButton2.setChecked(true);
+                rbTasks.setChecked(true);
                 break;
             case 2:
-                radioButton3.setChecked(true);
+                rbContacts.setChecked(true);
                 break;
             case 3:
-                radioButton4.setChecked(true);
+                rbMe.setChecked(true);
                 break;
         }
     }

@@ -169,29 +169,29 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener, T
 
         // Starts from the current translation, so reopening mid-animation continues from where the
         // label is.
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(textLayout, "translationX", textLayout.getTranslationX(), rootView.getLeft());
-        objectAnimator1.setDuration(150);
-        objectAnimator1.start();
+        ObjectAnimator labelSlide = ObjectAnimator.ofFloat(textLayout, "translationX", textLayout.getTranslationX(), rootView.getLeft());
+        labelSlide.setDuration(150);
+        labelSlide.start();
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(textView, "alpha", 1f, 0f);
+        ObjectAnimator labelFade = ObjectAnimator.ofFloat(textView, "alpha", 1f, 0f);
         // Hides the label only once its 150 ms slide has finished.
-        objectAnimator2.setStartDelay(150);
-        objectAnimator2.setDuration(0);
+        labelFade.setStartDelay(150);
+        labelFade.setDuration(0);
 
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(cancelButton, "translationX", cancelButton.getWidth(), 0);
-        objectAnimator3.setDuration(150);
+        ObjectAnimator cancelSlide = ObjectAnimator.ofFloat(cancelButton, "translationX", cancelButton.getWidth(), 0);
+        cancelSlide.setDuration(150);
 
-        // Together with objectAnimator5, this keeps the field transparent for the first 150 ms and
+        // Together with fieldShow, this keeps the field transparent for the first 150 ms and
         // makes it opaque once the label has moved.
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(editText, "alpha", 1f, 0f);
-        objectAnimator4.setDuration(0);
+        ObjectAnimator fieldHide = ObjectAnimator.ofFloat(editText, "alpha", 1f, 0f);
+        fieldHide.setDuration(0);
 
-        ObjectAnimator objectAnimator5 = ObjectAnimator.ofFloat(editText, "alpha", 0f, 1f);
-        objectAnimator5.setStartDelay(150);
-        objectAnimator5.setDuration(0);
+        ObjectAnimator fieldShow = ObjectAnimator.ofFloat(editText, "alpha", 0f, 1f);
+        fieldShow.setStartDelay(150);
+        fieldShow.setDuration(0);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator1, objectAnimator2, objectAnimator3, objectAnimator4, objectAnimator5);
+        animatorSet.playTogether(labelSlide, labelFade, cancelSlide, fieldHide, fieldShow);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -232,20 +232,20 @@ public class SearchBar extends RelativeLayout implements View.OnClickListener, T
         textView.setClickable(true);
         editText.setVisibility(INVISIBLE);
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(textLayout, "translationX", textLayout.getTranslationX(), textLayoutCenterX);
-        objectAnimator1.setDuration(150);
+        ObjectAnimator labelSlide = ObjectAnimator.ofFloat(textLayout, "translationX", textLayout.getTranslationX(), textLayoutCenterX);
+        labelSlide.setDuration(150);
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(textView, "alpha", 0f, 1f);
-        objectAnimator2.setDuration(0);
+        ObjectAnimator labelFade = ObjectAnimator.ofFloat(textView, "alpha", 0f, 1f);
+        labelFade.setDuration(0);
 
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(cancelButton, "translationX", 0, cancelButton.getWidth());
-        objectAnimator3.setDuration(150);
+        ObjectAnimator cancelSlide = ObjectAnimator.ofFloat(cancelButton, "translationX", 0, cancelButton.getWidth());
+        cancelSlide.setDuration(150);
 
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(editText, "alpha", 1f, 0f);
-        objectAnimator4.setDuration(0);
+        ObjectAnimator fieldHide = ObjectAnimator.ofFloat(editText, "alpha", 1f, 0f);
+        fieldHide.setDuration(0);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator1, objectAnimator2, objectAnimator3, objectAnimator4);
+        animatorSet.playTogether(labelSlide, labelFade, cancelSlide, fieldHide);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

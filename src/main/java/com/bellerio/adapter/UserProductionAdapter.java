@@ -151,22 +151,22 @@ public class UserProductionAdapter extends BaseAdapter{
                 holder.tvImages.setText(activity.getString(R.string.image) + "（" + images.size() + "）");
                 // A new nested adapter is built on every bind, so a recycled row never keeps the
                 // attachments of its previous position.
-                AttachmentImageAdapter aa = new AttachmentImageAdapter(activity);
-                aa.setList(images);
-                holder.lvImages.setAdapter(aa);
+                AttachmentImageAdapter imageAdapter = new AttachmentImageAdapter(activity);
+                imageAdapter.setList(images);
+                holder.lvImages.setAdapter(imageAdapter);
                 // The listener holds this nested adapter, so the clicked position indexes the
                 // images, not the productions.
-                holder.lvImages.setOnItemClickListener(new MyItemClickListener(aa));
+                holder.lvImages.setOnItemClickListener(new MyItemClickListener(imageAdapter));
             }
             if(others.size() <= 0){
                 holder.llyOthers.setVisibility(View.GONE);
             } else{
                 holder.llyOthers.setVisibility(View.VISIBLE);
                 holder.tvOthers.setText(activity.getString(R.string.file) + "（" + others.size() + "）");
-                AttachmentOtherAdapter aa = new AttachmentOtherAdapter(activity);
-                aa.setList(others);
-                holder.lvOthers.setAdapter(aa);
-                holder.lvOthers.setOnItemClickListener(new MyItemClickListener(aa));
+                AttachmentOtherAdapter otherAdapter = new AttachmentOtherAdapter(activity);
+                otherAdapter.setList(others);
+                holder.lvOthers.setAdapter(otherAdapter);
+                holder.lvOthers.setOnItemClickListener(new MyItemClickListener(otherAdapter));
             }
         } else{
             holder.llyImages.setVisibility(View.GONE);
@@ -176,12 +176,12 @@ public class UserProductionAdapter extends BaseAdapter{
         if(awards != null && awards.length > 0){
             holder.tvAwards.setVisibility(View.VISIBLE);
             holder.lvAwards.setVisibility(View.VISIBLE);
-            ProductionAwardAdapter paa = new ProductionAwardAdapter(activity);
+            ProductionAwardAdapter awardAdapter = new ProductionAwardAdapter(activity);
             // The callback is passed over when the row is bound, so a later setCallback reaches
             // award rows only after they are bound again.
-            paa.setCallback(callback);
-            paa.setList(awards);
-            holder.lvAwards.setAdapter(paa);
+            awardAdapter.setCallback(callback);
+            awardAdapter.setList(awards);
+            holder.lvAwards.setAdapter(awardAdapter);
         } else{
             holder.tvAwards.setVisibility(View.GONE);
             holder.lvAwards.setVisibility(View.GONE);

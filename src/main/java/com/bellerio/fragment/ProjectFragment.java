@@ -253,9 +253,9 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
                 UserDetailActivity.doGotoDetailActivity(getActivity(), user.getId());
                 break;
             case R.id.lly_project_publisher_email:
-                ConfirmFragment fragment1 = ConfirmFragment.create();
-                fragment1.setTitleOnly();
-		fragment1.setOnConfirmListener(new ConfirmFragment.OnConfirmListener() {
+                ConfirmFragment mailConfirm = ConfirmFragment.create();
+                mailConfirm.setTitleOnly();
+		mailConfirm.setOnConfirmListener(new ConfirmFragment.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         String email = tvEmail.getText().toString();
@@ -264,19 +264,19 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 		        // The mail composer opens only when the displayed text looks like an address.
 		        // Otherwise confirming does nothing.
 		        if (email.matches(REGEX_EMAIL)) {
-		            Intent intent1 = new Intent(Intent.ACTION_SENDTO);
+		            Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
 		            //使用android Uri 类, 从字符串中取出 Uri
-		            intent1.setData(Uri.parse("mailto:" + email));
-		            intent1.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.hint_input_email_title));
-		            intent1.putExtra(Intent.EXTRA_TEXT, getString(R.string.hint_input_email_content));
-			    startActivity(intent1);
+		            mailIntent.setData(Uri.parse("mailto:" + email));
+		            mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.hint_input_email_title));
+		            mailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.hint_input_email_content));
+			    startActivity(mailIntent);
 	                }
                     }
                     @Override
                     public void onCancel() {
                     }
                 });
-                fragment1.show(getChildFragmentManager(), "CONFIRM", R.string.mail_to_it_or_not, R.string.app_name);
+                mailConfirm.show(getChildFragmentManager(), "CONFIRM", R.string.mail_to_it_or_not, R.string.app_name);
                 break;
 	    case R.id.lly_project_publisher_phone:
 		ConfirmFragment fragment = ConfirmFragment.create();
@@ -284,19 +284,19 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 		fragment.setOnConfirmListener(new ConfirmFragment.OnConfirmListener() {
 		@Override
 		public void onConfirm() {
-			String phone1 = tvPhone.getText().toString();
+			String phoneNumber = tvPhone.getText().toString();
 			// A mobile number is 11 digits starting 13, 14, 15, 17 or 18, e.g. "13812345678". A
 			// landline is 7 to 8 digits with an optional area code starting with 0 and an optional
 			// 2 to 3 digit country prefix, each followed by "-". An extension of 3 or more digits
 			// may come after a dash, e.g. "010-12345678-123".
 			final String REGEX_PHONE = "^(13|15|18|14|17)[0-9]{9}$";
 			final String REGEX_TEL = "^(([0\\+]\\d{2,3}-)?(0\\d{2,3})-)?(\\d{7,8})(-(\\d{3,}))?$";
-			if (phone1.matches(REGEX_PHONE) || phone1.matches(REGEX_TEL)) {
+			if (phoneNumber.matches(REGEX_PHONE) || phoneNumber.matches(REGEX_TEL)) {
 			    // ACTION_CALL dials at once instead of opening the dialer, which needs the
 			    // CALL_PHONE permission. Text that matches neither pattern silently does nothing
 			    // after the user confirms.
-			    Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone1));
-                            startActivity(intent2);
+			    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+                            startActivity(callIntent);
 	                    }
 			}
 			@Override

@@ -567,12 +567,12 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        Integer tag1 = (Integer) llyRoot.getTag(R.id.ARG_GROUP_POSITION);
-        ComplexComment tag2 = (ComplexComment) llyRoot.getTag(R.id.ARG_COMMENT);
-        if (tag2 == null || tag1 == null) {
+        Integer groupPosition = (Integer) llyRoot.getTag(R.id.ARG_GROUP_POSITION);
+        ComplexComment targetComment = (ComplexComment) llyRoot.getTag(R.id.ARG_COMMENT);
+        if (targetComment == null || groupPosition == null) {
             return;
         }
-        showDeleteConfirm(tag1, tag2);
+        showDeleteConfirm(groupPosition, targetComment);
     }
 
     private void hideReplyView() {
@@ -639,8 +639,8 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         if (comment == null) {
             return;
         }
-        Comment comment1 = comment.getComment();
-        if (comment1 == null) {
+        Comment inner = comment.getComment();
+        if (inner == null) {
             return;
         }
         final int offset = ColorUtils.dpToPx(this, 10);
@@ -650,7 +650,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         edtContent.requestFocus();
         // A question, or an author with no name, gets the generic hint instead of "reply to
         // <name>".
-        if (comment1.isQuestion()) {
+        if (inner.isQuestion()) {
             edtContent.setHint(R.string.hint_reply_question);
         } else {
             User toUser = comment.getFromUser();

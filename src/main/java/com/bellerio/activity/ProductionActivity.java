@@ -54,7 +54,7 @@ public class ProductionActivity extends BaseActivity implements
      */
     private int page;
     boolean isModified;
-    private Toaster loadingDialog;
+    private Toaster toaster;
     boolean isUserMode;
 
     @Bind(R.id.titlebar_production)
@@ -122,9 +122,9 @@ public class ProductionActivity extends BaseActivity implements
 
     private void showLoadingDialog() {
         if (isUserMode) {
-            loadingDialog.show(R.string.production_in_deleting);
+            toaster.show(R.string.production_in_deleting);
         } else {
-            loadingDialog.show(R.string.ask_hire_in_deleting);
+            toaster.show(R.string.ask_hire_in_deleting);
         }
     }
 
@@ -153,7 +153,7 @@ public class ProductionActivity extends BaseActivity implements
 
         ButterKnife.bind(this);
 
-        loadingDialog = Toaster.create(this);
+        toaster = Toaster.create(this);
         // Without extras the screen defaults to user mode with id -1.
         isUserMode = getIntent().getBooleanExtra("is_user_mode", true);
         userId = getIntent().getIntExtra("user", -1);
@@ -293,7 +293,7 @@ public class ProductionActivity extends BaseActivity implements
 
     @Override
     public void onDeleteFail(ProtocolException ex) {
-        loadingDialog.show(MaqvApplication.getErrorMessage(this, ex.getCode()));
+        toaster.show(MaqvApplication.getErrorMessage(this, ex.getCode()));
     }
 
     @Override

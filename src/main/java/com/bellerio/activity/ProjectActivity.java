@@ -273,7 +273,6 @@ public class ProjectActivity extends BaseActivity implements TitleBar.OnItemClic
         }
     }
 
-    @Subscriber(tag = EVENT_TASK_INFO)
     private void onLoadTaskInfoFail(ProtocolException e) {
         loadView.hide();
 

@@ -38,6 +38,35 @@ public class ConfirmFragment extends DialogFragment implements View.OnClickListe
 		return new ConfirmFragment();
 	}
 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog restored after recreation gets its texts back, and the new host as its listener
+		// when the old host was; with no one left to answer confirm or cancel, it goes.
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getInt("title", -1);
+			message = savedInstanceState.getInt("message", -1);
+			isTitleOnly = savedInstanceState.getBoolean("title_only");
+			isConfirmOnly = savedInstanceState.getBoolean("confirm_only");
+			if (savedInstanceState.getBoolean("host_listens") && getActivity() instanceof OnConfirmListener) {
+				listener = (OnConfirmListener) getActivity();
+			}
+			if (listener == null) {
+				dismiss();
+			}
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("title", title);
+		outState.putInt("message", message);
+		outState.putBoolean("title_only", isTitleOnly);
+		outState.putBoolean("confirm_only", isConfirmOnly);
+		outState.putBoolean("host_listens", listener != null && listener == getActivity());
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

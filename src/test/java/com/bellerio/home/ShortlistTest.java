@@ -2,6 +2,7 @@ package com.bellerio.home;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.bellerio.business.service.ProjectService;
 import com.bellerio.business.service.UserService;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.bellerio.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +58,17 @@ public class ShortlistTest extends HomeSupport {
         task.findViewById(R.id.btn_applicants_next).performClick();
         ReasonActivity reasons = follow(ReasonActivity.class);
         assertEquals(text(R.string.error_invite_reason_empty_no_allow), submit(reasons));
+
+        // Leaving an unsaved reason asks first; the question and its answer outlive a turn.
+        row(reasons, R.id.lv_reason_container, 0).findViewById(R.id.btn_item_reason).performClick();
+        ActivityController<InputReasonActivity> turned = build(InputReasonActivity.class, started());
+        ((EditText) turned.get().findViewById(R.id.edt_input_reason)).setText("Unsaved");
+        turned.get().onBackPressed();
+        turned.recreate();
+        Fragment ask = turned.get().getSupportFragmentManager().findFragmentByTag("CONFIRM");
+        assertEquals(text(R.string.exit_without_saving), textOf(ask.getView(), R.id.tv_confirm_title));
+        confirm(turned.get());
+        assertTrue(turned.get().isFinishing());
 
         row(reasons, R.id.lv_reason_container, 0).findViewById(R.id.btn_item_reason).performClick();
         InputReasonActivity input = follow(InputReasonActivity.class);

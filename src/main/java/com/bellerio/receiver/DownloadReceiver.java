@@ -31,9 +31,6 @@ public class DownloadReceiver extends BroadcastReceiver {
         builder.append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append("nosppp")
                 .append(File.separator).append(apkName);
         DownloadManagerHelper.installApk(context, builder.toString());
-
-        // 清除下载管理的下载信息
-        mgr.remove(downloadId);
     }
 
     @Override

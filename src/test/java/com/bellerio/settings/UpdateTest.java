@@ -64,7 +64,7 @@ public class UpdateTest extends AccountSupport {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "nosppp/bellerio-1.4.0.apk").getPath(),
                 install.getData().getPath());
-        assertEquals(0, downloads.getRequestCount());
+        assertEquals(1, downloads.getRequestCount()); // removing the download would delete the apk
     }
 
     /** Without the storage permission no dialog is offered. */

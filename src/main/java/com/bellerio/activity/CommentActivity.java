@@ -91,8 +91,8 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
      */
     int                    commentId;
     /**
-     * Index of the comment to bring into view after loading; the list position used is
-     * pendingIndex + 1.
+     * The list position of the comment to bring into view after loading, from commentId; -1 when
+     * there is none, and the list stays at the top.
      */
     int                    pendingIndex;
     private User           currentUser;
@@ -243,10 +243,11 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
     public void onCommentsLoaded(long now, List<ComplexComment> data) {
         adapter.addPage(now, data);
         adapter.refreshList();
+        pendingIndex = adapter.indexOfComment(commentId);
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.scrollToPosition(0);
+                layoutManager.scrollToPositionWithOffset(Math.max(pendingIndex, 0), 0);
             }
         }, 200);
         // The listener removes itself on the first layout, so it scrolls once per load.
@@ -254,9 +255,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
             @Override
             public void onGlobalLayout() {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                // Adapter positions sit one ahead of comment indices here, as in scrollToComment
-                // and showReplyBox.
-                int pos = pendingIndex + 1;
+                int pos = Math.max(pendingIndex, 0);
                 layoutManager.scrollToPositionWithOffset(pos, 0);
             }
         });

@@ -141,6 +141,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         buildRows();
     }
 
+    /**
+     * The row of the post with the id, or -1 when it is not shown.
+     */
+    public int indexOfComment(int commentId) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getComment().getId() == commentId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void expandGroup(int groupPosition) {
         if (groupPosition >= 0 && groupPosition < groups.size()) {
             expanded.add(groups.get(groupPosition).getComment().getId());

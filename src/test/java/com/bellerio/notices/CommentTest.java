@@ -156,6 +156,23 @@ public class CommentTest extends NoticesSupport {
     }
 
     @Test
+    public void aQuestionGivenByItsIdIsBroughtIntoView() {
+        String wanted = "Is the roof included? " + System.nanoTime();
+        newUser(null);
+        int id = new DiscussService().addDiscussQuestion(TASK, wanted).getComment().getId();
+        for (int i = 0; i < 12; i++) {
+            new DiscussService().addDiscussQuestion(TASK, "Later question " + i);
+        }
+        loginToHome(newUser(null)[0], "first-pass1");
+        final CommentActivity a = open(CommentActivity.class,
+                new Intent(app, CommentActivity.class).putExtra("task_id", TASK).putExtra("comment_id", id));
+        final RecyclerView list = (RecyclerView) a.findViewById(R.id.list);
+        until(() -> list.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(shows(list, wanted));
+    }
+
+    @Test
     public void aReportWithoutItsPostGoesToTheLoginScreen() {
         InputReportActivity report = open(InputReportActivity.class);
         assertEquals(text(R.string.report_target_unknown), toast());

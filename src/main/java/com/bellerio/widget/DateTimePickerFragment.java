@@ -712,6 +712,23 @@ public class DateTimePickerFragment extends DialogFragment implements View.OnCli
                 adjustCalendar(-1, -1, -1, -1, -1);
                 break;
         }
+
+        // A picker restored after recreation gets the new host as its listener when the old host
+        // was; with no one left to take the date, it goes.
+        if (savedInstanceState != null) {
+            if (savedInstanceState.getBoolean("host_listens") && getActivity() instanceof DateTimePickerListener) {
+                listener = (DateTimePickerListener) getActivity();
+            }
+            if (listener == null) {
+                dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("host_listens", listener != null && listener == getActivity());
     }
 
     public void setOnDateSelectedListener(DateTimePickerListener listener) {

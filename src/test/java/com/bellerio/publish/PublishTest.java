@@ -32,6 +32,7 @@ import com.litesuits.orm.LiteOrm;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -172,11 +173,15 @@ public class PublishTest extends AccountSupport {
         assertEquals(app.getString(R.string.task_draft_kept), toast());
         assertEquals(1, drafts().size());
 
-        EditTaskActivity again = editor();
+        ActivityController<EditTaskActivity> resumed = build(EditTaskActivity.class, new Intent(app, EditTaskActivity.class));
+        EditTaskActivity again = resumed.get();
         assertEquals("Only a name", textOf(again, R.id.tv_edit_task_name));
         click(again, R.id.btn_header_right);
         assertEquals(app.getString(R.string.task_need_close_time), toast());
-        pickCloseDate(again);
+        click(again, R.id.lly_edit_task_close_time); // the date picked after a turn still reaches the task
+        resumed.recreate();
+        again = resumed.get();
+        pickDate(again, 0);
         click(again, R.id.btn_header_right);
         until(again::isFinishing);
         assertTrue(drafts().isEmpty());
